@@ -1,0 +1,4 @@
+package welrevex.android.tesla.entity;
+
+public class zfbResult {
+}

@@ -1,0 +1,4 @@
+package welrevex.android.tesla.ui;
+
+public class TTSController {
+}

@@ -1,0 +1,79 @@
+package welrevex.android.tesla.ui.viewbinder;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tordavia.android2.AppException;
+import com.tordavia.android2.base.entity.WrapDataEntity;
+import com.tordavia.android2.base.ui.BaseActivity;
+import com.tordavia.android2.base.util.SpfUtils;
+import com.tordavia.android2.base.viewbinder.EntityViewBinder;
+
+import org.greenrobot.eventbus.EventBus;
+
+import welrevex.android.tesla.R;
+import welrevex.android.tesla.entity.SearchDotEntity;
+import welrevex.android.tesla.widget.viewutil.KeywordUtil;
+
+public class SearchDotViewBinder extends EntityViewBinder implements View.OnClickListener {
+    private BaseActivity mContext;
+    private String mAddress;
+
+    public SearchDotViewBinder(BaseActivity context) {
+        mContext = context;
+    }
+
+    @Override
+    protected void renderEntity(View itemView, WrapDataEntity entity) throws AppException {
+        SearchDotEntity dotEntity = (SearchDotEntity) entity.getData();
+
+        TextView tv_address = (TextView) itemView.findViewById(R.id.tv_address);
+        TextView tv_address_detail = (TextView) itemView.findViewById(R.id.tv_address_detail);
+        TextView tv_distance = (TextView) itemView.findViewById(R.id.tv_distance);
+
+        Log.e("searchDot", dotEntity.getAddress());
+        tv_address_detail.setText(dotEntity.getAddress() + "");
+        tv_distance.setText(dotEntity.getDistance() + "km");
+        mAddress = SpfUtils.getString(mContext, "search_key");
+        if (mAddress != null && mAddress.length() > 0) {
+            tv_address.setText(KeywordUtil.putstr(mAddress, dotEntity.getName(), mContext));
+        } else {
+            tv_address.setText(dotEntity.getName());
+        }
+
+        viewOnClickListener(itemView, dotEntity, this);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        WrapDataEntity entity = (WrapDataEntity) v.getTag();
+        SearchDotEntity data = (SearchDotEntity) entity.getData();
+        data.setType(1);
+        EventBus.getDefault().post(data);
+        mContext.finish();
+    }
+
+    // 高亮 str 中所有出现的 keyword
+    public SpannableStringBuilder putstr(String keyword, String str, Context context) {
+        int k = str.indexOf(keyword);// 先找到头 index从0开始
+        SpannableStringBuilder builder = new SpannableStringBuilder(str);
+        while (k != -1) {
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.dark_green));
+            builder.setSpan(redSpan, k, k + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+            int offset = k + keyword.length();
+            k = str.substring(offset, str.length()).indexOf(keyword);
+            if (k != -1) {
+                k = k + offset;
+            }
+        }
+        return builder;
+    }
+
+}

@@ -1,0 +1,4 @@
+package welrevex.android.tesla.utils.utils;
+
+public class MapDistanceUtils {
+}
