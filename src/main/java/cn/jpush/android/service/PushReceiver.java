@@ -35,7 +35,7 @@ public class PushReceiver extends BroadcastReceiver
 			int length = chars.length;
 			int pos;
 			int pending;
-			if (length <= 1) {
+			if (length == 1) {
 				pos = 0;
 				pending = 1;
 			} else {

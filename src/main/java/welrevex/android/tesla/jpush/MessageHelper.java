@@ -1,5 +1,6 @@
 package welrevex.android.tesla.jpush;
 
+import welrevex.android.tesla.entity.JsonMessageEntity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

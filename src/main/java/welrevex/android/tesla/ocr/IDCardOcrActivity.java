@@ -1,5 +1,6 @@
 package welrevex.android.tesla.ocr;
 
+import welrevex.android.tesla.ocr.entity.CardsinfoEntity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package welrevex.android.tesla.utils.utils;
 
+import welrevex.android.tesla.utils.DensityUtils;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.AbsListView;

@@ -1,0 +1,28 @@
+package com.tordavia.android2.base.util;
+
+import android.util.Log;
+
+/**
+ * 日志工具
+ */
+public final class LogUtils {
+
+    private LogUtils() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, Throwable t) {
+        Log.e(tag, String.valueOf(t.getMessage()), t);
+    }
+}

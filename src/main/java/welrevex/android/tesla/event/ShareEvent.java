@@ -1,0 +1,7 @@
+package welrevex.android.tesla.event;
+
+/**
+ * 分享成功
+ */
+public class ShareEvent {
+}

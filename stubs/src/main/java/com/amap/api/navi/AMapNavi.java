@@ -1,0 +1,115 @@
+// Stands in for the AMap navigation SDK (not reachable from the registries): one navigator per process. It reports
+// onInitNaviSuccess once made; a walking route is the straight line between the points (failing with 3/6 for a
+// missing start/end and 20 beyond 100 km); startNavi needs a route and reports onStartNavi. Nothing is drawn or
+// spoken. Listeners are called on the main thread.
+package com.amap.api.navi;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.PoiData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AMapNavi {
+    public static final int GPSNaviMode = 1;
+    private static AMapNavi instance;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<AMapNaviListener> listeners = new ArrayList<>();
+    private double routeLength = -1;
+    private boolean navigating;
+
+    private AMapNavi() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (AMapNaviListener l : new ArrayList<>(listeners)) {
+                    l.onInitNaviSuccess();
+                }
+            }
+        });
+    }
+
+    public static synchronized AMapNavi getInstance(Context context) {
+        if (instance == null) {
+            instance = new AMapNavi();
+        }
+        return instance;
+    }
+
+    public void addAMapNaviListener(AMapNaviListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /** Speed (km/h) of emulated navigation; the stand-in runs GPS navigation only, so it has none to set. */
+    public void setEmulatorNaviSpeed(int speed) {
+    }
+
+    public boolean calculateWalkRoute(NaviLatLng from, NaviLatLng to) {
+        final int error;
+        if (from == null) {
+            error = 3;
+        } else if (to == null) {
+            error = 6;
+        } else {
+            routeLength = PoiData.distance(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude());
+            error = routeLength > 100000 ? 20 : 0;
+        }
+        if (error != 0) {
+            routeLength = -1;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (AMapNaviListener l : new ArrayList<>(listeners)) {
+                    if (error == 0) {
+                        l.onCalculateRouteSuccess();
+                    } else {
+                        l.onCalculateRouteFailure(error);
+                    }
+                }
+            }
+        });
+        return error == 0;
+    }
+
+    public boolean startNavi(final int type) {
+        if (routeLength < 0) {
+            return false;
+        }
+        navigating = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (AMapNaviListener l : new ArrayList<>(listeners)) {
+                    l.onStartNavi(type);
+                }
+            }
+        });
+        return true;
+    }
+
+    public void stopNavi() {
+        navigating = false;
+    }
+
+    public boolean isNavigating() {
+        return navigating;
+    }
+
+    public void destroy() {
+        stopNavi();
+        listeners.clear();
+        handler.removeCallbacksAndMessages(null);
+        synchronized (AMapNavi.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
+}

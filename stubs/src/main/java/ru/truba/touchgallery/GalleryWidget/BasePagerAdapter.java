@@ -1,0 +1,57 @@
+// Stand-in for TouchGallery's BasePagerAdapter (not served): pages over a list of resources, telling a listener
+// when the shown page changes.
+package ru.truba.touchgallery.GalleryWidget;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public abstract class BasePagerAdapter extends PagerAdapter {
+
+    public interface OnItemChangeListener {
+        void onItemChange(int currentPosition);
+    }
+
+    protected final List<String> mResources;
+    protected final Context mContext;
+    protected int mCurrentPosition = -1;
+    protected OnItemChangeListener mOnItemChangeListener;
+
+    public BasePagerAdapter(Context context, List<String> resources) {
+        mContext = context;
+        mResources = resources;
+    }
+
+    public void setOnItemChangeListener(OnItemChangeListener listener) {
+        mOnItemChangeListener = listener;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (mCurrentPosition != position) {
+            mCurrentPosition = position;
+            if (mOnItemChangeListener != null) {
+                mOnItemChangeListener.onItemChange(position);
+            }
+        }
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        return mResources == null ? 0 : mResources.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}

@@ -1,0 +1,363 @@
+// Stands in for the app's own server (car commands, payments, accounts), which can't be had:
+// a small HTTP server answering api/<name> with the JSON envelope and h5/<name> with a small page.
+package stubs.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The server stand-in. Areas ({@link Api}) are registered in {@link #AREAS}; each answers the api
+ * names it lists. State lives in memory, seeded from server/seed.json at every start.
+ */
+public final class AppServer {
+
+    /** One area of the server (users, map, orders, ...). */
+    public interface Api {
+        /** The names after "api/" that this area answers. */
+        String[] names();
+
+        /** Answers one call; the result becomes the envelope's data (null allowed). */
+        Object handle(String name, Map<String, String> params, Session s) throws ApiError;
+    }
+
+    /** A failure answered as {"code":code,"msg":msg}; code -1 means the login has expired. */
+    public static class ApiError extends Exception {
+        public final int code;
+
+        public ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** The caller's session, found by the "token" param; anonymous (no token/key) when unknown. */
+    public static final class Session {
+        public final String token;
+        public final String key;
+        public Integer userId;
+
+        Session(String token, String key) {
+            this.token = token;
+            this.key = key;
+        }
+
+        public boolean isKnown() {
+            return token != null;
+        }
+
+        /** The logged-in user's record, or ApiError -1. */
+        public JSONObject requireUser() throws ApiError {
+            JSONObject user = userId == null ? null : findById("users", userId);
+            if (user == null) {
+                throw new ApiError(-1, "登录已过期，请重新登录");
+            }
+            return user;
+        }
+    }
+
+    /** Every area of the server; a new area is one more entry here. */
+    private static final Api[] AREAS = {
+            new UserApi(),
+    };
+
+    private static final Map<String, String> H5_TITLES = new LinkedHashMap<String, String>();
+
+    static {
+        H5_TITLES.put("car_check", "车辆检查");
+        H5_TITLES.put("charge_history", "充电记录");
+        H5_TITLES.put("coupon_list", "我的优惠券");
+        H5_TITLES.put("groupbuy_notice", "团购须知");
+        H5_TITLES.put("invoice_history", "开票历史");
+        H5_TITLES.put("nocompensate", "不计免赔说明");
+        H5_TITLES.put("op_descp", "操作说明");
+        H5_TITLES.put("parkrate_descp", "停车收费说明");
+        H5_TITLES.put("peccancy_detail", "违章记录");
+        H5_TITLES.put("user_point", "我的积分");
+        H5_TITLES.put("user_protocol", "用户注册协议");
+        H5_TITLES.put("withdraw", "会员退出");
+        H5_TITLES.put("share_order", "用车分享");
+        H5_TITLES.put("invite", "邀请好友");
+    }
+
+    private static final Map<String, Api> ROUTES = new HashMap<String, Api>();
+
+    static {
+        for (Api area : AREAS) {
+            for (String name : area.names()) {
+                if (ROUTES.put(name, area) != null) {
+                    throw new IllegalStateException("api/" + name + " is answered by two areas");
+                }
+            }
+        }
+    }
+
+    private static HttpServer sServer;
+    private static JSONObject sDb;
+    private static final Map<String, Session> SESSIONS = new HashMap<String, Session>();
+
+    private AppServer() {
+    }
+
+    public static void main(String[] args) {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : configuredPort());
+        System.out.println("AppServer on port " + sServer.getAddress().getPort());
+    }
+
+    public static synchronized void start(int port) {
+        stop();
+        reset();
+        try {
+            sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("AppServer cannot listen on " + port, e);
+        }
+        sServer.createContext("/", AppServer::serve);
+        sServer.start();
+    }
+
+    /** Starts on the port of the tesla.server setting unless already running. */
+    public static synchronized void ensureStarted() {
+        if (sServer == null) {
+            start(configuredPort());
+        }
+    }
+
+    public static synchronized void stop() {
+        if (sServer != null) {
+            sServer.stop(0);
+            sServer = null;
+        }
+    }
+
+    /** Back to the seed data, no sessions. */
+    public static synchronized void reset() {
+        try (InputStream in = AppServer.class.getResourceAsStream("/server/seed.json")) {
+            sDb = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("server/seed.json", e);
+        }
+        SESSIONS.clear();
+    }
+
+    private static int configuredPort() {
+        int port = URI.create(System.getProperty("tesla.server", "http://127.0.0.1:18080/")).getPort();
+        return port > 0 ? port : 80;
+    }
+
+    // ---- state helpers for the areas ----
+
+    /** The whole state (seed.json plus what the app posted). */
+    public static JSONObject db() {
+        return sDb;
+    }
+
+    /** A list of records in the state, created empty when absent. */
+    public static JSONArray table(String name) {
+        JSONArray rows = sDb.getJSONArray(name);
+        if (rows == null) {
+            rows = new JSONArray();
+            sDb.put(name, rows);
+        }
+        return rows;
+    }
+
+    public static JSONObject findById(String table, int id) {
+        return findBy(table, "id", String.valueOf(id));
+    }
+
+    /** The first record whose field equals the value (compared as text), or null. */
+    public static JSONObject findBy(String table, String field, String value) {
+        for (Object row : table(table)) {
+            JSONObject r = (JSONObject) row;
+            if (value != null && value.equals(r.getString(field))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    public static int nextId(String table) {
+        int max = 0;
+        for (Object row : table(table)) {
+            max = Math.max(max, ((JSONObject) row).getIntValue("id"));
+        }
+        return max + 1;
+    }
+
+    /** Applies the paging params from (default 0) and length (default all). */
+    public static <T> List<T> page(List<T> rows, Map<String, String> params) {
+        int from = Math.max(0, intParam(params, "from", 0));
+        int length = intParam(params, "length", rows.size());
+        int to = Math.min(rows.size(), from + Math.max(0, length));
+        return from >= to ? new ArrayList<T>() : new ArrayList<T>(rows.subList(from, to));
+    }
+
+    /** A param that must be there. */
+    public static String param(Map<String, String> params, String key) throws ApiError {
+        String value = params.get(key);
+        if (value == null || value.trim().isEmpty()) {
+            throw new ApiError(1, "缺少参数" + key);
+        }
+        return value.trim();
+    }
+
+    public static int intParam(Map<String, String> params, String key, int def) {
+        String value = params.get(key);
+        try {
+            return value == null || value.isEmpty() ? def : (int) Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    public static double doubleParam(Map<String, String> params, String key, double def) {
+        String value = params.get(key);
+        try {
+            return value == null || value.isEmpty() ? def : Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** A new session holding the client's AES key; answers are encrypted with it. */
+    static Session openSession(String key) {
+        Session s = new Session(UUID.randomUUID().toString().replace("-", ""), key);
+        SESSIONS.put(s.token, s);
+        return s;
+    }
+
+    /** AES/ECB/PKCS5Padding with Base64 text, as the app's AESEncrypt. */
+    static String aes(int mode, String key, String text) throws ApiError {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            if (mode == Cipher.ENCRYPT_MODE) {
+                return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            }
+            return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new ApiError(2, "安全校验失败，请重试");
+        }
+    }
+
+    // ---- HTTP ----
+
+    private static void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/api/")) {
+                Map<String, String> params = params(ex);
+                String answer;
+                synchronized (AppServer.class) {
+                    answer = answer(path.substring(5), params);
+                }
+                send(ex, 200, "application/json; charset=utf-8", answer);
+            } else if (path.startsWith("/h5/") && H5_TITLES.containsKey(path.substring(4))) {
+                send(ex, 200, "text/html; charset=utf-8", page(H5_TITLES.get(path.substring(4)), params(ex)));
+            } else {
+                send(ex, 404, "text/plain; charset=utf-8", "not found: " + path);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static String answer(String name, Map<String, String> params) {
+        Api area = ROUTES.get(name);
+        if (area == null) {
+            return envelope(404, "接口不存在：" + name, null);
+        }
+        String token = params.get("token");
+        Session s = token == null ? null : SESSIONS.get(token);
+        try {
+            return envelope(0, "成功", area.handle(name, params, s != null ? s : new Session(null, null)));
+        } catch (ApiError e) {
+            return envelope(e.code, e.getMessage(), null);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return envelope(500, "服务器繁忙，请稍后再试", null);
+        }
+    }
+
+    public static String envelope(int code, String msg, Object data) {
+        Map<String, Object> env = new LinkedHashMap<String, Object>();
+        env.put("code", code);
+        env.put("msg", msg);
+        env.put("data", data);
+        return JSON.toJSONString(env, SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect);
+    }
+
+    private static String page(String title, Map<String, String> params) {
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(title).append("</title></head><body><h1>").append(title).append("</h1>");
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (!"token".equals(e.getKey())) {
+                sb.append("<p>").append(e.getKey()).append(": ").append(e.getValue().replace("<", "&lt;")).append("</p>");
+            }
+        }
+        return sb.append("</body></html>").toString();
+    }
+
+    /** Query string plus a form-encoded body. */
+    private static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        decode(ex.getRequestURI().getRawQuery(), params);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            decode(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+        }
+        return params;
+    }
+
+    private static void decode(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,177 @@
+// Stands in for the user area of the app's server (handshake, verification codes, register, login,
+// password reset, account info); part of the AppServer stand-in.
+package stubs.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+
+import stubs.server.AppServer.ApiError;
+import stubs.server.AppServer.Session;
+
+/**
+ * Accounts live in the "users" table; verification codes sent (no SMS here: the code is in the
+ * answer, which the app compares) are kept in "vcodes" by mobile.
+ */
+final class UserApi implements AppServer.Api {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    @Override
+    public String[] names() {
+        return new String[]{"user_token", "user_getvcode", "user_resetvcode", "user_register", "user_login",
+                "user_resetpswd", "user_info"};
+    }
+
+    @Override
+    public Object handle(String name, Map<String, String> p, Session s) throws ApiError {
+        switch (name) {
+            case "user_token":
+                return token(p);
+            case "user_getvcode":
+                requireHandshake(s);
+                if (user(mobile(p)) != null) {
+                    throw new ApiError(1, "该手机号已注册");
+                }
+                return sendCode(mobile(p));
+            case "user_resetvcode":
+                requireHandshake(s);
+                if (user(mobile(p)) == null) {
+                    throw new ApiError(1, "该手机号尚未注册");
+                }
+                return sendCode(mobile(p));
+            case "user_register":
+                register(JSON.parseObject(AppServer.param(p, "userinfo")));
+                return null;
+            case "user_login":
+                return login(JSON.parseObject(AppServer.param(p, "loginInfo")), s);
+            case "user_resetpswd":
+                resetPassword(p);
+                return null;
+            case "user_info":
+                return info(s.requireUser());
+            default:
+                throw new ApiError(404, "接口不存在：" + name);
+        }
+    }
+
+    /** accessSign = AES(appSecret, "sessionKey|timestamp"); answers AES(sessionKey, {"token":..}). */
+    private static Object token(Map<String, String> p) throws ApiError {
+        String plain = AppServer.aes(Cipher.DECRYPT_MODE, AppServer.db().getString("appSecret"),
+                AppServer.param(p, "accessSign"));
+        String key = plain.split("\\|")[0];
+        if (key.length() != 16) {
+            throw new ApiError(2, "安全校验失败，请重试");
+        }
+        Session s = AppServer.openSession(key);
+        JSONObject data = new JSONObject();
+        data.put("token", s.token);
+        return AppServer.aes(Cipher.ENCRYPT_MODE, key, data.toJSONString());
+    }
+
+    private static void requireHandshake(Session s) throws ApiError {
+        if (!s.isKnown()) {
+            throw new ApiError(2, "安全校验失败，请重试");
+        }
+    }
+
+    private static String mobile(Map<String, String> p) throws ApiError {
+        String mobile = AppServer.param(p, "mobile");
+        if (!mobile.matches("1\\d{10}")) {
+            throw new ApiError(1, "手机号格式有误");
+        }
+        return mobile;
+    }
+
+    private static JSONObject user(String mobile) {
+        return AppServer.findBy("users", "mobile", mobile);
+    }
+
+    private static Object sendCode(String mobile) {
+        String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+        vcodes().put(mobile, code);
+        JSONObject data = new JSONObject();
+        data.put("verifyCode", code);
+        return data;
+    }
+
+    private static JSONObject vcodes() {
+        JSONObject codes = AppServer.db().getJSONObject("vcodes");
+        if (codes == null) {
+            codes = new JSONObject();
+            AppServer.db().put("vcodes", codes);
+        }
+        return codes;
+    }
+
+    private static void register(JSONObject info) throws ApiError {
+        String mobile = info.getString("account");
+        String password = info.getString("password");
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            throw new ApiError(1, "手机号格式有误");
+        }
+        if (password == null || password.isEmpty()) {
+            throw new ApiError(1, "请输入密码");
+        }
+        if (user(mobile) != null) {
+            throw new ApiError(1, "该手机号已注册");
+        }
+        if (vcodes().remove(mobile) == null) {
+            throw new ApiError(1, "请先获取验证码");
+        }
+        String recommender = info.getString("recommandedMobile");
+        if (recommender != null && !recommender.isEmpty() && user(recommender) == null) {
+            throw new ApiError(1, "推荐人手机号尚未注册");
+        }
+        JSONObject user = JSON.parseObject(AppServer.db().getJSONObject("newUser").toJSONString());
+        user.put("id", AppServer.nextId("users"));
+        user.put("mobile", mobile);
+        user.put("password", password);
+        user.put("name", info.getString("name"));
+        user.put("recommandedMobile", recommender);
+        user.put("registerTime", System.currentTimeMillis());
+        AppServer.table("users").add(user);
+    }
+
+    /** loginInfo = {"account","password"}; answers the user, AES-encrypted with the session key. */
+    private static Object login(JSONObject info, Session s) throws ApiError {
+        requireHandshake(s);
+        JSONObject user = user(info.getString("account"));
+        if (user == null) {
+            throw new ApiError(1, "该手机号尚未注册");
+        }
+        if (!user.getString("password").equals(info.getString("password"))) {
+            throw new ApiError(1, "密码错误，请重新输入");
+        }
+        s.userId = user.getInteger("id");
+        JSONObject view = (JSONObject) user.clone();
+        view.remove("password");
+        return AppServer.aes(Cipher.ENCRYPT_MODE, s.key, JSON.toJSONString(view));
+    }
+
+    private static void resetPassword(Map<String, String> p) throws ApiError {
+        String mobile = mobile(p);
+        JSONObject user = user(mobile);
+        if (user == null) {
+            throw new ApiError(1, "该手机号尚未注册");
+        }
+        String code = vcodes().getString(mobile);
+        if (code == null || !code.equals(AppServer.param(p, "verifyCode"))) {
+            throw new ApiError(1, "验证码错误");
+        }
+        user.put("password", AppServer.param(p, "password"));
+        vcodes().remove(mobile);
+    }
+
+    /** Account summary: the user's record, with "order" the number of orders. */
+    private static Object info(JSONObject user) {
+        JSONObject view = (JSONObject) user.clone();
+        view.remove("password");
+        view.put("order", user.getIntValue("orderCount"));
+        return view;
+    }
+}
