@@ -72,6 +72,7 @@ public final class ApiHelper {
         one(R.id.api_location_piles, "location_piles", DotPileDetailEntity.class);
         one(R.id.api_location_rapid_reservation, "location_rapid_reservation", RapidReservationEntity.class);
 
+        none(R.id.api_modify_address, "modify_address");
         none(R.id.api_modify_id_card, "modify_id_card");
         none(R.id.api_modify_mail, "modify_mail");
         none(R.id.api_modify_nickname, "modify_nickname");

@@ -5,7 +5,10 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.hss01248.dialog.StyledDialog;
 import com.tordavia.android2.base.util.SpfUtils;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,7 +42,10 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        new java.io.File(AppConfig.PATH_CACHE_DEFAULT).mkdirs(); // 缓存目录（WebView缓存、安装包下载）
         Fresco.initialize(this);
+        StyledDialog.init(this);
+        JPushInterface.init(this);
         String cached = SpfUtils.getString(this, KEY_APP_CONFIG);
         if (!TextUtils.isEmpty(cached)) {
             mConfig = JSON.parseObject(cached, ConfigEntity.class);

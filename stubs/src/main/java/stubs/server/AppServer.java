@@ -80,6 +80,12 @@ public final class AppServer {
     /** Every area of the server; a new area is one more entry here. */
     private static final Api[] AREAS = {
             new UserApi(),
+            new WeddingApi(),
+            new PileApi(),
+            new ShortRentApi(),
+            new MapApi(),
+            new ProfileApi(),
+            new ReserveApi(),
     };
 
     private static final Map<String, String> H5_TITLES = new LinkedHashMap<String, String>();
@@ -155,6 +161,14 @@ public final class AppServer {
     public static synchronized void reset() {
         try (InputStream in = AppServer.class.getResourceAsStream("/server/seed.json")) {
             sDb = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            for (Api area : AREAS) {
+                try (InputStream seed = AppServer.class.getResourceAsStream(
+                        "/server/" + area.getClass().getSimpleName() + ".json")) {
+                    if (seed != null) {
+                        sDb.putAll(JSON.parseObject(new String(readAll(seed), StandardCharsets.UTF_8)));
+                    }
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException("server/seed.json", e);
         }
@@ -276,11 +290,30 @@ public final class AppServer {
                 send(ex, 200, "application/json; charset=utf-8", answer);
             } else if (path.startsWith("/h5/") && H5_TITLES.containsKey(path.substring(4))) {
                 send(ex, 200, "text/html; charset=utf-8", page(H5_TITLES.get(path.substring(4)), params(ex)));
+            } else if (path.startsWith("/download/") && ROUTES.containsKey(path.substring(10))) {
+                byte[] file = download(path.substring(10), params(ex));
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                if (file != null) {
+                    try (OutputStream out = ex.getResponseBody()) {
+                        out.write(file);
+                    }
+                }
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "not found: " + path);
             }
         } finally {
             ex.close();
+        }
+    }
+
+    /** download/<name>: an area's answer that is a file (bytes, e.g. an app package), or null. */
+    private static synchronized byte[] download(String name, Map<String, String> params) {
+        try {
+            Object file = ROUTES.get(name).handle(name, params, new Session(null, null));
+            return file instanceof byte[] ? (byte[]) file : null;
+        } catch (ApiError e) {
+            return null;
         }
     }
 

@@ -5,8 +5,14 @@ package stubs.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Map;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 
@@ -15,7 +21,8 @@ import stubs.server.AppServer.Session;
 
 /**
  * Accounts live in the "users" table; verification codes sent (no SMS here: the code is in the
- * answer, which the app compares) are kept in "vcodes" by mobile.
+ * answer, which the app compares) are kept in "vcodes" by mobile. Published app releases are kept in
+ * "versions" (type 1 = Android); the package of a release is served at download/version_package.
  */
 final class UserApi implements AppServer.Api {
 
@@ -24,7 +31,7 @@ final class UserApi implements AppServer.Api {
     @Override
     public String[] names() {
         return new String[]{"user_token", "user_getvcode", "user_resetvcode", "user_register", "user_login",
-                "user_resetpswd", "user_info"};
+                "user_resetpswd", "user_info", "change_password", "version", "version_package"};
     }
 
     @Override
@@ -54,6 +61,13 @@ final class UserApi implements AppServer.Api {
                 return null;
             case "user_info":
                 return info(s.requireUser());
+            case "change_password":
+                changePassword(JSON.parseObject(AppServer.param(p, "password")), s.requireUser());
+                return null;
+            case "version":
+                return version(latestRelease(AppServer.intParam(p, "type", 1)));
+            case "version_package":
+                return releasePackage(release(AppServer.intParam(p, "type", 1), AppServer.param(p, "version")));
             default:
                 throw new ApiError(404, "接口不存在：" + name);
         }
@@ -173,5 +187,82 @@ final class UserApi implements AppServer.Api {
         view.remove("password");
         view.put("order", user.getIntValue("orderCount"));
         return view;
+    }
+
+    /** password = {"oldpwd","newpwd"}: the old one must be the user's. */
+    private static void changePassword(JSONObject pwd, JSONObject user) throws ApiError {
+        if (!user.getString("password").equals(pwd.getString("oldpwd"))) {
+            throw new ApiError(1, "原密码错误");
+        }
+        String password = pwd.getString("newpwd");
+        if (password == null || password.isEmpty()) {
+            throw new ApiError(1, "新密码不能为空");
+        }
+        user.put("password", password);
+    }
+
+    private static JSONObject release(int type, String version) throws ApiError {
+        for (Object row : AppServer.table("versions")) {
+            JSONObject r = (JSONObject) row;
+            if (r.getIntValue("type") == type && version.equals(r.getString("version"))) {
+                return r;
+            }
+        }
+        throw new ApiError(1, "该版本不存在");
+    }
+
+    /** The release of the type with the highest version number. */
+    private static JSONObject latestRelease(int type) throws ApiError {
+        JSONObject latest = null;
+        for (Object row : AppServer.table("versions")) {
+            JSONObject r = (JSONObject) row;
+            if (r.getIntValue("type") == type
+                    && (latest == null || compareVersions(r.getString("version"), latest.getString("version")) > 0)) {
+                latest = r;
+            }
+        }
+        if (latest == null) {
+            throw new ApiError(1, "暂无版本信息");
+        }
+        return latest;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    /** ServerInfoEntity: the release with its package's size and download address. */
+    private static Object version(JSONObject release) throws ApiError {
+        JSONObject info = (JSONObject) release.clone();
+        info.remove("size");
+        info.put("fileSize", String.format("%.1fK", releasePackage(release).length / 1024.0));
+        String base = System.getProperty("tesla.server", "http://127.0.0.1:18080/");
+        info.put("fileUrl", (base.endsWith("/") ? base : base + "/") + "download/version_package?type="
+                + release.getIntValue("type") + "&version=" + release.getString("version"));
+        return info;
+    }
+
+    /** The release's package: a zip holding its record and "size" bytes of code (made from the version). */
+    private static byte[] releasePackage(JSONObject release) throws ApiError {
+        byte[] code = new byte[release.getIntValue("size")];
+        new Random(release.getString("version").hashCode()).nextBytes(code);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("release.json"));
+            zip.write(release.toJSONString().getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(code);
+        } catch (IOException e) {
+            throw new ApiError(500, "安装包生成失败");
+        }
+        return bytes.toByteArray();
     }
 }

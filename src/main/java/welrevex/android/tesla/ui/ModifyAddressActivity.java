@@ -9,14 +9,17 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.tordavia.android2.AppException;
+import com.tordavia.android2.base.net.callback.DataCallback;
 import com.tordavia.android2.base.ui.ProgressActivity;
 
+import welrevex.android.tesla.ApiHelper;
 import welrevex.android.tesla.R;
 
 /**
- * 修改地址：结果以 "data" 返回给完善资料页面
+ * 修改地址：保存到服务器后以 "data" 返回给完善资料页面
  */
-public class ModifyAddressActivity extends ProgressActivity {
+public class ModifyAddressActivity extends ProgressActivity implements DataCallback {
 
     private EditText etModifyAddress;
     private InputMethodManager mInputMethodManager;
@@ -49,11 +52,23 @@ public class ModifyAddressActivity extends ProgressActivity {
                 androidToast("地址不能为空");
                 return;
             }
-            mInputMethodManager.hideSoftInputFromWindow(etModifyAddress.getWindowToken(), 0);
-            Intent intent = new Intent();
-            intent.putExtra("data", address);
-            setResult(Activity.RESULT_OK, intent);
-            finish();
+            Bundle bundle = new Bundle();
+            bundle.putString("address", address);
+            ApiHelper.load(this, R.id.api_modify_address, bundle, this);
         }
+    }
+
+    @Override
+    public void onFailure(int apiId, Bundle params, AppException e) {
+        androidToast("修改失败");
+    }
+
+    @Override
+    public void onSuccess(int apiId, Bundle params, Object obj) {
+        mInputMethodManager.hideSoftInputFromWindow(etModifyAddress.getWindowToken(), 0);
+        Intent intent = new Intent();
+        intent.putExtra("data", params.getString("address"));
+        setResult(Activity.RESULT_OK, intent);
+        finish();
     }
 }

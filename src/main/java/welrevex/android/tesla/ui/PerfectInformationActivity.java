@@ -452,6 +452,7 @@ public class PerfectInformationActivity extends ProgressActivity implements View
             ivIdLicence.setOnClickListener(this);
             ivVehicleLicence.setOnClickListener(this);
             ivDrivingLicence.setOnClickListener(this);
+            tvIdNumber.setOnClickListener(this);
 
             if (!TextUtils.isEmpty(mUserDetailEntity.getMobile())) {
                 tvUserName.setText(mUserDetailEntity.getMobile());

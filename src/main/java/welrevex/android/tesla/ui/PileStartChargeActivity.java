@@ -11,11 +11,15 @@ import com.tordavia.android2.base.net.callback.DataCallback;
 import com.tordavia.android2.base.ui.ProgressActivity;
 import com.tordavia.android2.base.util.SpfUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import welrevex.android.tesla.ApiHelper;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.PileChargeStateEntity;
 import welrevex.android.tesla.entity.PileStartChargeEntity;
+import welrevex.android.tesla.event.PileChargeEvent;
+import welrevex.android.tesla.event.PileOrderNoEvent;
 
 public class PileStartChargeActivity extends ProgressActivity implements DataCallback
 {
@@ -142,8 +146,11 @@ public class PileStartChargeActivity extends ProgressActivity implements DataCal
             chargeOrderNo =  pileStartStateEntity.getChargeOrderNo();
             SpfUtils.saveString(this,"chargeOrderNo", chargeOrderNo);
             tvConfirm.setText("结束充电");
+            EventBus.getDefault().post(new PileChargeEvent());
+            EventBus.getDefault().post(new PileOrderNoEvent());
         }else if(taskId == R.id.api_pile_end_charge){
             SpfUtils.saveString(this,"chargeOrderNo", "");
+            EventBus.getDefault().post(new PileOrderNoEvent());
             //用户主动点击结束充电
             AppManager.getInstance().finishActivity(PileStartChargeActivity.this);
             AppManager.getInstance().finishActivity(ScanCodeActivity.class);

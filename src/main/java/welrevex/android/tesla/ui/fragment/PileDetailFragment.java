@@ -165,11 +165,11 @@ public class PileDetailFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         if(v.getId() ==ivNavigation.getId()) {
             Intent intent = new Intent(getActivity(), NavigationActivity.class);
-            intent.putExtra("latitude_startpoint", getmLatitude());
-            intent.putExtra("longitude1_startpoint", getmLongitude());
+            intent.putExtra("latitude_startpoint", getmLatitudePile());
+            intent.putExtra("longitude1_startpoint", getmLongitudePile());
 
-            intent.putExtra("latitude_endpoint", getmLatitudePile());
-            intent.putExtra("longitude1_endpoint", getmLongitudePile());
+            intent.putExtra("latitude_endpoint", getmLatitude());
+            intent.putExtra("longitude1_endpoint", getmLongitude());
             mContext.startActivity(intent);
         }else if(v.getId() == R.id.iv_parking_descp){
             Intent inten=new Intent(mContext,DefaultWebViewActivity.class);

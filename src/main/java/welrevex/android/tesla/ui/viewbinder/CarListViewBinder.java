@@ -37,7 +37,7 @@ public class CarListViewBinder extends EntityViewBinder implements
 
         CarDetailEntity entity = (CarDetailEntity) wrapEntity.getData();
         View top = itemView.findViewById(R.id.ll_top);
-        viewOnClickListener(top, entity, this);
+        viewOnClickListener(top, wrapEntity, this);
 
         SimpleDraweeView carUrl = (SimpleDraweeView) itemView
                 .findViewById(R.id.iv_car_url);

@@ -42,7 +42,11 @@ public abstract class Marker {
         return object;
     }
 
+    /** As the SDK, an info window already shown is drawn afresh (the adapter is asked again). */
     public void showInfoWindow() {
+        if (infoWindowShown) {
+            hideInfoWindow();
+        }
         infoWindowShown = !removed;
         onChanged();
     }

@@ -1,0 +1,248 @@
+package welrevex.android.tesla.pile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tordavia.android2.AppException;
+import com.tordavia.android2.base.adapter.AutoloadListAdapter;
+import com.tordavia.android2.base.net.callback.DataCallback;
+import com.tordavia.android2.base.util.SpfUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.AppServer;
+import welrevex.android.tesla.ApiHelper;
+import welrevex.android.tesla.AppContext;
+import welrevex.android.tesla.AppTest;
+import welrevex.android.tesla.R;
+import welrevex.android.tesla.SecurityHelper;
+import welrevex.android.tesla.event.PileOrderNoEvent;
+import welrevex.android.tesla.security.model.LoginModel;
+import welrevex.android.tesla.ui.NavigationActivity;
+import welrevex.android.tesla.ui.PileConditionChooseActivity;
+import welrevex.android.tesla.ui.PileConditionChooseNewActivity;
+import welrevex.android.tesla.ui.PileDetailActivity;
+import welrevex.android.tesla.ui.PileStartChargeActivity;
+import welrevex.android.tesla.ui.ScanCodeActivity;
+import welrevex.android.tesla.ui.SplashActivity;
+
+/** Charging piles: filter and list (J48), detail, navigation and comments (J49), charging (J50). */
+public class PileTest extends AppTest {
+
+    /** Where the run stands: Zhangjiang, 0.24 km from pile station 301. */
+    private static final double LAT = 31.2040;
+    private static final double LNG = 121.5850;
+
+    private static class Answer implements DataCallback {
+        Object result;
+        boolean done;
+
+        @Override
+        public void onSuccess(int apiId, Bundle params, Object result) {
+            this.result = result;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(int apiId, Bundle params, AppException e) {
+            done = true;
+        }
+    }
+
+    public static class OrderNoEvents {
+        int count;
+
+        @Subscribe
+        public void onEvent(PileOrderNoEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void filtersPilesAndOpensOneFromTheList() {
+        loadConfig();
+        Activity choose = start(PileConditionChooseNewActivity.class, new Intent()
+                .putExtra("latitude_startpoint", LAT).putExtra("longitude1_startpoint", LNG));
+        TextView slow = choose.findViewById(R.id.btn_rapid2);
+        assertEquals("慢充", slow.getText().toString());
+        slow.performClick();
+        choose.findViewById(R.id.btn_distance3).performClick();
+        choose.findViewById(R.id.rl_confirm).performClick();
+
+        Activity list = start(null, shadowOf(choose).getNextStartedActivity());
+        ListView rows = list.findViewById(R.id.ptr_content);
+        await(() -> ((AutoloadListAdapter) rows.getAdapter()).getRealCount() > 0);
+        assertEquals(2, ((AutoloadListAdapter) rows.getAdapter()).getRealCount());
+        assertEquals("张江高科充电站", text(rows.getAdapter().getView(0, null, rows), R.id.tv_carname));
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("世纪公园充电站", text(second, R.id.tv_carname));
+        assertEquals("3.5km", text(second, R.id.tv_distance));
+        second.performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(PileDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(302, detail.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void theOlderFilterScreenListsTooWhenStarted() {
+        loadConfig();
+        Activity choose = start(PileConditionChooseActivity.class, new Intent());
+        choose.findViewById(R.id.btn_type2).performClick();
+        choose.findViewById(R.id.rl_confirm).performClick();
+        Activity list = start(null, shadowOf(choose).getNextStartedActivity());
+        ListView rows = list.findViewById(R.id.ptr_content);
+        await(() -> ((AutoloadListAdapter) rows.getAdapter()).getRealCount() > 0);
+        assertEquals(1, ((AutoloadListAdapter) rows.getAdapter()).getRealCount());
+        assertEquals("世纪公园充电站", text(rows.getAdapter().getView(0, null, rows), R.id.tv_carname));
+    }
+
+    @Test
+    public void showsPileDetailAndNavigatesToIt() {
+        Activity detail = openDetail(1);
+        await(() -> "张江高科充电站".equals(text(detail, R.id.tv_address)));
+        assertEquals("(2)", text(detail, R.id.tv_comment_num));
+        assertEquals("0.24km", text(detail, R.id.tv_distance));
+        assertEquals("空闲4/", text(detail, R.id.tv_rapid_free));
+        detail.findViewById(R.id.iv_navigation).performClick();
+        Intent nav = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), nav.getComponent().getClassName());
+        assertEquals(LAT, nav.getDoubleExtra("latitude_startpoint", 0), 1e-9);
+        assertEquals(31.2027, nav.getDoubleExtra("latitude_endpoint", 0), 1e-9);
+        detail.findViewById(R.id.iv_parking_descp).performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("link").contains("h5/parkrate_descp"));
+    }
+
+    @Test
+    public void commentsAndRepliesOnAPile() {
+        login();
+        Activity detail = openDetail(2);
+        ListView rows = detail.findViewById(R.id.ptr_content);
+        await(() -> ((AutoloadListAdapter) rows.getAdapter()).getRealCount() == 1);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("快充很快，半小时充到八成", text(first, R.id.tv_comm_content));
+        first.findViewById(R.id.tv_comm_reply).performClick();
+        EditText content = detail.findViewById(R.id.et_comm);
+        assertEquals("回复：李先生", content.getHint().toString());
+        content.setText("谢谢，我早上去");
+        detail.findViewById(R.id.tv_comm_send).performClick();
+
+        await(() -> "(3)".equals(text(detail, R.id.tv_comment_num)));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        JSONObject kept = AppServer.findById("pile_comments", 3);
+        assertEquals(1, kept.getIntValue("commentId"));
+        assertEquals("小明", kept.getString("userName"));
+        await(() -> ((AutoloadListAdapter) rows.getAdapter()).getRealCount() == 1 && ((ViewGroup) rows.getAdapter()
+                .getView(0, null, rows).findViewById(R.id.ll_replies)).getChildCount() == 2);
+    }
+
+    @Test
+    public void scansAPileChargesAndStops() {
+        login();
+        Activity detail = openDetail(1);
+        await(() -> "张江高科充电站".equals(text(detail, R.id.tv_address)));
+        detail.findViewById(R.id.tv_begincharge).performClick();
+        Activity scan = start(null, shadowOf(detail).getNextStartedActivity());
+        ((EditText) scan.findViewById(R.id.et_scan_code)).setText("301101");
+        scan.findViewById(R.id.tv_scan_code_confirm).performClick();
+        Activity charge = start(null, shadowOf(scan).getNextStartedActivity());
+        assertEquals("张江高科充电站", text(charge, R.id.tv_address));
+        OrderNoEvents map = new OrderNoEvents();
+        EventBus.getDefault().register(map);
+        charge.findViewById(R.id.tv_confirm).performClick();
+        await(() -> "结束充电".equals(text(charge, R.id.tv_confirm)));
+        String orderNo = SpfUtils.getPreference(charge, "chargeOrderNo");
+        assertEquals(1, AppServer.findBy("charge_orders", "chargeOrderNo", orderNo).getIntValue("status"));
+        assertEquals(5, AppServer.findById("piles", 301).getIntValue("freeSlowNumber"));
+
+        // the map's charging badge: state of the saved order, then the screen with it (type 2)
+        Bundle pars = new Bundle();
+        pars.putString("chargeOrderNo", orderNo);
+        pars.putInt("userId", SecurityHelper.findUserData().getUser().getId());
+        Answer state = new Answer();
+        ApiHelper.load(charge, R.id.api_pile_charge_state, pars, state);
+        await(() -> state.done);
+        Activity again = start(PileStartChargeActivity.class,
+                new Intent().putExtra("type", 2).putExtra("entity", (java.io.Serializable) state.result));
+        await(() -> "结束充电".equals(text(again, R.id.tv_confirm)));
+        again.findViewById(R.id.tv_confirm).performClick();
+        await(again::isFinishing);
+        EventBus.getDefault().unregister(map);
+        assertTrue(scan.isFinishing());
+        assertEquals(2, map.count);
+        assertEquals("", SpfUtils.getPreference(charge, "chargeOrderNo"));
+        assertEquals(2, AppServer.findBy("charge_orders", "chargeOrderNo", orderNo).getIntValue("status"));
+        assertEquals(6, AppServer.findById("piles", 301).getIntValue("freeSlowNumber"));
+    }
+
+    @Test
+    public void aCodeOfAnotherStationIsRefused() {
+        login();
+        Activity scan = start(ScanCodeActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("address", "张江高科充电站").putExtra("pileDotId", "301"));
+        ((EditText) scan.findViewById(R.id.et_scan_code)).setText("302101");
+        scan.findViewById(R.id.tv_scan_code_confirm).performClick();
+        Activity charge = start(null, shadowOf(scan).getNextStartedActivity());
+        charge.findViewById(R.id.tv_confirm).performClick();
+        await(() -> "充电桩编号有误，请核对后重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("开始充电", text(charge, R.id.tv_confirm));
+        assertTrue(AppServer.table("charge_orders").isEmpty());
+    }
+
+    /** Pile station 301 as PileListViewBinder opens it: tab 1 detail, 2 comments. */
+    private static Activity openDetail(int tab) {
+        return start(PileDetailActivity.class, new Intent().putExtra("type", tab).putExtra("id", 301)
+                .putExtra("latitude_startpoint", LAT).putExtra("longitude1_startpoint", LNG)
+                .putExtra("mLatitude", 31.2027).putExtra("mLongitude", 121.5870).putExtra("type_1_2", 2));
+    }
+
+    private static Activity start(Class<? extends Activity> screen, Intent intent) {
+        if (screen != null) {
+            intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(c, intent).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The city config with the pile options, as the launcher loads it. */
+    private static void loadConfig() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> AppContext.getInstance().getConfig() != null);
+    }
+
+    private static void login() {
+        Answer login = new Answer();
+        SecurityHelper.login(RuntimeEnvironment.getApplication(), login, new LoginModel("13800000000", "abc123456"));
+        await(() -> login.done);
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

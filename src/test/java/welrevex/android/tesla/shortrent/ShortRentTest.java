@@ -1,0 +1,210 @@
+package welrevex.android.tesla.shortrent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tordavia.android2.AppException;
+import com.tordavia.android2.base.net.callback.DataCallback;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.AppServer;
+import welrevex.android.tesla.AppContext;
+import welrevex.android.tesla.AppTest;
+import welrevex.android.tesla.R;
+import welrevex.android.tesla.SecurityHelper;
+import welrevex.android.tesla.entity.AreaConfig;
+import welrevex.android.tesla.security.model.LoginModel;
+import welrevex.android.tesla.ui.OrderCenterActivity;
+import welrevex.android.tesla.ui.ShortRentActivity;
+import welrevex.android.tesla.ui.SplashActivity;
+
+public class ShortRentTest extends AppTest {
+
+    /** J51: pick-up store by area, door collection, return time, car type, confirm page with the terms page, order kept. */
+    @Test
+    public void bookShortRentCar() {
+        login();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> AppContext.getInstance().getConfig() != null);
+        ShortRentActivity rent = Robolectric.buildActivity(ShortRentActivity.class).setup().get();
+        assertEquals("上海市", text(rent, R.id.tv_take_car_city));
+
+        rent.findViewById(R.id.tv_choose_sendstore).performClick();
+        Intent pick = shadowOf(rent).getNextStartedActivity();
+        assertEquals(100, shadowOf(rent).getNextStartedActivityForResult().requestCode);
+        Activity stores = start(pick);
+        ListView list = (ListView) stores.findViewById(R.id.ptr_content);
+        await(() -> list.getAdapter().getCount() == 6);
+        ListView areas = (ListView) stores.findViewById(R.id.listview_left);
+        areas.performItemClick(areas.getAdapter().getView(1, null, areas), 1, 1);
+        await(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        assertTrue(stores.isFinishing());
+        shadowOf(rent).receiveResult(pick, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        assertEquals("上海市徐汇区虹桥路1号港汇恒隆广场", text(rent, R.id.tv_choose_sendstore));
+
+        rent.findViewById(R.id.tv_return_car_city).performClick();
+        ViewGroup cities = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        cities.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        cities.layout(0, 0, cities.getMeasuredWidth(), cities.getMeasuredHeight());
+        View beijing = views(cities, TextView.class).get(1);
+        assertEquals("北京市", ((TextView) beijing).getText().toString());
+        ((View) beijing.getParent()).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        rent.findViewById(R.id.tv_returncar_address).performClick();
+        ListView back = (ListView) start(shadowOf(rent).getNextStartedActivity()).findViewById(R.id.listview_left);
+        assertEquals("朝阳区", ((AreaConfig) back.getAdapter().getItem(0)).getDescp());
+
+        ((CheckBox) rent.findViewById(R.id.cb_2)).setChecked(true);
+        ((EditText) rent.findViewById(R.id.et_returncar_address)).setText("上海市闵行区七莘路3009号");
+        rent.findViewById(R.id.ll_end_time).performClick();
+        NumberPicker time = views(rent.getWindow().getDecorView(), NumberPicker.class).get(2);
+        time.setValue(time.getValue() + 1);
+        rent.getWindow().getDecorView().findViewWithTag("submit").performClick();
+        assertEquals("3", text(rent, R.id.tv_duration));
+
+        rent.findViewById(R.id.tv_confirm).performClick();
+        Activity cars = start(shadowOf(rent).getNextStartedActivity());
+        ListView carList = (ListView) cars.findViewById(R.id.ptr_content);
+        await(() -> carList.getAdapter().getCount() == 3);
+        View row = carList.getAdapter().getView(1, null, carList);
+        assertEquals("特斯拉Model 3", text(row, R.id.tv_carname));
+        assertEquals("399.00元", text(row, R.id.tv_price));
+        row.performClick();
+
+        Activity confirm = start(shadowOf(cars).getNextStartedActivity());
+        assertEquals("1197.00元", text(confirm, R.id.tv_estimate));
+        confirm.findViewById(R.id.tv_no_basicinsurance).performClick();
+        assertTrue(shadowOf(confirm).getNextStartedActivity().getStringExtra("link").contains("h5/nocompensate"));
+        ((CheckBox) confirm.findViewById(R.id.cb_no_basicinsurance)).setChecked(true);
+        confirm.findViewById(R.id.ll_confirm).performClick();
+        await(confirm::isFinishing);
+        assertEquals("提交订单成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(rent.isFinishing() && cars.isFinishing());
+
+        JSONObject order = AppServer.findBy("shortRentOrders", "orderId", "4");
+        assertEquals(1, order.getIntValue("modelId"));
+        assertEquals(3, order.getIntValue("pickDotId"));
+        assertEquals(text(confirm, R.id.tv_endtime), order.getString("endTime"));
+        assertEquals("上海市闵行区七莘路3009号", order.getString("returnAddress"));
+        assertEquals(1, order.getIntValue("nonDeductibleFlag"));
+    }
+
+    /** J52: the order centre's short-rent tab, an order's detail, cancel one not yet begun, renew one under way. */
+    @Test
+    public void manageShortRentOrders() {
+        login();
+        Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
+        center.findViewById(R.id.tv_timeshare_order).performClick();
+        await(() -> orders(center) != null && orders(center).getAdapter().getCount() == 3);
+        ListView orders = orders(center);
+
+        orders.getAdapter().getView(0, null, orders).performClick();
+        Activity detail = start(shadowOf(center).getNextStartedActivity());
+        await(() -> "取消订单".equals(text(detail, R.id.tv_rightmenu)));
+        assertEquals("北汽EU260", text(detail, R.id.tv_car_model));
+        detail.findViewById(R.id.tv_rightmenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_yes).performClick();
+        await(() -> "已取消".equals(text(detail, R.id.tv_order_state)));
+        assertEquals(10, AppServer.findBy("shortRentOrders", "orderId", "3").getIntValue("state"));
+        View row = orders.getAdapter().getView(0, null, orders);
+        assertEquals(R.drawable.order_cancelled,
+                shadowOf(((ImageView) row.findViewById(R.id.iv_order_state)).getDrawable()).getCreatedFromResId());
+
+        orders.getAdapter().getView(1, null, orders).performClick();
+        Activity renew = start(shadowOf(center).getNextStartedActivity());
+        await(() -> text(renew, R.id.tv_rightmenu).contains("续 租"));
+        renew.findViewById(R.id.tv_rightmenu).performClick();
+        renew.getWindow().getDecorView().findViewWithTag("submit").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_yes).performClick();
+        await(() -> "续租时间须晚于当前还车时间".equals(ShadowToast.getTextOfLatestToast()));
+        renew.findViewById(R.id.tv_rightmenu).performClick();
+        NumberPicker time = views(renew.getWindow().getDecorView(), NumberPicker.class).get(2);
+        time.setValue(time.getValue() + 1);
+        renew.getWindow().getDecorView().findViewWithTag("submit").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_yes).performClick();
+        await(() -> "续租成功！".equals(ShadowToast.getTextOfLatestToast()));
+        String end = AppServer.findBy("shortRentOrders", "orderId", "2").getString("endTime");
+        assertEquals(end, text(renew, R.id.tv_end_time).replaceAll("\\s+", " "));
+        assertEquals("2027/01/05 10:30", end);
+    }
+
+    private static void login() {
+        boolean[] done = new boolean[1];
+        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
+            @Override
+            public void onSuccess(int apiId, Bundle params, Object data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int apiId, Bundle params, AppException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        }, new LoginModel("13800000000", "abc123456"));
+        await(() -> done[0] && SecurityHelper.isLogin());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static ListView orders(Activity center) {
+        for (ListView list : views(center.getWindow().getDecorView(), ListView.class)) {
+            if (list.isShown() && list.getId() == R.id.ptr_content) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,274 @@
+package welrevex.android.tesla.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tordavia.android2.AppException;
+import com.tordavia.android2.base.net.callback.DataCallback;
+import com.tordavia.android2.base.util.SpfUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubs.server.AppServer;
+import welrevex.android.tesla.AppTest;
+import welrevex.android.tesla.R;
+import welrevex.android.tesla.SecurityHelper;
+import welrevex.android.tesla.event.LoginEvent;
+import welrevex.android.tesla.security.model.LoginModel;
+import welrevex.android.tesla.ui.AboutUsActivity;
+import welrevex.android.tesla.ui.AutoupdateDialogActivity;
+import welrevex.android.tesla.ui.ChangePasswordActivity;
+import welrevex.android.tesla.ui.DefaultWebViewActivity;
+import welrevex.android.tesla.ui.ForgetPasswordActivity;
+import welrevex.android.tesla.ui.GeneralLoginActivity;
+import welrevex.android.tesla.ui.MainActivity;
+import welrevex.android.tesla.ui.RegisterActivity;
+import welrevex.android.tesla.ui.RegisterInfoActivity;
+import welrevex.android.tesla.ui.RegisterSuccessActivity;
+import welrevex.android.tesla.ui.RenamePasswordActivity;
+
+public class AccountTest extends AppTest {
+
+    /** Counts the LoginEvents posted. */
+    public static class Logins {
+        int count;
+
+        @Subscribe
+        public void onEvent(LoginEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void logInFromTheUserTabThenLogOut() {
+        MainActivity main = userTab();
+        type(main, R.id.et_phonenumber, "1380000");
+        type(main, R.id.et_password, "abc123456");
+        click(main, R.id.btn_login);
+        assertEquals("手机号格式有误，请重新输入", ShadowToast.getTextOfLatestToast());
+        type(main, R.id.et_phonenumber, "13800000000");
+        type(main, R.id.et_password, "abc12345");
+        click(main, R.id.btn_login);
+        await(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SecurityHelper.isLogin());
+
+        type(main, R.id.et_password, "abc123456");
+        click(main, R.id.btn_login);
+        await(() -> shown(main, R.id.btn_logout));
+        assertTrue(ShadowToast.showedToast("登录成功"));
+        assertTrue(SecurityHelper.isLogin());
+
+        click(main, R.id.btn_logout);
+        await(() -> shown(main, R.id.btn_login));
+        assertFalse(SecurityHelper.isLogin());
+        assertEquals("", text(main, R.id.et_phonenumber));
+    }
+
+    @Test
+    public void generalLoginClosesOnSuccess() {
+        GeneralLoginActivity login = Robolectric.buildActivity(GeneralLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneralLoginActivity.class)).setup().get();
+        type(login, R.id.et_phonenumber, "13800000000");
+        type(login, R.id.et_password, "abc123456");
+        click(login, R.id.btn_login);
+        await(login::isFinishing);
+        assertTrue(SecurityHelper.isLogin());
+    }
+
+    @Test
+    public void registerInThreeSteps() {
+        MainActivity main = userTab();
+        click(main, R.id.btn_redirectregister);
+        RegisterActivity step1 = next(main, RegisterActivity.class);
+        click(step1, R.id.tv_user_rules);
+        Intent terms = shadowOf(step1).getNextStartedActivity();
+        assertEquals(DefaultWebViewActivity.class.getName(), terms.getComponent().getClassName());
+        assertTrue(terms.getStringExtra("link").contains("h5/user_protocol"));
+
+        type(step1, R.id.et_registerphone, "13900001111");
+        click(step1, R.id.tv_getcode);
+        awaitLoaded();
+        assertTrue(text(step1, R.id.tv_getcode).endsWith("秒后重新获取"));
+        click(step1, R.id.iv_registerallowrules);
+        type(step1, R.id.et_registerverificationcode, vcode("13900001111"));
+        click(step1, R.id.btn_btnverificater);
+
+        RegisterInfoActivity step2 = next(step1, RegisterInfoActivity.class);
+        type(step2, R.id.et_passwordforsure, "pass1234");
+        type(step2, R.id.et_password_for_sure_again, "pass1234");
+        type(step2, R.id.et_register_name, "李雷");
+        type(step2, R.id.et_recommer_phone, "13800000000");
+        click(step2, R.id.btn_registe_done);
+        await(step2::isFinishing);
+        RegisterSuccessActivity step3 = next(step2, RegisterSuccessActivity.class);
+        JSONObject user = AppServer.findBy("users", "mobile", "13900001111");
+        assertEquals("李雷", user.getString("name"));
+        assertEquals("13800000000", user.getString("recommandedMobile"));
+        assertEquals(user.getIntValue("id"), SecurityHelper.findUserData().getUser().getId());
+
+        click(step3, R.id.btn_jump_2_mian);
+        assertEquals(MainActivity.class.getName(), shadowOf(step3).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resetAForgottenPasswordLogsInOnce() {
+        MainActivity main = userTab();
+        click(main, R.id.tv_forgetpassword);
+        ForgetPasswordActivity forget = next(main, ForgetPasswordActivity.class);
+        type(forget, R.id.et_renamephone, "13800000000");
+        click(forget, R.id.tv_getrenamecode);
+        awaitLoaded();
+        type(forget, R.id.et_renameverificationcode, vcode("13800000000"));
+        click(forget, R.id.btn_renameverificater);
+
+        RenamePasswordActivity rename = next(forget, RenamePasswordActivity.class);
+        type(rename, R.id.et_renamepassword, "new12345");
+        type(rename, R.id.et_renamepasswordagain, "new12345");
+        Logins logins = new Logins();
+        EventBus.getDefault().register(logins);
+        try {
+            click(rename, R.id.btn_donerename);
+            await(() -> logins.count > 0);
+            long end = System.currentTimeMillis() + 1000;
+            await(() -> System.currentTimeMillis() > end);
+            assertEquals(1, logins.count);
+        } finally {
+            EventBus.getDefault().unregister(logins);
+        }
+        assertTrue(ShadowToast.showedToast("修改成功"));
+        assertTrue(rename.isFinishing());
+        assertEquals("new12345", AppServer.findBy("users", "mobile", "13800000000").getString("password"));
+    }
+
+    @Test
+    public void changePasswordChecksTheOldOne() {
+        logIn();
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(change, R.id.et_pre_password, "abc000000");
+        type(change, R.id.et_new_password, "xyz98765");
+        type(change, R.id.et_sure_password, "xyz98765");
+        click(change, R.id.tv_change_password);
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+
+        type(change, R.id.et_pre_password, "abc123456");
+        click(change, R.id.tv_change_password);
+        await(change::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("xyz98765", AppServer.findBy("users", "mobile", "13800000000").getString("password"));
+        await(() -> "xyz98765".equals(SpfUtils.getString(change, "password")) && SecurityHelper.isLogin());
+    }
+
+    @Test
+    public void anExpiredLoginOpensTheTimeoutDialog() {
+        logIn();
+        AppServer.reset(); // the server forgets the session
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.tv_main_tab_user);
+        await(() -> !SecurityHelper.isLogin() && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_message) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("登录已过期，请重新登录", ((TextView) dialog.findViewById(R.id.fw_dialog_message)).getText().toString());
+        await(() -> shown(main, R.id.btn_login));
+        dialog.findViewById(R.id.fw_dialog_yes).performClick();
+        assertEquals(GeneralLoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerVersionIsDownloaded() {
+        JSONObject release = new JSONObject();
+        release.put("type", 1);
+        release.put("version", "1.2.0");
+        release.put("descp", "修复已知问题");
+        release.put("updateTime", "20261201");
+        release.put("size", 65536);
+        AppServer.table("versions").add(release);
+
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("当前版本号1.0.0", text(about, R.id.tv_app_version));
+        click(about, R.id.tv_app_version);
+        await(() -> shadowOf(about).peekNextStartedActivity() != null);
+        AutoupdateDialogActivity update = next(about, AutoupdateDialogActivity.class);
+        assertEquals("最新版本：1.2.0", text(update, R.id.dialog_version));
+        click(update, R.id.layout_dialog_yes);
+        await(() -> shadowOf(update).peekNextStartedActivity() != null);
+        Intent install = shadowOf(update).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("100%", text(update, R.id.dialog_progress_text));
+        assertTrue(new File(install.getData().getPath()).length() > 65536);
+    }
+
+    // ---- driving the screens ----
+
+    private static MainActivity userTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.tv_main_tab_user);
+        await(() -> shown(main, R.id.btn_login));
+        return main;
+    }
+
+    private static void logIn() {
+        boolean[] done = new boolean[1];
+        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
+            @Override
+            public void onSuccess(int apiId, Bundle params, Object result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int apiId, Bundle params, AppException e) {
+                throw new AssertionError(e.getServerMsg());
+            }
+        }, new LoginModel("13800000000", "abc123456"));
+        await(() -> done[0]);
+    }
+
+    /** Waits until the latest loading dialog has closed (the screen has the server's answer). */
+    private static void awaitLoaded() {
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static String vcode(String mobile) {
+        return AppServer.db().getJSONObject("vcodes").getString(mobile);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id) != null && a.findViewById(id).isShown();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,190 @@
+package welrevex.android.tesla.wedding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tordavia.android2.AppException;
+import com.tordavia.android2.base.net.callback.DataCallback;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.AppServer;
+import welrevex.android.tesla.AppContext;
+import welrevex.android.tesla.AppTest;
+import welrevex.android.tesla.R;
+import welrevex.android.tesla.SecurityHelper;
+import welrevex.android.tesla.security.model.LoginModel;
+import welrevex.android.tesla.ui.OrderCenterActivity;
+import welrevex.android.tesla.ui.SplashActivity;
+import welrevex.android.tesla.ui.WeddingActivity;
+
+public class WeddingTest extends AppTest {
+
+    /** J53: city and store, door collection, return time, car type, confirm page with the terms page, order kept. */
+    @Test
+    public void bookWeddingCar() {
+        login();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> AppContext.getInstance().getConfig() != null);
+        WeddingActivity wedding = Robolectric.buildActivity(WeddingActivity.class).setup().get();
+        assertEquals("上海市", text(wedding, R.id.tv_take_car_city));
+
+        wedding.findViewById(R.id.tv_choose_sendstore).performClick();
+        Intent pick = shadowOf(wedding).getNextStartedActivity();
+        Activity stores = start(pick);
+        ListView list = (ListView) stores.findViewById(R.id.ptr_content);
+        await(() -> list.getAdapter().getCount() == 6);
+        ListView areas = (ListView) stores.findViewById(R.id.listview_left);
+        areas.performItemClick(areas.getAdapter().getView(0, null, areas), 0, 0);
+        await(() -> list.getAdapter().getCount() == 2);
+        ((EditText) stores.findViewById(R.id.et_address)).setText("世纪大道");
+        stores.findViewById(R.id.tv_search).performClick();
+        await(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(wedding).receiveResult(pick, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        assertEquals("上海市浦东新区世纪大道1500号婚庆用车门店", text(wedding, R.id.tv_choose_sendstore));
+
+        ((CheckBox) wedding.findViewById(R.id.cb_2)).setChecked(true);
+        ((EditText) wedding.findViewById(R.id.et_returncar_address)).setText("上海市浦东新区锦绣路1001号");
+        wedding.findViewById(R.id.ll_end_time).performClick();
+        NumberPicker time = views(wedding.getWindow().getDecorView(), NumberPicker.class).get(2);
+        time.setValue(time.getValue() + 1);
+        wedding.getWindow().getDecorView().findViewWithTag("submit").performClick();
+        assertEquals("3", text(wedding, R.id.tv_duration));
+
+        wedding.findViewById(R.id.tv_confirm).performClick();
+        Activity cars = start(shadowOf(wedding).getNextStartedActivity());
+        ListView carList = (ListView) cars.findViewById(R.id.ptr_content);
+        await(() -> carList.getAdapter().getCount() == 3);
+        View row = carList.getAdapter().getView(1, null, carList);
+        assertEquals("特斯拉Model S 婚庆主车", text(row, R.id.tv_carname));
+        row.performClick();
+
+        Activity confirm = start(shadowOf(cars).getNextStartedActivity());
+        assertEquals("3864.00元", text(confirm, R.id.tv_estimate));
+        confirm.findViewById(R.id.tv_no_basicinsurance).performClick();
+        assertTrue(shadowOf(confirm).getNextStartedActivity().getStringExtra("link").contains("h5/nocompensate"));
+        ((CheckBox) confirm.findViewById(R.id.cb_no_basicinsurance)).setChecked(true);
+        confirm.findViewById(R.id.ll_confirm).performClick();
+        await(confirm::isFinishing);
+        assertEquals("提交订单成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(wedding.isFinishing() && cars.isFinishing());
+
+        JSONObject order = AppServer.findBy("weddingOrders", "orderId", "4");
+        assertEquals(1, order.getIntValue("modelId"));
+        assertEquals(text(confirm, R.id.tv_endtime), order.getString("endTime"));
+        assertEquals("上海市浦东新区世纪大道1500号婚庆用车门店", order.getString("pickAddress"));
+        assertEquals("上海市浦东新区锦绣路1001号", order.getString("returnAddress"));
+        assertEquals(1, order.getIntValue("nonDeductibleFlag"));
+    }
+
+    /** J54: the order centre's wedding tab, an order's detail, cancel one not yet begun, renew one under way. */
+    @Test
+    public void manageWeddingOrders() {
+        login();
+        Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
+        center.findViewById(R.id.tv_wedding_order).performClick();
+        await(() -> orders(center) != null && orders(center).getAdapter().getCount() == 3);
+        ListView orders = orders(center);
+
+        orders.getAdapter().getView(0, null, orders).performClick();
+        Activity detail = start(shadowOf(center).getNextStartedActivity());
+        await(() -> "取消订单".equals(text(detail, R.id.tv_rightmenu)));
+        assertEquals("特斯拉Model X 婚庆主车", text(detail, R.id.tv_car_model));
+        detail.findViewById(R.id.tv_rightmenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_yes).performClick();
+        await(() -> "已取消".equals(text(detail, R.id.tv_order_state)));
+        assertEquals(10, AppServer.findBy("weddingOrders", "orderId", "3").getIntValue("state"));
+        View row = orders.getAdapter().getView(0, null, orders);
+        assertEquals(R.drawable.order_cancelled, shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_order_state))
+                .getDrawable()).getCreatedFromResId());
+
+        orders.getAdapter().getView(1, null, orders).performClick();
+        Activity renew = start(shadowOf(center).getNextStartedActivity());
+        await(() -> text(renew, R.id.tv_rightmenu).contains("续 租"));
+        renew.findViewById(R.id.tv_rightmenu).performClick();
+        renew.getWindow().getDecorView().findViewWithTag("submit").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_yes).performClick();
+        await(() -> "续租成功！".equals(ShadowToast.getTextOfLatestToast()));
+        String end = AppServer.findBy("weddingOrders", "orderId", "2").getString("endTime");
+        assertEquals(end, text(renew, R.id.tv_end_time).replaceAll("\\s+", " "));
+        assertTrue(end.compareTo("2026/11/22 09:00") > 0);
+    }
+
+    private static void login() {
+        boolean[] done = new boolean[1];
+        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
+            @Override
+            public void onSuccess(int apiId, Bundle params, Object data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int apiId, Bundle params, AppException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        }, new LoginModel("13800000000", "abc123456"));
+        await(() -> done[0] && SecurityHelper.isLogin());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static ListView orders(Activity center) {
+        List<ListView> lists = views(center.getWindow().getDecorView(), ListView.class);
+        for (ListView list : lists) {
+            if (list.isShown() && list.getId() == R.id.ptr_content) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
