@@ -86,6 +86,11 @@ public final class AppServer {
             new MapApi(),
             new ProfileApi(),
             new ReserveApi(),
+            new CertificateApi(),
+            new CarControlApi(),
+            new WalletApi(),
+            new TripApi(),
+            new MoreApi(),
     };
 
     private static final Map<String, String> H5_TITLES = new LinkedHashMap<String, String>();
@@ -287,7 +292,13 @@ public final class AppServer {
                 synchronized (AppServer.class) {
                     answer = answer(path.substring(5), params);
                 }
-                send(ex, 200, "application/json; charset=utf-8", answer);
+                // the callers of a file upload read its answer only on HTTP 200: a failed upload is told by the status
+                boolean upload = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/");
+                boolean failed = upload && JSON.parseObject(answer).getIntValue("code") != 0;
+                send(ex, failed ? 400 : 200, "application/json; charset=utf-8", answer);
+            } else if (path.startsWith("/ocr/") && ROUTES.containsKey(path.substring(1))) {
+                // the OCR service, an outside service the app reaches through a setting: its own answer, no envelope
+                send(ex, 200, "application/json; charset=utf-8", outside(path.substring(1), params(ex)));
             } else if (path.startsWith("/h5/") && H5_TITLES.containsKey(path.substring(4))) {
                 send(ex, 200, "text/html; charset=utf-8", page(H5_TITLES.get(path.substring(4)), params(ex)));
             } else if (path.startsWith("/download/") && ROUTES.containsKey(path.substring(10))) {
@@ -314,6 +325,14 @@ public final class AppServer {
             return file instanceof byte[] ? (byte[]) file : null;
         } catch (ApiError e) {
             return null;
+        }
+    }
+
+    private static synchronized String outside(String name, Map<String, String> params) {
+        try {
+            return JSON.toJSONString(ROUTES.get(name).handle(name, params, new Session(null, null)));
+        } catch (ApiError e) {
+            return envelope(e.code, e.getMessage(), null);
         }
     }
 
@@ -353,15 +372,65 @@ public final class AppServer {
         return sb.append("</body></html>").toString();
     }
 
-    /** Query string plus a form-encoded body. */
+    /** Query string plus a form-encoded or multipart body (a file part: its Base64 text, its name at "<part>.filename"). */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> params = new LinkedHashMap<String, String>();
         decode(ex.getRequestURI().getRawQuery(), params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             decode(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+        } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
+            multipart(readAll(ex.getRequestBody()), boundary, params);
         }
         return params;
+    }
+
+    private static void multipart(byte[] body, String boundary, Map<String, String> into) {
+        byte[] crlf2 = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        byte[] delim = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] data = new byte[body.length + 2];
+        data[0] = '\r';
+        data[1] = '\n';
+        System.arraycopy(body, 0, data, 2, body.length);
+        int at = indexOf(data, delim, 0);
+        while (at >= 0 && at + delim.length + 2 <= data.length && data[at + delim.length] != '-') {
+            int start = at + delim.length + 2;
+            int headersEnd = indexOf(data, crlf2, start);
+            int next = headersEnd < 0 ? -1 : indexOf(data, delim, headersEnd + 4);
+            if (next < 0) {
+                return;
+            }
+            String headers = new String(data, start, headersEnd - start, StandardCharsets.UTF_8);
+            String name = headerParam(headers, "name");
+            String fileName = headerParam(headers, "filename");
+            byte[] content = java.util.Arrays.copyOfRange(data, headersEnd + 4, next);
+            if (name != null && fileName == null) {
+                into.put(name, new String(content, StandardCharsets.UTF_8));
+            } else if (name != null) {
+                into.put(name, java.util.Base64.getEncoder().encodeToString(content));
+                into.put(name + ".filename", fileName);
+            }
+            at = next;
+        }
+    }
+
+    private static String headerParam(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(";\\s*" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = Math.max(0, from); i + part.length <= data.length; i++) {
+            int j = 0;
+            while (j < part.length && data[i + j] == part[j]) {
+                j++;
+            }
+            if (j == part.length) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void decode(String raw, Map<String, String> into) {

@@ -239,6 +239,7 @@ public class PaymentActivity extends ProgressActivity implements DataCallback, V
         } else if (R.id.api_order_returnpay == apiId) {
             androidToast("付费成功");
             finish();
+            startActivity(new Intent(mContext, RentCommentActivity.class).putExtra("orderId", mOrderId));
             SecurityHelper.findUserData().getUser().setOrder(null);
             EventBus.getDefault().post(new OrderStateChangeEvent(mOrderId, 4));
         } else if (apiId == R.id.api_shuttle_bus_prepay) {
@@ -314,6 +315,16 @@ public class PaymentActivity extends ProgressActivity implements DataCallback, V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) return;
+        if (requestCode == REQUEST_CODE) {
+            if (resultCode == RESULT_OK) {
+                mCouponId = data.getIntExtra("id", 0);
+                tvCoupon.setText(data.getStringExtra("descp"));
+                double temp = mCostNowEntity.getFee() - data.getDoubleExtra("money", 0) + mCostNowEntity.getBackCar();
+                tvCost.setText(DoubleUtils.round2(temp < 0 ? 0 : temp) + "元");
+                ivRemove.setVisibility(View.VISIBLE);
+            }
+            return;
+        }
         String str = "";
         String result = data.getExtras().getString("pay_result");
         if (result.equalsIgnoreCase("success")) {

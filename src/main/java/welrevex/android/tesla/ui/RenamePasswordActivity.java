@@ -84,6 +84,7 @@ public class RenamePasswordActivity extends ProgressActivity implements DataCall
 
     @Override
     public void onSuccess(int reqId, Bundle datas, Object resultValue) {
+        if (reqId != R.id.api_user_resetpswd) return; // 重新登录的应答, 不再登录
         mContext.closeLoadingProgress();
         Toast.makeText(RenamePasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
         SecurityHelper.login(mContext, this, new LoginModel(mRenamePhone, mPasswordForSure));

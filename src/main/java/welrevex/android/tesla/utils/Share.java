@@ -9,6 +9,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
+import org.greenrobot.eventbus.EventBus;
+
+import welrevex.android.tesla.event.ShareEvent;
+
 /**
  * 微信分享
  */
@@ -65,6 +69,7 @@ public class Share implements UMShareListener {
     @Override
     public void onResult(SHARE_MEDIA share_media) {
         Log.i("result",share_media.toString());
+        EventBus.getDefault().post(new ShareEvent());
         if(listener!=null){
             listener.onResult(share_media);
         }

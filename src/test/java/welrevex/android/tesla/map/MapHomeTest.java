@@ -11,28 +11,48 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.tordavia.android2.AppException;
+import com.tordavia.android2.base.net.callback.DataCallback;
 import com.tordavia.android2.base.util.SpfUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import stubs.server.AppServer;
+import welrevex.android.tesla.ApiHelper;
+import welrevex.android.tesla.AppContext;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
+import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.CarEntity;
 import welrevex.android.tesla.entity.DotEntity;
 import welrevex.android.tesla.entity.PileLocationEntity;
+import welrevex.android.tesla.entity.PileStartChargeEntity;
+import welrevex.android.tesla.entity.ServerInfoEntity;
+import welrevex.android.tesla.event.SwitchCityEvent;
+import welrevex.android.tesla.location.LocationHelper;
+import welrevex.android.tesla.security.model.LoginModel;
+import welrevex.android.tesla.ui.AutoupdateDialogActivity;
 import welrevex.android.tesla.ui.DotDetailActivity;
+import welrevex.android.tesla.ui.PileStartChargeActivity;
+import welrevex.android.tesla.ui.RapidReservationActivity;
+import welrevex.android.tesla.ui.RemoteControlActivity;
 import welrevex.android.tesla.ui.SplashActivity;
 import welrevex.android.tesla.widget.francyconverflow.FancyCoverFlow;
 
@@ -96,6 +116,14 @@ public class MapHomeTest extends AppTest {
         fail("no marker drawn at " + p);
     }
 
+    /** The filter's drop-down, then one of its modes. */
+    private static void choose(Activity main, int mode) {
+        main.findViewById(R.id.tv_filter).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_drop_down).getVisibility());
+        main.findViewById(mode).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.ll_drop_down).getVisibility());
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -110,11 +138,11 @@ public class MapHomeTest extends AppTest {
         DotEntity dot = (DotEntity) markers(main).get(0).getObject();
         assertEquals(2, dot.getCarNumber());
         assertEquals(8, dot.getSpaceNumber());
-        main.findViewById(R.id.tv_search_car).performClick();
+        choose(main, R.id.tv_search_car);
         await(() -> markers(main).size() == 4 && markers(main).get(0).getObject() instanceof CarEntity);
-        main.findViewById(R.id.tv_search_electricpile).performClick();
+        choose(main, R.id.tv_search_electricpile);
         await(() -> markers(main).size() == 4 && markers(main).get(0).getObject() instanceof PileLocationEntity);
-        main.findViewById(R.id.tv_search_carpos).performClick();
+        choose(main, R.id.tv_search_carpos);
         await(() -> markers(main).size() == 3 && markers(main).get(0).getObject() instanceof DotEntity);
     }
 
@@ -139,5 +167,158 @@ public class MapHomeTest extends AppTest {
         assertEquals(DotDetailActivity.class, detail.getClass());
         await(() -> text(detail, R.id.tv_dot_detail_address).length() > 0);
         assertEquals("上海市浦东新区陆家嘴环路1000号", text(detail, R.id.tv_dot_detail_address));
+    }
+
+    @Test
+    public void carPileAndParkingMarkersOpenTheirSheets() {
+        Activity main = startApp(6);
+        choose(main, R.id.tv_search_car);
+        await(() -> markers(main).size() == 4 && markers(main).get(0).getObject() instanceof CarEntity);
+        tap(main, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_carinfo).getVisibility());
+        assertEquals("沪A·D1001", text(main, R.id.tv_carinfo_carnum));
+
+        choose(main, R.id.tv_search_electricpile);
+        await(() -> markers(main).size() == 4 && markers(main).get(0).getObject() instanceof PileLocationEntity);
+        tap(main, 0);
+        await(() -> text(main, R.id.tv_address).equals("张江高科充电站"));
+        assertEquals("空闲4/", text(main, R.id.tv_rapid_free));
+
+        choose(main, R.id.tv_search_carpos);
+        await(() -> markers(main).size() == 3 && markers(main).get(0).getObject() instanceof DotEntity);
+        tap(main, 0);
+        await(() -> text(main, R.id.tv_address).equals("陆家嘴环路停车场"));
+        assertEquals("空闲8/", text(main, R.id.tv_parkingfree_carpos));
+    }
+
+    private static void login() {
+        Answer login = new Answer();
+        SecurityHelper.login(RuntimeEnvironment.getApplication(), login, new LoginModel("13800000000", "abc123456"));
+        await(() -> login.done);
+    }
+
+    @Test
+    public void reservedCarBadgeCountsDownAndOpensRemoteControl() {
+        JSONObject order = new JSONObject();
+        order.put("id", 7);
+        order.put("userId", 1);
+        order.put("state", 1);
+        order.put("orderType", 1);
+        order.put("carId", 1);
+        order.put("carNum", "沪A·D1001");
+        order.put("secondsRemain", 900);
+        AppServer.table("orders").add(order);
+        AppServer.findById("users", 1).put("order", order);
+        login();
+        Activity main = startApp(6);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fl_order_state).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_bottom_rapid).getVisibility());
+        await(() -> text(main, R.id.tv_order_state).equals("15:00"));
+        main.findViewById(R.id.fl_order_state).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RemoteControlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, next.getIntExtra("orderId", 0));
+    }
+
+    @Test
+    public void chargingBadgeOpensTheChargeState() {
+        login();
+        Answer charge = new Answer();
+        Bundle args = new Bundle();
+        args.putString("chargecode", "301");
+        args.putString("code", "301001");
+        ApiHelper.load(RuntimeEnvironment.getApplication(), R.id.api_pile_start_charge, args, charge);
+        await(() -> charge.done);
+        SpfUtils.saveString(RuntimeEnvironment.getApplication(), "chargeOrderNo",
+                ((PileStartChargeEntity) charge.result).getChargeOrderNo());
+        Activity main = startApp(6);
+        await(() -> main.findViewById(R.id.fl_pile_charge_state).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.fl_pile_charge_state).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PileStartChargeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("type", 0));
+    }
+
+    public static class CitySwitches {
+        int count;
+
+        @Subscribe
+        public void onEvent(SwitchCityEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void choosingACityFromTheTitleSwitchesTheConfig() {
+        Activity main = startApp(6);
+        CitySwitches switches = new CitySwitches();
+        EventBus.getDefault().register(switches);
+        main.findViewById(R.id.tv_choose).performClick();
+        View cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        await(() -> find(cities, "北京市") != null);
+        ((View) find(cities, "北京市").getParent()).performClick();
+        assertEquals("正在切换城市…", ShadowToast.getTextOfLatestToast());
+        await(() -> switches.count == 1);
+        EventBus.getDefault().unregister(switches);
+        assertEquals("北京市", text(main, R.id.tv_choose));
+        assertEquals("bj", LocationHelper.getInstance().getCityCode());
+        assertEquals("朝阳区", AppContext.getInstance().getConfig().getAreas().get(0).getDescp());
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openingTheMapOffersANewerVersion() {
+        JSONObject release = new JSONObject();
+        release.put("type", 1);
+        release.put("version", "1.2.0");
+        release.put("descp", "修复已知问题");
+        release.put("updateTime", "20261201");
+        release.put("size", 65536);
+        AppServer.table("versions").add(release);
+        Activity main = startApp(6);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AutoupdateDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1.2.0", ((ServerInfoEntity) next.getSerializableExtra("data")).getVersion());
+    }
+
+    @Test
+    public void rapidReservationOffersTheNearestCar() {
+        login();
+        Activity main = startApp(6);
+        main.findViewById(R.id.rl_bottom_rapid).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RapidReservationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("dot_id", 0));
+    }
+
+    private static class Answer implements DataCallback {
+        Object result;
+        boolean done;
+
+        @Override
+        public void onSuccess(int apiId, Bundle params, Object result) {
+            this.result = result;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(int apiId, Bundle params, AppException e) {
+            throw new AssertionError(e.getMessage());
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubs.server.AppServer;
 import welrevex.android.tesla.ApiHelper;
@@ -140,6 +143,7 @@ public class PileTest extends AppTest {
         EditText content = detail.findViewById(R.id.et_comm);
         assertEquals("回复：李先生", content.getHint().toString());
         content.setText("谢谢，我早上去");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // typing: the list's pull-to-refresh settles
         detail.findViewById(R.id.tv_comm_send).performClick();
 
         await(() -> "(3)".equals(text(detail, R.id.tv_comment_num)));
@@ -219,7 +223,7 @@ public class PileTest extends AppTest {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(c, intent).setup().get();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

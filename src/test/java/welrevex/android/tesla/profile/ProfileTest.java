@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.tordavia.android2.AppException;
 import com.tordavia.android2.base.net.callback.DataCallback;
 
@@ -75,14 +76,13 @@ public class ProfileTest extends AppTest {
         assertEquals("(2)", text(main, R.id.tv_couponnumber));
         assertTrue(text(main, R.id.tv_accountbalance).startsWith("200"));
         // no avatar: the default head portrait (id 2131165754) is asked for
-        assertTrue(main.findViewById(R.id.iv_headportrait).getClass().getName(), String.valueOf(
-                ((com.facebook.drawee.view.SimpleDraweeView) main.findViewById(R.id.iv_headportrait)).getController())
-                .contains("2131165754"));
+        String avatar = String.valueOf(((SimpleDraweeView) main.findViewById(R.id.iv_headportrait)).getController());
+        assertTrue(avatar, avatar.contains("/2131165754"));
         assertEquals("drawable/usercenter_head_portrait", main.getResources().getResourceName(2131165754).split(":")[1]);
     }
 
     @Test
-    public void changeAvatarCropsThePickedImageThenUploads() throws Exception {
+    public void changeAvatarCropsThePickedImage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = userTab();
         click(main, R.id.rl_changeheadportrait);
@@ -169,6 +169,8 @@ public class ProfileTest extends AppTest {
         assertEquals("123456789", text(again, R.id.et_qq));
         assertEquals("上海市浦东新区世纪大道100号", text(again, R.id.et_address));
         assertEquals("13911112222", text(again, R.id.et_emergency_contact_number));
+        assertEquals(R.drawable.shortrent_on, shadowOf(((ImageView) again.findViewById(R.id.iv_gredit_automatic_deduction))
+                .getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class ShortRentTest extends AppTest {
         assertEquals("朝阳区", ((AreaConfig) back.getAdapter().getItem(0)).getDescp());
 
         ((CheckBox) rent.findViewById(R.id.cb_2)).setChecked(true);
-        ((EditText) rent.findViewById(R.id.et_returncar_address)).setText("上海市闵行区七莘路3009号");
+        ((EditText) rent.findViewById(R.id.et_returncar_address)).setText("北京市朝阳区望京西路48号");
         rent.findViewById(R.id.ll_end_time).performClick();
         NumberPicker time = views(rent.getWindow().getDecorView(), NumberPicker.class).get(2);
         time.setValue(time.getValue() + 1);
@@ -109,7 +109,7 @@ public class ShortRentTest extends AppTest {
         assertEquals(1, order.getIntValue("modelId"));
         assertEquals(3, order.getIntValue("pickDotId"));
         assertEquals(text(confirm, R.id.tv_endtime), order.getString("endTime"));
-        assertEquals("上海市闵行区七莘路3009号", order.getString("returnAddress"));
+        assertEquals("北京市朝阳区望京西路48号", order.getString("returnAddress"));
         assertEquals(1, order.getIntValue("nonDeductibleFlag"));
     }
 

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -40,7 +42,7 @@ import welrevex.android.tesla.ui.WeddingActivity;
 
 public class WeddingTest extends AppTest {
 
-    /** J53: city and store, door collection, return time, car type, confirm page with the terms page, order kept. */
+    /** J53: city, area and store, door collection, return time, car type, confirm page with the terms page, order kept. */
     @Test
     public void bookWeddingCar() {
         login();
@@ -48,24 +50,34 @@ public class WeddingTest extends AppTest {
         await(() -> AppContext.getInstance().getConfig() != null);
         WeddingActivity wedding = Robolectric.buildActivity(WeddingActivity.class).setup().get();
         assertEquals("上海市", text(wedding, R.id.tv_take_car_city));
+        wedding.findViewById(R.id.tv_take_car_city).performClick();
+        RecyclerView cities = views(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                RecyclerView.class).get(0);
+        cities.measure(0, 0);
+        cities.layout(0, 0, 400, 400);
+        cities.getChildAt(1).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("北京市", text(wedding, R.id.tv_take_car_city));
 
         wedding.findViewById(R.id.tv_choose_sendstore).performClick();
         Intent pick = shadowOf(wedding).getNextStartedActivity();
         Activity stores = start(pick);
         ListView list = (ListView) stores.findViewById(R.id.ptr_content);
         await(() -> list.getAdapter().getCount() == 6);
-        ListView areas = (ListView) stores.findViewById(R.id.listview_left);
-        areas.performItemClick(areas.getAdapter().getView(0, null, areas), 0, 0);
-        await(() -> list.getAdapter().getCount() == 2);
-        ((EditText) stores.findViewById(R.id.et_address)).setText("世纪大道");
+        ((EditText) stores.findViewById(R.id.et_address)).setText("中关村");
         stores.findViewById(R.id.tv_search).performClick();
+        await(() -> stores.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+        ListView areas = (ListView) stores.findViewById(R.id.listview_left);
+        View haidian = areas.getAdapter().getView(1, null, areas);
+        assertEquals("海淀区", ((TextView) haidian).getText().toString());
+        areas.performItemClick(haidian, 1, 1);
         await(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).performClick();
         shadowOf(wedding).receiveResult(pick, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
-        assertEquals("上海市浦东新区世纪大道1500号婚庆用车门店", text(wedding, R.id.tv_choose_sendstore));
+        assertEquals("北京市海淀区中关村大街27号", text(wedding, R.id.tv_choose_sendstore));
 
         ((CheckBox) wedding.findViewById(R.id.cb_2)).setChecked(true);
-        ((EditText) wedding.findViewById(R.id.et_returncar_address)).setText("上海市浦东新区锦绣路1001号");
+        ((EditText) wedding.findViewById(R.id.et_returncar_address)).setText("北京市海淀区颐和园路5号");
         wedding.findViewById(R.id.ll_end_time).performClick();
         NumberPicker time = views(wedding.getWindow().getDecorView(), NumberPicker.class).get(2);
         time.setValue(time.getValue() + 1);
@@ -93,8 +105,9 @@ public class WeddingTest extends AppTest {
         JSONObject order = AppServer.findBy("weddingOrders", "orderId", "4");
         assertEquals(1, order.getIntValue("modelId"));
         assertEquals(text(confirm, R.id.tv_endtime), order.getString("endTime"));
-        assertEquals("上海市浦东新区世纪大道1500号婚庆用车门店", order.getString("pickAddress"));
-        assertEquals("上海市浦东新区锦绣路1001号", order.getString("returnAddress"));
+        assertEquals("bj", order.getString("city"));
+        assertEquals("北京市海淀区中关村大街27号", order.getString("pickAddress"));
+        assertEquals("北京市海淀区颐和园路5号", order.getString("returnAddress"));
         assertEquals(1, order.getIntValue("nonDeductibleFlag"));
     }
 
@@ -116,7 +129,7 @@ public class WeddingTest extends AppTest {
         await(() -> "已取消".equals(text(detail, R.id.tv_order_state)));
         assertEquals(10, AppServer.findBy("weddingOrders", "orderId", "3").getIntValue("state"));
         View row = orders.getAdapter().getView(0, null, orders);
-        assertEquals(R.drawable.order_cancelled, shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_order_state))
+        assertEquals(R.drawable.order_cancelled, shadowOf(((ImageView) row.findViewById(R.id.iv_order_state))
                 .getDrawable()).getCreatedFromResId());
 
         orders.getAdapter().getView(1, null, orders).performClick();

@@ -169,6 +169,7 @@ public class MainLocFragment extends ProgressFragment implements View.OnClickLis
 
         parentView.findViewById(R.id.rl_search).setOnClickListener(this);
         parentView.findViewById(R.id.iv_show_list).setOnClickListener(this);
+        parentView.findViewById(R.id.tv_filter).setOnClickListener(this);
         parentView.findViewById(R.id.tv_search_all).setOnClickListener(this);
         parentView.findViewById(R.id.tv_search_car).setOnClickListener(this);
         parentView.findViewById(R.id.special_train_car).setOnClickListener(this);
@@ -196,6 +197,12 @@ public class MainLocFragment extends ProgressFragment implements View.OnClickLis
             //列表
             if (fragments[INDEX_TAB_LOC].isVisible()) {
                 ((MainLocSubFragment) fragments[INDEX_TAB_LOC]).showRightCarList();
+            }
+
+        } else if (v.getId() == R.id.tv_filter) {
+            //筛选：网点、车辆、充电桩、车位
+            if (fragments[INDEX_TAB_LOC].isVisible()) {
+                ((MainLocSubFragment) fragments[INDEX_TAB_LOC]).clickChoose();
             }
 
         } else if (v.getId() == R.id.tv_search_all) {

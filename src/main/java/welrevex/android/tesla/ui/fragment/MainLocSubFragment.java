@@ -1204,6 +1204,7 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 				mListener.onLocationChanged(aLocation);// 显示系统小蓝点
 				mLatitude = aLocation.getLatitude();
 				mLongitude = aLocation.getLongitude();
+				welrevex.android.tesla.location.LocationHelper.getInstance().getLocation().setLatLng(new LatLng(mLatitude, mLongitude));
 				if (isFirstLoc) {
 					firstLoadData();
 					loadPileChargeState();

@@ -1,0 +1,272 @@
+package welrevex.android.tesla.certificate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tordavia.android2.AppException;
+import com.tordavia.android2.base.net.callback.DataCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.AppServer;
+import welrevex.android.tesla.AppTest;
+import welrevex.android.tesla.R;
+import welrevex.android.tesla.SecurityHelper;
+import welrevex.android.tesla.ocr.DrivingLicenceOcrActivity;
+import welrevex.android.tesla.ocr.IDCardOcrActivity;
+import welrevex.android.tesla.ocr.VehicleLicenceOcrActivity;
+import welrevex.android.tesla.security.model.LoginModel;
+import welrevex.android.tesla.ui.PerfectInformationActivity;
+import welrevex.android.tesla.ui.TakeDrivingLicenceActivity;
+import welrevex.android.tesla.ui.TakeDrivingLicenceAsideActivity;
+import welrevex.android.tesla.ui.TakeIDCardActivity;
+import welrevex.android.tesla.ui.TakeIDCardHandActivity;
+import welrevex.android.tesla.ui.TakeVehicleLicenceActivity;
+import welrevex.android.tesla.ui.TakeVehicleLicenceAsideActivity;
+import welrevex.android.tesla.ui.UploadDrivingLicenceActivity;
+import welrevex.android.tesla.ui.UploadIdCardActivity;
+import welrevex.android.tesla.ui.UploadVehicleLicenceActivity;
+
+public class CertificateTest extends AppTest {
+
+    private static final String OCR_FAILED = "证件识别失败，请手动填写";
+
+    private JSONObject user;
+    private PerfectInformationActivity profile;
+
+    @Before
+    public void openProfile() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        user = AppServer.findById("users", 1);
+        boolean[] done = new boolean[1];
+        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
+            @Override
+            public void onSuccess(int apiId, Bundle params, Object result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int apiId, Bundle params, AppException e) {
+                throw new AssertionError(e.getServerMsg());
+            }
+        }, new LoginModel("13800000000", "abc123456"));
+        await(() -> done[0]);
+        profile = Robolectric.buildActivity(PerfectInformationActivity.class).setup().get();
+        await(() -> text(profile, R.id.tv_user_name).equals("13800000000"));
+    }
+
+    @Test
+    public void idCardIsPhotographedFilledInAndSubmitted() throws Exception {
+        UploadIdCardActivity upload = open(profile, R.id.iv_id_licence, UploadIdCardActivity.class);
+        TakeIDCardActivity take = open(upload, R.id.iv_upload_img, TakeIDCardActivity.class);
+        IDCardOcrActivity ocr = shootForOcr(take, IDCardOcrActivity.class);
+        type(ocr, R.id.et_idcard, "110105194912310021");
+        type(ocr, R.id.et_name, "张伟");
+        click(ocr, R.id.tv_submit);
+        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        type(ocr, R.id.et_idcard, "11010519491231002X");
+        click(ocr, R.id.tv_submit);
+        uploaded(upload, take, ocr);
+        uploaded(upload, open(upload, R.id.iv_upload_img2, TakeIDCardHandActivity.class), null);
+
+        click(upload, R.id.tv_submit_audit);
+        await(upload::isFinishing);
+        back(profile, upload);
+        assertEquals("11010519491231002X", text(profile, R.id.et_id_number));
+        assertEquals("张伟", user.getString("name"));
+        assertEquals(1, user.getIntValue("idCardState"));
+        try (InputStream in = new URL(user.getString("idCardInHand")).openStream()) {
+            assertEquals(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).getClass(), android.graphics.BitmapFactory
+                    .decodeStream(in).getClass());
+        }
+    }
+
+    @Test
+    public void drivingLicenceDatesAndClassArePicked() throws Exception {
+        UploadDrivingLicenceActivity upload = open(profile, R.id.iv_driving_licence, UploadDrivingLicenceActivity.class);
+        TakeDrivingLicenceActivity take = open(upload, R.id.iv_upload_img, TakeDrivingLicenceActivity.class);
+        DrivingLicenceOcrActivity ocr = shootForOcr(take, DrivingLicenceOcrActivity.class);
+        type(ocr, R.id.et_card_number, "11010519491231002X");
+        click(ocr, R.id.tv_submit);
+        assertEquals("请选择初次领证日期", ShadowToast.getTextOfLatestToast());
+        pickDate(ocr, R.id.tv_first_date, -10);
+        click(ocr, R.id.tv_acar);
+        for (View v : views(ocr.findViewById(android.R.id.content), TextView.class)) {
+            if ("C1".equals(((TextView) v).getText().toString())) {
+                v.performClick();
+            }
+        }
+        ocr.findViewById(android.R.id.content).findViewWithTag("submit").performClick();
+        pickDate(ocr, R.id.tv_atime1, -4);
+        pickDate(ocr, R.id.tv_atime2, 6);
+        assertEquals("C1", text(ocr, R.id.tv_acar));
+        click(ocr, R.id.tv_submit);
+        uploaded(upload, take, ocr);
+        uploaded(upload, open(upload, R.id.iv_upload_img2, TakeDrivingLicenceAsideActivity.class), null);
+
+        click(upload, R.id.tv_submit_audit);
+        await(upload::isFinishing);
+        assertEquals(1, user.getIntValue("drivingLicenseState"));
+        JSONObject info = user.getJSONObject("drivingLicenseInfo");
+        assertEquals("C1", info.getString("licenceClass"));
+        assertEquals(text(ocr, R.id.tv_first_date), info.getString("dateOfFirstIssue"));
+        assertTrue(info.getString("validDateEnd").compareTo(info.getString("validDateBegin")) > 0);
+    }
+
+    @Test
+    public void vehicleLicenceIsPhotographedFilledInAndSubmitted() throws Exception {
+        UploadVehicleLicenceActivity upload = open(profile, R.id.iv_vehicle_licence, UploadVehicleLicenceActivity.class);
+        TakeVehicleLicenceActivity take = open(upload, R.id.iv_upload_img, TakeVehicleLicenceActivity.class);
+        VehicleLicenceOcrActivity ocr = shootForOcr(take, VehicleLicenceOcrActivity.class);
+        type(ocr, R.id.et_carnumber, "沪A12345");
+        type(ocr, R.id.et_model, "特斯拉Model 3");
+        type(ocr, R.id.et_car_id_number, "LRW3E7EA1LC012345");
+        type(ocr, R.id.et_engine_number, "TG123456");
+        click(ocr, R.id.tv_submit);
+        uploaded(upload, take, ocr);
+        uploaded(upload, open(upload, R.id.iv_upload_img2, TakeVehicleLicenceAsideActivity.class), null);
+
+        click(upload, R.id.tv_submit_audit);
+        await(upload::isFinishing);
+        assertEquals(1, user.getIntValue("vehicleLicenseState"));
+        assertEquals("LRW3E7EA1LC012345", user.getJSONObject("vehicleLicenceInfo").getString("vin"));
+        assertEquals(2, AppServer.table("uploads").size());
+    }
+
+    @Test
+    public void aPictureTheServerCannotReadIsNotTaken() throws Exception {
+        UploadIdCardActivity upload = open(profile, R.id.iv_id_licence, UploadIdCardActivity.class);
+        TakeIDCardHandActivity hand = open(upload, R.id.iv_upload_img2, TakeIDCardHandActivity.class);
+        shoot(hand, "not a picture".getBytes());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("正在上传…", shadowOf((ProgressDialog) loading).getMessage().toString());
+        await(() -> !loading.isShowing());
+        assertFalse(hand.isFinishing());
+        assertTrue(AppServer.table("uploads").isEmpty());
+    }
+
+    /** Takes a picture for the take-photo screen, sees the OCR screen started with it and its failure shown. */
+    private static <T extends Activity> T shootForOcr(Activity take, Class<T> ocrClass) throws Exception {
+        shoot(take, picture());
+        Intent start = shadowOf(take).getNextStartedActivityForResult().intent;
+        assertEquals(ocrClass.getName(), start.getComponent().getClassName());
+        T ocr = Robolectric.buildActivity(ocrClass, start).setup().get();
+        await(() -> OCR_FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        return ocr;
+    }
+
+    /** The camera takes the picture, then the crop screen keeps it whole. */
+    private static void shoot(Activity take, byte[] picture) throws Exception {
+        click(take, R.id.tv_take_photo);
+        Intent camera = shadowOf(take).getNextStartedActivityForResult().intent;
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), picture);
+        shadowOf(take).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(take).getNextStartedActivityForResult().intent;
+        Files.copy(new File(crop.getData().getPath()).toPath(),
+                new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(take).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The OCR screen's result (if any) goes back to the take screen, whose upload ends it; its result goes back. */
+    private static void uploaded(Activity upload, Activity take, Activity ocr) throws Exception {
+        if (ocr == null) {
+            shoot(take, picture());
+        } else {
+            back(take, ocr);
+        }
+        await(take::isFinishing);
+        back(upload, take);
+    }
+
+    private static byte[] picture() {
+        Bitmap bitmap = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.LTGRAY);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** Opens the date picker of a field and picks the same day {@code years} from now. */
+    private static void pickDate(Activity a, int field, int years) {
+        click(a, field);
+        View content = a.findViewById(android.R.id.content);
+        NumberPicker year = (NumberPicker) views(content, NumberPicker.class).get(0);
+        int now = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        for (int i = year.getMinValue(); i <= year.getMaxValue(); i++) {
+            if (year.getDisplayedValues()[i].equals((now + years) + "年")) {
+                year.setValue(i);
+            }
+        }
+        content.findViewWithTag("submit").performClick();
+    }
+
+    private static List<View> views(View root, Class<?> cls) {
+        List<View> found = new ArrayList<>();
+        if (cls.isInstance(root)) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), cls));
+            }
+        }
+        return found;
+    }
+
+    private static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
+        click(from, id);
+        Intent start = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(cls.getName(), start.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, start).setup().get();
+    }
+
+    private static void back(Activity to, Activity from) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
