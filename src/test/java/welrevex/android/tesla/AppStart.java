@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import stubs.server.AppServer;
+import welrevex.android.tesla.ui.GuidActivity;
 
 /**
  * The start command (README): starts the launcher as Android would, with the server stand-in up, follows it to
@@ -41,8 +42,12 @@ public class AppStart {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
         launch.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         Activity activity = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+        for (Intent next; (next = nextStarted(activity)) != null; ) {
             activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            if (activity instanceof GuidActivity) {
+                System.out.println("First run: the guide shows; tapping 下一步 as a new user would.");
+                activity.findViewById(R.id.next).performClick();
+            }
         }
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
@@ -62,6 +67,19 @@ public class AppStart {
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
         AppServer.stop();
+    }
+
+    /** The activity this one starts, once the main looper has run it (the splash waits for the server). */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

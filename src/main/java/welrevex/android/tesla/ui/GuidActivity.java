@@ -78,6 +78,7 @@ public class GuidActivity extends BaseActivity implements ViewPager.OnPageChange
 		viewPager.setOnPageChangeListener(this);
 		viewPager.setCurrentItem(0);
 		next=(TextView)findViewById(R.id.next);
+		next.setOnClickListener(this);
 	}
 
 	@Override

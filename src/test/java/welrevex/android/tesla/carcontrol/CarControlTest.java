@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.OrderEntity;
 import welrevex.android.tesla.security.model.LoginModel;
+import welrevex.android.tesla.service.BlueToothInfoService;
 import welrevex.android.tesla.ui.OpenCarActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
 import welrevex.android.tesla.ui.SplashActivity;
@@ -59,7 +61,7 @@ public class CarControlTest extends AppTest {
     /** J39: from the order badge on the main screen: car info, swipe to open, fee so far, lock after confirming. */
     @Test
     public void openFeeAndLock() {
-        Activity remote = remoteControlOfReservedCar(1);
+        Activity remote = remoteControlOfReservedCar(1, false);
         await(() -> "沪A·D1001".equals(text(remote, R.id.tv_carNum)));
         assertEquals("129.0KM", text(remote, R.id.tv_remainKilometres));
         assertEquals("86%", text(remote, R.id.tv_remainPower));
@@ -68,9 +70,9 @@ public class CarControlTest extends AppTest {
         Intent open = shadowOf(remote).getNextStartedActivityForResult().intent;
         Activity swipe = start(open);
         View slider = swipe.findViewById(R.id.ll_open_car);
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 10, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 400, 10, 0));
-        assertTrue(swipe.isFinishing());
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 320, 200, 0));
+        assertEquals(Activity.RESULT_OK, shadowOf(swipe).getResultCode());
         shadowOf(remote).receiveResult(open, shadowOf(swipe).getResultCode(), shadowOf(swipe).getResultIntent());
         await(() -> remote.findViewById(R.id.ll_remote_control_fee).getVisibility() == View.VISIBLE);
         assertEquals("0.6元", text(remote, R.id.tv_remote_control_fee));
@@ -84,7 +86,15 @@ public class CarControlTest extends AppTest {
     }
 
     /** Logs in, reserves the car, and opens its remote control from the main screen's order badge. */
-    private Activity remoteControlOfReservedCar(int carId) {
+    private Activity remoteControlOfReservedCar(int carId, boolean bluetoothKey) {
+        ComponentName key = new ComponentName(app, BlueToothInfoService.class);
+        if (bluetoothKey) {
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(key,
+                    Robolectric.buildService(BlueToothInfoService.class).create().get().onBind(null));
+        } else {
+            // the network path alone: the Bluetooth key service is not bound
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(key);
+        }
         login();
         Bundle reserve = new Bundle();
         reserve.putInt("carId", carId);

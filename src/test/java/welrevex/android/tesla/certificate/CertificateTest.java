@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -91,6 +94,7 @@ public class CertificateTest extends AppTest {
 
     @Test
     public void idCardIsPhotographedFilledInAndSubmitted() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         UploadIdCardActivity upload = open(profile, R.id.iv_id_licence, UploadIdCardActivity.class);
         TakeIDCardActivity take = open(upload, R.id.iv_upload_img, TakeIDCardActivity.class);
         IDCardOcrActivity ocr = shootForOcr(take, IDCardOcrActivity.class);
@@ -109,9 +113,9 @@ public class CertificateTest extends AppTest {
         assertEquals("11010519491231002X", text(profile, R.id.et_id_number));
         assertEquals("张伟", user.getString("name"));
         assertEquals(1, user.getIntValue("idCardState"));
-        try (InputStream in = new URL(user.getString("idCardInHand")).openStream()) {
-            assertEquals(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).getClass(), android.graphics.BitmapFactory
-                    .decodeStream(in).getClass());
+        try (InputStream in = new URL(user.getString("idCardInHand")).openStream()) { // the photo is kept: a JPEG
+            byte[] photo = in.readAllBytes();
+            assertEquals(0xFFD8, (photo[0] & 0xFF) << 8 | photo[1] & 0xFF);
         }
     }
 
@@ -163,15 +167,16 @@ public class CertificateTest extends AppTest {
         click(upload, R.id.tv_submit_audit);
         await(upload::isFinishing);
         assertEquals(1, user.getIntValue("vehicleLicenseState"));
-        assertEquals("LRW3E7EA1LC012345", user.getJSONObject("vehicleLicenceInfo").getString("vin"));
+        assertEquals("LRW3E7EA1LC012345", user.getJSONObject("vehicleLicenseInfo").getString("vin"));
         assertEquals(2, AppServer.table("uploads").size());
     }
 
     @Test
-    public void aPictureTheServerCannotReadIsNotTaken() throws Exception {
+    public void aPhotoRefusedByTheServerLeavesTheTakeScreenOpen() throws Exception {
         UploadIdCardActivity upload = open(profile, R.id.iv_id_licence, UploadIdCardActivity.class);
         TakeIDCardHandActivity hand = open(upload, R.id.iv_upload_img2, TakeIDCardHandActivity.class);
-        shoot(hand, "not a picture".getBytes());
+        AppServer.reset(); // the server forgets the login
+        shoot(hand, picture(), false);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals("正在上传…", shadowOf((ProgressDialog) loading).getMessage().toString());
         await(() -> !loading.isShowing());
@@ -181,7 +186,7 @@ public class CertificateTest extends AppTest {
 
     /** Takes a picture for the take-photo screen, sees the OCR screen started with it and its failure shown. */
     private static <T extends Activity> T shootForOcr(Activity take, Class<T> ocrClass) throws Exception {
-        shoot(take, picture());
+        shoot(take, picture(), take instanceof TakeIDCardActivity);
         Intent start = shadowOf(take).getNextStartedActivityForResult().intent;
         assertEquals(ocrClass.getName(), start.getComponent().getClassName());
         T ocr = Robolectric.buildActivity(ocrClass, start).setup().get();
@@ -189,22 +194,66 @@ public class CertificateTest extends AppTest {
         return ocr;
     }
 
-    /** The camera takes the picture, then the crop screen keeps it whole. */
-    private static void shoot(Activity take, byte[] picture) throws Exception {
-        click(take, R.id.tv_take_photo);
-        Intent camera = shadowOf(take).getNextStartedActivityForResult().intent;
-        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), picture);
-        shadowOf(take).receiveResult(camera, Activity.RESULT_OK, null);
+    /** The camera (or the gallery) gives the picture, then the crop screen keeps it whole. */
+    private static void shoot(Activity take, byte[] picture, boolean camera) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        click(take, camera ? R.id.tv_take_photo : R.id.tv_choose_frome_album);
+        Intent start = shadowOf(take).getNextStartedActivityForResult().intent;
+        if (camera) {
+            file = new File(((Uri) start.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        }
+        Files.write(file.toPath(), picture);
+        shadowOf(take).receiveResult(start, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(file)));
         Intent crop = shadowOf(take).getNextStartedActivityForResult().intent;
         Files.copy(new File(crop.getData().getPath()).toPath(),
                 new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(take).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
+    /** The phone's media store as far as the camera intent needs it (the platform has a file:// output scanned). */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** The OCR screen's result (if any) goes back to the take screen, whose upload ends it; its result goes back. */
     private static void uploaded(Activity upload, Activity take, Activity ocr) throws Exception {
         if (ocr == null) {
-            shoot(take, picture());
+            shoot(take, picture(), false);
         } else {
             back(take, ocr);
         }

@@ -72,11 +72,11 @@ public class MapHomeTest extends AppTest {
     }
 
     /** Launcher to the main screen, its map showing the markers it loaded. */
-    private static Activity startApp(int markers) {
+    private static Activity startApp() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Activity main = start(shadowOf(splash).getNextStartedActivity());
-        await(() -> markers(main).size() == markers);
+        await(() -> markers(main).size() == 6);
         return main;
     }
 
@@ -134,7 +134,7 @@ public class MapHomeTest extends AppTest {
 
     @Test
     public void filterSwitchesBetweenDotsCarsPilesAndParking() {
-        Activity main = startApp(6);
+        Activity main = startApp();
         DotEntity dot = (DotEntity) markers(main).get(0).getObject();
         assertEquals(2, dot.getCarNumber());
         assertEquals(8, dot.getSpaceNumber());
@@ -148,7 +148,7 @@ public class MapHomeTest extends AppTest {
 
     @Test
     public void dotSheetShowsItsCarsAndOpensTheDotDetail() {
-        Activity main = startApp(6);
+        Activity main = startApp();
         tap(main, 0);
         MapView map = mapView(main);
         await(() -> map.findViewById(R.id.ll_info) != null);
@@ -171,12 +171,13 @@ public class MapHomeTest extends AppTest {
 
     @Test
     public void carPileAndParkingMarkersOpenTheirSheets() {
-        Activity main = startApp(6);
+        Activity main = startApp();
         choose(main, R.id.tv_search_car);
         await(() -> markers(main).size() == 4 && markers(main).get(0).getObject() instanceof CarEntity);
-        tap(main, 0);
+        tap(main, 2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_carinfo).getVisibility());
-        assertEquals("沪A·D1001", text(main, R.id.tv_carinfo_carnum));
+        assertEquals("沪A·D2001", text(main, R.id.tv_carinfo_carnum));
+        assertEquals("企业用车，仅限企业员工使用", text(main, R.id.tv_companyCarDetails));
 
         choose(main, R.id.tv_search_electricpile);
         await(() -> markers(main).size() == 4 && markers(main).get(0).getObject() instanceof PileLocationEntity);
@@ -210,7 +211,7 @@ public class MapHomeTest extends AppTest {
         AppServer.table("orders").add(order);
         AppServer.findById("users", 1).put("order", order);
         login();
-        Activity main = startApp(6);
+        Activity main = startApp();
         assertEquals(View.VISIBLE, main.findViewById(R.id.fl_order_state).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rl_bottom_rapid).getVisibility());
         await(() -> text(main, R.id.tv_order_state).equals("15:00"));
@@ -231,7 +232,7 @@ public class MapHomeTest extends AppTest {
         await(() -> charge.done);
         SpfUtils.saveString(RuntimeEnvironment.getApplication(), "chargeOrderNo",
                 ((PileStartChargeEntity) charge.result).getChargeOrderNo());
-        Activity main = startApp(6);
+        Activity main = startApp();
         await(() -> main.findViewById(R.id.fl_pile_charge_state).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.fl_pile_charge_state).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -250,7 +251,7 @@ public class MapHomeTest extends AppTest {
 
     @Test
     public void choosingACityFromTheTitleSwitchesTheConfig() {
-        Activity main = startApp(6);
+        Activity main = startApp();
         CitySwitches switches = new CitySwitches();
         EventBus.getDefault().register(switches);
         main.findViewById(R.id.tv_choose).performClick();
@@ -289,7 +290,7 @@ public class MapHomeTest extends AppTest {
         release.put("updateTime", "20261201");
         release.put("size", 65536);
         AppServer.table("versions").add(release);
-        Activity main = startApp(6);
+        Activity main = startApp();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AutoupdateDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1.2.0", ((ServerInfoEntity) next.getSerializableExtra("data")).getVersion());
@@ -298,7 +299,7 @@ public class MapHomeTest extends AppTest {
     @Test
     public void rapidReservationOffersTheNearestCar() {
         login();
-        Activity main = startApp(6);
+        Activity main = startApp();
         main.findViewById(R.id.rl_bottom_rapid).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -205,6 +205,13 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void orderCentreListsMyOrdersOfEachKind() {
+        JSONObject trip = new JSONObject(); // a finished time-share trip (reserved, driven, paid)
+        trip.put("id", AppServer.nextId("orders"));
+        trip.put("userId", 1);
+        trip.put("state", 4);
+        trip.put("carNum", "沪A12345");
+        trip.put("reserveTime", "2026-12-01 09:00");
+        AppServer.table("orders").add(trip);
         MainActivity main = userTab();
         click(main, R.id.rl_ordercenter);
         OrderCenterActivity orders = next(main, OrderCenterActivity.class);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -40,13 +42,14 @@ import welrevex.android.tesla.ApiHelper;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
+import welrevex.android.tesla.certificate.CertificateTest;
 import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.OrderCenterActivity;
 import welrevex.android.tesla.ui.PaymentActivity;
 import welrevex.android.tesla.ui.RentCommentActivity;
 import welrevex.android.tesla.ui.ReturnedCarAddressActivity;
 import welrevex.android.tesla.ui.SelectCouponActivity;
-import welrevex.android.tesla.ui.TimeShareOrderDetailActivity;
+import welrevex.android.tesla.ui.fragment.EnterpriseTimeShareOrderFragment;
 
 /** Return the car (J42), pay the trip (J43), time-share orders (J44, J45), rate the rental (J46). */
 public class TripTest extends AppTest {
@@ -55,6 +58,8 @@ public class TripTest extends AppTest {
     @Test
     public void returnTheCar() throws Exception {
         int id = rentCar();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(CertificateTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         Activity ret = start(new Intent(app(), ReturnedCarAddressActivity.class).putExtra("orderId", id));
         ret.findViewById(R.id.ct_upload_pic).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -67,12 +72,13 @@ public class TripTest extends AppTest {
         java.nio.file.Files.copy(new java.io.File(crop.getData().getPath()).toPath(),
                 new java.io.File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
         shadowOf(ret).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadowOf(ret).clearNextStartedActivities();
         await(() -> ret.findViewById(R.id.btn_submit).hasOnClickListeners());
 
         ((EditText) ret.findViewById(R.id.et_floor)).setText("B2");
         ((EditText) ret.findViewById(R.id.et_position)).setText("A区12号");
         ret.findViewById(R.id.btn_submit).performClick();
-        await(() -> shadowOf(ret).peekNextStartedActivity() != null);
+        await(ret::isFinishing);
         Intent next = shadowOf(ret).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getIntExtra("orderId", 0));
@@ -142,6 +148,27 @@ public class TripTest extends AppTest {
         detail.findViewById(R.id.tv_share).performClick();
         await(() -> AppServer.table("shares").size() == 1);
         assertEquals(id, AppServer.table("shares").getJSONObject(0).getIntValue("orderId"));
+    }
+
+    /** J45: my company's orders (the list in the order centre, where no tab hosts it yet) and an order's detail. */
+    @Test
+    public void enterpriseTimeShareOrders() {
+        AppServer.findById("users", 1).put("company", "88");
+        paidOrder();
+        Activity center = start(new Intent(app(), OrderCenterActivity.class));
+        EnterpriseTimeShareOrderFragment list = new EnterpriseTimeShareOrderFragment();
+        center.getFragmentManager().beginTransaction().replace(R.id.frags_content, list).commitNow();
+        ListView rows = list.getView().findViewById(R.id.ptr_content);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 1 && rows.getAdapter().getItem(0) != null);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("沪A·D1002", text(row, R.id.tv_car_number));
+        assertEquals("75.00元", text(row, R.id.tv_paied_amount));
+
+        row.performClick();
+        Activity detail = start(shadowOf(center).getNextStartedActivity());
+        await(() -> "75.00元".equals(text(detail, R.id.tv_paied_amount)));
+        assertEquals("荣威/e50", text(detail, R.id.tv_car_model));
+        assertEquals("已完成", text(detail, R.id.tv_order_state));
     }
 
     /** J46: the rental is rated after paying; the server keeps the rates and the comment. */

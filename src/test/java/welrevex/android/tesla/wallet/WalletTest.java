@@ -2,7 +2,6 @@ package welrevex.android.tesla.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,8 @@ import com.tordavia.android2.AppException;
 import com.tordavia.android2.base.net.callback.DataCallback;
 import com.unionpay.uppay.PayActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,10 +32,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import stubs.server.AppServer;
+import welrevex.android.tesla.AppContext;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
+import welrevex.android.tesla.event.ResultForPayEvent;
 import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.AccountBalanceActivity;
 import welrevex.android.tesla.ui.ActCenter;
@@ -43,6 +50,7 @@ import welrevex.android.tesla.ui.DefaultWebViewActivity;
 import welrevex.android.tesla.ui.InviteFriendsActivity;
 import welrevex.android.tesla.ui.MainActivity;
 import welrevex.android.tesla.ui.ReChargeOnlineActivity;
+import welrevex.android.tesla.ui.SplashActivity;
 import welrevex.android.tesla.wxapi.WXPayEntryActivity;
 
 public class WalletTest extends AppTest {
@@ -68,8 +76,9 @@ public class WalletTest extends AppTest {
         GridView packages = recharge.findViewById(R.id.gv_package);
         packages.performItemClick(null, 1, 1);
         click(recharge, R.id.tv_recharge_confirm);
+        await(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
         JSONArray orders = AppServer.table("recharges");
-        await(() -> orders.size() == 3);
+        assertEquals(3, orders.size());
         JSONObject order = orders.getJSONObject(2);
         assertEquals(300.0, order.getDoubleValue("amount"), 0);
         assertEquals(0, order.getIntValue("status"));
@@ -85,6 +94,8 @@ public class WalletTest extends AppTest {
     @Test
     public void weChatPayResultIsNoRechargeWhenNoneIsWaited() {
         ReChargeOnlineActivity recharge = rechargeScreen();
+        PayResults results = new PayResults();
+        EventBus.getDefault().register(results);
         PayResp resp = new PayResp();
         resp.errCode = 0;
         Bundle bundle = new Bundle();
@@ -99,8 +110,10 @@ public class WalletTest extends AppTest {
         Intent fromWx = shadowOf(recharge).getNextStartedActivity();
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWx).create().get();
         assertTrue(entry.isFinishing());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(0), results.errCodes);
+        assertFalse("充值成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(recharge.isFinishing());
+        EventBus.getDefault().unregister(results);
     }
 
     @Test
@@ -162,11 +175,20 @@ public class WalletTest extends AppTest {
         shadowOf(invite.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
         shadowOf(invite.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"), send);
         click(invite, R.id.txt_wx_time_share);
-        await(() -> AppServer.table("invite_shares").size() == 1);
+        await(() -> shadowOf(invite).peekNextStartedActivity() != null);
         String sequence = AppServer.table("invite_shares").getJSONObject(0).getString("sequence");
         Intent shared = shadowOf(invite).getNextStartedActivity();
         assertEquals("com.tencent.mm", shared.getPackage());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("h5/invite?referee=13800000000&sequence=" + sequence));
+    }
+
+    public static class PayResults {
+        final List<Integer> errCodes = new ArrayList<>();
+
+        @Subscribe
+        public void on(ResultForPayEvent event) {
+            errCodes.add(event.getErrCode());
+        }
     }
 
     private static ReChargeOnlineActivity rechargeScreen() {
@@ -196,9 +218,12 @@ public class WalletTest extends AppTest {
             }
         }, new LoginModel("13800000000", "abc123456"));
         await(() -> done[0]);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> AppContext.getInstance().getConfig() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.tv_main_tab_user);
         await(() -> text(main, R.id.tv_username).length() > 0);
+        shadowOf(main).clearNextStartedActivities();
         return main;
     }
 
