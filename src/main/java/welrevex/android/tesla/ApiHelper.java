@@ -32,6 +32,7 @@ public final class ApiHelper {
 
     static {
         one(R.id.api_carLocation, "carLocation", PointEntity.class);
+        one(R.id.api_car_send_you_order, "car_send_you_order", SendYouOrderEntity.class);
         none(R.id.api_car_send_you_order_cancel, "car_send_you_order_cancel");
         one(R.id.api_car_send_you_order_info, "car_send_you_order_info", SendYouOrderEntity.class);
         list(R.id.api_car_send_you_order_list, "car_send_you_order_list", SendYouOrderEntity.class);

@@ -2,11 +2,15 @@ package welrevex.android.tesla;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +41,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppServer.ensureStarted();
+        standAtLujiazui();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -67,6 +72,17 @@ public class AppStart {
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
         AppServer.stop();
+    }
+
+    /** A phone's location fix, as its GPS would give it: Lujiazui, Shanghai. */
+    private static void standAtLujiazui() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2417);
+        here.setLongitude(121.495351);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     /** The activity this one starts, once the main looper has run it (the splash waits for the server). */

@@ -91,6 +91,9 @@ public final class AppServer {
             new WalletApi(),
             new TripApi(),
             new MoreApi(),
+            new SendYouApi(),
+            new ShuttleBusApi(),
+            new SearchApi(),
     };
 
     private static final Map<String, String> H5_TITLES = new LinkedHashMap<String, String>();
@@ -300,7 +303,12 @@ public final class AppServer {
                 // the OCR service, an outside service the app reaches through a setting: its own answer, no envelope
                 send(ex, 200, "application/json; charset=utf-8", outside(path.substring(1), params(ex)));
             } else if (path.startsWith("/h5/") && H5_TITLES.containsKey(path.substring(4))) {
-                send(ex, 200, "text/html; charset=utf-8", page(H5_TITLES.get(path.substring(4)), params(ex)));
+                Map<String, String> params = params(ex);
+                String html;
+                synchronized (AppServer.class) {
+                    html = page(path.substring(4), params);
+                }
+                send(ex, 200, "text/html; charset=utf-8", html);
             } else if (path.startsWith("/download/") && ROUTES.containsKey(path.substring(10))) {
                 byte[] file = download(path.substring(10), params(ex));
                 ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
@@ -361,12 +369,27 @@ public final class AppServer {
         return JSON.toJSONString(env, SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect);
     }
 
-    private static String page(String title, Map<String, String> params) {
+    private static String page(String name, Map<String, String> params) {
+        String title = H5_TITLES.get(name);
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(title).append("</title></head><body><h1>").append(title).append("</h1>");
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (!"token".equals(e.getKey())) {
                 sb.append("<p>").append(e.getKey()).append(": ").append(e.getValue().replace("<", "&lt;")).append("</p>");
+            }
+        }
+        Session s = params.get("token") == null ? null : SESSIONS.get(params.get("token"));
+        if ("coupon_list".equals(name) && s != null && s.userId != null) {
+            // the user's unused coupons of the asked type; a tap hands the coupon to the app's "android" bridge
+            for (Object row : table("coupons")) {
+                JSONObject c = (JSONObject) row;
+                if (s.userId.equals(c.getInteger("userId")) && !c.getBooleanValue("used")
+                        && (params.get("type") == null || params.get("type").equals(c.getString("type")))) {
+                    String label = c.getString("title").replace("'", "").replace("<", "&lt;");
+                    sb.append("<p><a href=\"javascript:android.select(").append(c.getIntValue("id")).append(',')
+                            .append(c.getDoubleValue("denominations")).append(",'").append(label).append("')\">")
+                            .append(label).append("</a></p>");
+                }
             }
         }
         return sb.append("</body></html>").toString();

@@ -77,8 +77,14 @@ final class TripApi implements AppServer.Api {
                 detail.put("city", order.getString("city"));
                 return detail;
             }
+            default:
+                break;
+        }
+        boolean byNo = "return_car_position".equals(name) || "share_recording".equals(name);
+        JSONObject order = myOrder(user, AppServer.intParam(p, byNo ? "orderNo" : "orderId", 0));
+        int state = order.getIntValue("state");
+        switch (name) {
             case "share_recording": {
-                JSONObject order = myOrder(user, AppServer.intParam(p, "orderNo", 0));
                 JSONObject share = new JSONObject();
                 share.put("id", AppServer.nextId("shares"));
                 share.put("orderId", order.getIntValue("id"));
@@ -88,8 +94,7 @@ final class TripApi implements AppServer.Api {
                 return null;
             }
             case "rent_comm": {
-                JSONObject order = myOrder(user, AppServer.intParam(p, "orderId", 0));
-                if (order.getIntValue("state") != 4) {
+                if (state != 4) {
                     throw new ApiError(1, "订单完成后才能评论");
                 }
                 if (AppServer.findBy("rentComments", "orderId", order.getString("id")) != null) {
@@ -106,12 +111,6 @@ final class TripApi implements AppServer.Api {
                 AppServer.table("rentComments").add(comment);
                 return null;
             }
-            default:
-                break;
-        }
-        JSONObject order = myOrder(user, AppServer.intParam(p, "return_car_position".equals(name) ? "orderNo" : "orderId", 0));
-        int state = order.getIntValue("state");
-        switch (name) {
             case "return_car_position":
                 if (state != 2) {
                     throw new ApiError(1, state == 1 ? "车辆尚未开启，无法还车" : "订单不在用车中，无法还车");
@@ -131,7 +130,6 @@ final class TripApi implements AppServer.Api {
                 JSONObject car = AppServer.findById("cars", order.getIntValue("carId"));
                 if (car != null) {
                     car.put("state", 0);
-                    car.put("dotId", order.getIntValue("dotId"));
                 }
                 return order;
             case "order_returncost":
@@ -327,7 +325,7 @@ final class TripApi implements AppServer.Api {
         v.put("fuelTypeDescp", model == null ? "" : model.getString("fuelTypeDescp"));
         v.put("seatNumber", order.getIntValue("seatNumber"));
         v.put("maxMileage", String.valueOf(order.getDoubleValue("maxMileage")));
-        v.put("frontImg", order.getString("frontImg"));
+        v.put("frontImg", order.getString("frontImg") == null ? "" : order.getString("frontImg"));
         v.put("pricePerMinute", order.getDoubleValue("pricePerMinute"));
         v.put("pricePerKm", order.getDoubleValue("pricePerKm"));
         v.put("dotName", order.getString("dotName"));

@@ -60,7 +60,7 @@ final class WalletApi implements AppServer.Api {
     private static Object pay(JSONObject user, Map<String, String> p) throws ApiError {
         double amount = AppServer.doubleParam(p, "amount", 0);
         if (amount < 0.01) {
-            throw new ApiError(1, "充值金额不能为0");
+            throw new ApiError(1, "充值金额须大于0");
         }
         JSONObject recharge = new JSONObject();
         recharge.put("id", AppServer.nextId("recharges"));

@@ -28,6 +28,14 @@ public class SearchPlaceEntity extends BaseEntity {
         this.address = address;
     }
 
+    public String getCity() {
+        return city;
+    }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
+
     public void setCity(String city) {
         this.city = city;
     }

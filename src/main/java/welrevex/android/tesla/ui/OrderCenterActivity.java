@@ -9,6 +9,7 @@ import com.tordavia.android2.base.ui.BaseMultiFragsActivity;
 import com.tordavia.android2.base.ui.fragment.BaseFragment;
 
 import welrevex.android.tesla.R;
+import welrevex.android.tesla.ui.fragment.SendYouOrderFragment;
 import welrevex.android.tesla.ui.fragment.ShortRentOrderFragment;
 import welrevex.android.tesla.ui.fragment.TimeShareOrderFragment;
 import welrevex.android.tesla.ui.fragment.TransportOrderFragment;
@@ -98,6 +99,11 @@ public class OrderCenterActivity extends BaseMultiFragsActivity implements
 				R.string.transport_order, R.drawable.shape_order_btn_center_p,
 				R.drawable.shape_order_btn_center);
 
+		mTabContexts[4] = new OrderPagerTabContext(
+				SendYouOrderFragment.class, R.id.tv_send_you_order,
+				R.string.send_you_order, R.drawable.shape_order_btn_right_p,
+				R.drawable.shape_order_btn_right);
+
 		for (int i = 0; i < mTabContexts.length; i++) {
 			mTabContexts[i].mTab = (TextView) vRoot
 					.findViewById(mTabContexts[i].mResTabId);
@@ -148,6 +154,6 @@ public class OrderCenterActivity extends BaseMultiFragsActivity implements
 		}
 	}
 
-	private int mTabLength = 4;
+	private int mTabLength = 5;
 
 }

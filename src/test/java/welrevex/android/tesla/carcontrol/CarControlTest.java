@@ -1,12 +1,24 @@
 package welrevex.android.tesla.carcontrol;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,27 +30,50 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CoordinateConverter;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.navi.AMapNavi;
 import com.alibaba.fastjson.JSONObject;
 import com.tordavia.android2.AppException;
 import com.tordavia.android2.base.net.callback.DataCallback;
 import com.tordavia.android2.base.util.SpfUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.AppServer;
 import welrevex.android.tesla.ApiHelper;
+import welrevex.android.tesla.AppConfig;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.OrderEntity;
 import welrevex.android.tesla.security.model.LoginModel;
+import welrevex.android.tesla.test.TestActivity;
 import welrevex.android.tesla.service.BlueToothInfoService;
-import welrevex.android.tesla.ui.OpenCarActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
 import welrevex.android.tesla.ui.SplashActivity;
 
@@ -46,6 +81,7 @@ import welrevex.android.tesla.ui.SplashActivity;
 public class CarControlTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<RemoteControlActivity> remoteScreen;
 
     @Before
     public void standNearTheCars() {
@@ -58,6 +94,21 @@ public class CarControlTest extends AppTest {
         SpfUtils.saveInt(app, "isFirst", 1);
     }
 
+    /**
+     * Leaving the control screen lets go of its Bluetooth key and its event subscriptions; the answers still on
+     * their way are taken first (one arriving after the screen is gone would meet a domain without its view).
+     */
+    @After
+    public void leaveRemoteControl() throws InterruptedException {
+        if (remoteScreen != null) {
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            remoteScreen.pause().stop().destroy();
+        }
+    }
+
     /** J39: from the order badge on the main screen: car info, swipe to open, fee so far, lock after confirming. */
     @Test
     public void openFeeAndLock() {
@@ -65,17 +116,14 @@ public class CarControlTest extends AppTest {
         await(() -> "沪A·D1001".equals(text(remote, R.id.tv_carNum)));
         assertEquals("129.0KM", text(remote, R.id.tv_remainKilometres));
         assertEquals("86%", text(remote, R.id.tv_remainPower));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("14", text(remote, R.id.tv_remote_control_mins));
+        remote.findViewById(R.id.tv_remote_options).performClick();
+        assertTrue(shadowOf(remote).getNextStartedActivity().getStringExtra("link").contains("h5/op_descp?orderNo=1"));
 
-        touch(remote.findViewById(R.id.iv_remote_control_open));
-        Intent open = shadowOf(remote).getNextStartedActivityForResult().intent;
-        Activity swipe = start(open);
-        View slider = swipe.findViewById(R.id.ll_open_car);
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 320, 200, 0));
-        assertEquals(Activity.RESULT_OK, shadowOf(swipe).getResultCode());
-        shadowOf(remote).receiveResult(open, shadowOf(swipe).getResultCode(), shadowOf(swipe).getResultIntent());
-        await(() -> remote.findViewById(R.id.ll_remote_control_fee).getVisibility() == View.VISIBLE);
-        assertEquals("0.6元", text(remote, R.id.tv_remote_control_fee));
+        swipeToOpen(remote);
+        await(() -> "0.60元".equals(text(remote, R.id.tv_remote_control_fee)));
+        assertEquals(View.VISIBLE, remote.findViewById(R.id.ll_remote_control_fee).getVisibility());
         assertEquals(2, AppServer.findById("orders", 1).getIntValue("state"));
 
         touch(remote.findViewById(R.id.iv_remote_control_lock));
@@ -83,6 +131,135 @@ public class CarControlTest extends AppTest {
         await(() -> AppServer.table("carCommands").size() == 2);
         assertEquals("lock", AppServer.table("carCommands").getJSONObject(1).getString("command"));
         assertEquals(remote.getString(R.string.lock_car_msg), text(remote, R.id.tv_msg));
+    }
+
+    /** J39: cancelling the reservation from the right menu frees the car and counts the cancel. */
+    @Test
+    public void cancelReservation() {
+        Activity remote = remoteControlOfReservedCar(2, false);
+        TextView cancel = (TextView) remote.findViewById(R.id.tv_remote_right_view);
+        assertEquals("取消订单", cancel.getText().toString());
+        touch(cancel);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("您今天已取消3次订单，取消次数过多将影响您的用车，确定取消吗？",
+                ((TextView) ask.findViewById(R.id.fw_dialog_message)).getText().toString());
+        ask.findViewById(R.id.fw_dialog_yes).performClick();
+        await(remote::isFinishing);
+        assertEquals(10, AppServer.findById("orders", 1).getIntValue("state"));
+        assertEquals(0, AppServer.findById("cars", 2).getIntValue("state"));
+        assertEquals(1, AppServer.findById("users", 1).getIntValue("cancelNum"));
+    }
+
+    /** J39 over Bluetooth: asked to turn Bluetooth on, the app finds the car's lock, checks in and opens it. */
+    @Test
+    public void bluetoothKeyOpensTheCar() {
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        Activity remote = remoteControlOfReservedCar(1, true);
+        remote.findViewById(R.id.cv_open_bluetooth).performClick();
+        Intent ask = shadowOf(remote).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(remote).receiveResult(ask, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, remote.findViewById(R.id.cv_open_bluetooth).getVisibility());
+
+        await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        BluetoothDevice lock = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(lock).setName("TSL1001");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(lock, -50, new byte[0]);
+        await(() -> !shadowOf(lock).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(lock).getBluetoothGatts().get(0);
+        BluetoothGattService serial = new BluetoothGattService(
+                UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic port = new BluetoothGattCharacteristic(UUID.fromString(
+                "0000ffe1-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_WRITE
+                | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        serial.addCharacteristic(port);
+        shadowOf(gatt).addDiscoverableService(serial);
+        shadowOf(lock).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        String orderNum = AppServer.findById("orders", 1).getString("orderNum");
+        assertEquals("CHECK:" + orderNum + ":625813", new String(shadowOf(gatt).getLatestWrittenBytes(), UTF_8));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, port, "OK".getBytes(UTF_8));
+
+        swipeToOpen(remote);
+        assertEquals("OPEN:" + orderNum, new String(shadowOf(gatt).getLatestWrittenBytes(), UTF_8));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, port, "OK".getBytes(UTF_8));
+        await(() -> AppServer.table("bluetoothRecords").size() == 1);
+        JSONObject record = AppServer.table("bluetoothRecords").getJSONObject(0);
+        assertEquals("TSL1001", record.getString("bluetooth_name"));
+        assertEquals("沪A·D1001", record.getString("car_num"));
+        assertEquals(31.2417, record.getDoubleValue("latitude"), 0.01);
+        assertEquals(2, AppServer.findById("orders", 1).getIntValue("state"));
+    }
+
+    /** J40: the car on a map next to me, then walking navigation to it. */
+    @Test
+    public void locateAndWalkToTheCar() {
+        Activity remote = remoteControlOfReservedCar(1, false);
+        await(() -> "沪A·D1001".equals(text(remote, R.id.tv_carNum)));
+        touch(remote.findViewById(R.id.iv_remote_car_location));
+        await(() -> shadowOf(remote).peekNextStartedActivity() != null);
+        Activity local = start(shadowOf(remote).getNextStartedActivity());
+        AMap map = ((MapView) local.findViewById(R.id.mv_car_local)).getMap();
+        await(() -> map.getMapScreenMarkers().size() == 2);
+        LatLng car = new CoordinateConverter(app).from(CoordinateConverter.CoordType.GPS)
+                .coord(new LatLng(31.238309, 121.498061)).convert();
+        Marker carMarker = map.getMapScreenMarkers().get(1);
+        assertEquals("工作", carMarker.getTitle());
+        assertEquals(car.latitude, carMarker.getPosition().latitude, 1e-6);
+        assertEquals(car.longitude, carMarker.getPosition().longitude, 1e-6);
+
+        touch(remote.findViewById(R.id.iv_remote_control_walk_nav));
+        await(() -> shadowOf(remote).peekNextStartedActivity() != null);
+        start(shadowOf(remote).getNextStartedActivity());
+        await(() -> AMapNavi.getInstance(app).isNavigating());
+    }
+
+    /** J41: the car check page's photo() bridge: pick, crop, upload; the page gets the photo's address. */
+    @Test
+    public void carCheckPhoto() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity remote = remoteControlOfReservedCar(1, false);
+        await(() -> "沪A·D1001".equals(text(remote, R.id.tv_carNum)));
+        touch(remote.findViewById(R.id.iv_remote_control_environment));
+        Intent check = shadowOf(remote).getNextStartedActivityForResult().intent;
+        assertTrue(check.getStringExtra("link").contains("h5/car_check?orderNo=1"));
+        Activity page = start(check);
+        WebView web = (WebView) page.findViewById(R.id.web_view);
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Method photo = bridge.getClass().getMethod("photo", String.class);
+        photo.setAccessible(true);
+        photo.invoke(bridge, "front");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        File picked = new File(app.getCacheDir(), "car.png");
+        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(img, "png", picked);
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+        File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+        Files.copy(picked.toPath(), cropped.toPath());
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
+        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:setImage("));
+        assertEquals(1, AppServer.table("uploads").size());
+        Matcher escaped = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(shadowOf(web).getLastLoadedUrl());
+        StringBuffer js = new StringBuffer();
+        while (escaped.find()) {
+            escaped.appendReplacement(js, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escaped.group(1), 16))));
+        }
+        assertEquals("javascript:setImage('" + AppConfig.getServerUrl() + "download/uploaded_file?id=1', 'front');",
+                escaped.appendTail(js).toString());
+    }
+
+    /** J63: the developer test screen uploads a made-up Bluetooth record. */
+    @Test
+    public void testScreenUploadsRecord() {
+        login();
+        Activity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        test.findViewById(R.id.btn1).performClick();
+        await(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("X10243215843", AppServer.table("bluetoothRecords").getJSONObject(0).getString("bluetooth_name"));
     }
 
     /** Logs in, reserves the car, and opens its remote control from the main screen's order badge. */
@@ -112,7 +289,20 @@ public class CarControlTest extends AppTest {
         main.findViewById(R.id.fl_order_state).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RemoteControlActivity.class.getName(), next.getComponent().getClassName());
-        return start(next);
+        remoteScreen = Robolectric.buildActivity(RemoteControlActivity.class, next).setup();
+        return remoteScreen.get();
+    }
+
+    /** Presses the open button and swipes right on the open-car screen it starts. */
+    private static void swipeToOpen(Activity remote) {
+        touch(remote.findViewById(R.id.iv_remote_control_open));
+        Intent open = shadowOf(remote).getNextStartedActivityForResult().intent;
+        Activity swipe = start(open);
+        View slider = swipe.findViewById(R.id.ll_open_car);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 320, 200, 0));
+        assertEquals(Activity.RESULT_OK, shadowOf(swipe).getResultCode());
+        shadowOf(remote).receiveResult(open, Activity.RESULT_OK, shadowOf(swipe).getResultIntent());
     }
 
     private static void touch(View v) {

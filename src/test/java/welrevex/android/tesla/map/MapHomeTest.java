@@ -53,6 +53,7 @@ import welrevex.android.tesla.ui.DotDetailActivity;
 import welrevex.android.tesla.ui.PileStartChargeActivity;
 import welrevex.android.tesla.ui.RapidReservationActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
+import welrevex.android.tesla.ui.SendYouOrderingActivity;
 import welrevex.android.tesla.ui.SplashActivity;
 import welrevex.android.tesla.widget.francyconverflow.FancyCoverFlow;
 
@@ -238,6 +239,19 @@ public class MapHomeTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PileStartChargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void chauffeurBadgeOpensMyRide() {
+        AppServer.findBy("sendYouOrders", "orderNo", "SY202612100002").put("userId", 1);
+        login();
+        Activity main = startApp();
+        await(() -> main.findViewById(R.id.fl_send_you_order_state).getVisibility() == View.VISIBLE);
+        assertEquals("专车", text(main, R.id.tv_send_you_order_state));
+        main.findViewById(R.id.fl_send_you_order_state).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SendYouOrderingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SY202612100002", next.getStringExtra("orderno"));
     }
 
     public static class CitySwitches {

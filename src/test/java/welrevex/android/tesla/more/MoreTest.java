@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,12 @@ public class MoreTest extends AppTest {
     private static final String NOTICE = "{\"type\":7,\"title\":\"系统公告\",\"content\":\"春节期间正常营业\"}";
 
     private ActivityController<MainActivity> mMain;
+
+    /** The helper of the local database outlives a test (static in MessageHelper and ORMLite): start empty. */
+    @Before
+    public void noMessages() {
+        dao().getDbDao().delete(dao().getDbDao().queryForAll());
+    }
 
     /** J23: logged out, check-in shows the login tab; logged in it earns the day's points, once a day. */
     @Test

@@ -90,7 +90,7 @@ public class TripTest extends AppTest {
         assertEquals(3, SecurityHelper.findUserData().getUser().getOrder().getState().intValue());
     }
 
-    /** J43: the cost with the best coupon, another coupon picked, UnionPay unpaid, then paid from the balance. */
+    /** J43: the cost with the best coupon, another coupon picked, UnionPay unpaid, a short balance, then paid. */
     @Test
     public void payTheTrip() throws Exception {
         int id = returnedCar();
@@ -118,7 +118,11 @@ public class TripTest extends AppTest {
         assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(3, AppServer.findById("orders", id).getIntValue("state"));
 
+        AppServer.findById("users", 1).put("amount", 50.0);
         pay.findViewById(R.id.cb_account1).performClick();
+        confirm(pay);
+        await(() -> "账户余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        AppServer.findById("users", 1).put("amount", 200.0);
         confirm(pay);
         await(() -> "付费成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, AppServer.findById("orders", id).getIntValue("state"));

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -100,10 +100,10 @@ public class WalletTest extends AppTest {
         resp.errCode = 0;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = recharge.getPackageName();
         args.targetClassName = WXPayEntryActivity.class.getName();
-        args.token = "com.tencent.mm.openapi.token";
         args.content = "weixin://sendresp";
         args.bundle = bundle;
         MMessageActV2.send(recharge, args);
@@ -152,7 +152,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void inviteFriendsListsInviteesAndSharesToWeChat() throws Exception {
+    public void inviteFriendsListsInviteesAndSharesToWeChat() {
         JSONObject friend = new JSONObject();
         friend.put("id", 2);
         friend.put("mobile", "13912345678");
@@ -170,10 +170,13 @@ public class WalletTest extends AppTest {
         await(() -> list.getChildCount() == 1);
         assertEquals("好友139****5678已通过您的邀请注册", ((TextView) list.getChildAt(0).findViewById(R.id.txt_tips)).getText());
 
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addDataType("text/plain");
-        shadowOf(invite.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
-        shadowOf(invite.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"), send);
+        // a phone with WeChat: its share screen takes text
+        ResolveInfo weChat = new ResolveInfo();
+        weChat.activityInfo = new ActivityInfo();
+        weChat.activityInfo.packageName = "com.tencent.mm";
+        weChat.activityInfo.name = "com.tencent.mm.ui.tools.ShareImgUI";
+        shadowOf(invite.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mm"), weChat);
         click(invite, R.id.txt_wx_time_share);
         await(() -> shadowOf(invite).peekNextStartedActivity() != null);
         String sequence = AppServer.table("invite_shares").getJSONObject(0).getString("sequence");

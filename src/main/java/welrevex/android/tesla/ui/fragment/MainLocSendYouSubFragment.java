@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.tordavia.android2.AppException;
+import com.tordavia.android2.base.net.callback.DataCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import welrevex.android.tesla.DialogHelper;
+import welrevex.android.tesla.ApiHelper;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.TimeModel;
@@ -29,6 +31,7 @@ import welrevex.android.tesla.entity.SearchPlaceEntity;
 import welrevex.android.tesla.entity.SendYouOrderEntity;
 import welrevex.android.tesla.event.SearchPlaceEvent;
 import welrevex.android.tesla.event.SendYouClearInputEvent;
+import welrevex.android.tesla.event.UpdateSendYouEvent;
 import welrevex.android.tesla.location.LocationHelper;
 import welrevex.android.tesla.ui.ChooseNearbyAddressActivity;
 import welrevex.android.tesla.ui.GeneralLoginActivity;
@@ -38,7 +41,7 @@ import welrevex.android.tesla.ui.SendYouOrderingActivity;
  * 定位-接您（专车预约）
  */
 public class MainLocSendYouSubFragment extends BaseDomainFragment<MainLocSendYouDomain> implements
-        View.OnClickListener, OptionsPickerView.OnOptionsSelectListener<TimeModel> {
+        View.OnClickListener, OptionsPickerView.OnOptionsSelectListener<TimeModel>, DataCallback {
 
     /**
      * 接您的城市，选择地址页面切换城市时会修改
@@ -135,9 +138,50 @@ public class MainLocSendYouSubFragment extends BaseDomainFragment<MainLocSendYou
         } else if (TextUtils.isEmpty(reserveTime)) {
             androidToast("请选择出发时间");
         } else {
-            // 下单接口尚未开放
-            DialogHelper.showDefaultSingleDialog(mContext, "本功能即将上线，敬请期待", null);
+            order();
         }
+    }
+
+    /**
+     * 下单：起终点、出发时间、留言
+     */
+    private void order() {
+        Bundle params = new Bundle();
+        params.putString("city", sendYouCityCode);
+        params.putString("startplace", startPlace.getName());
+        params.putString("endplace", endPlace.getName());
+        if (startPlace.getPoint() != null) {
+            params.putDouble("startlat", startPlace.getPoint().getLatitude());
+            params.putDouble("startlng", startPlace.getPoint().getLongitude());
+        }
+        if (endPlace.getPoint() != null) {
+            params.putDouble("endlat", endPlace.getPoint().getLatitude());
+            params.putDouble("endlng", endPlace.getPoint().getLongitude());
+        }
+        params.putString("reservetime", reserveTime);
+        params.putString("leave_words", etMessage.getText().toString().trim());
+        mContext.showLoadingDialog();
+        ApiHelper.load(mContext, R.id.api_car_send_you_order, params, this);
+    }
+
+    @Override
+    public void onSuccess(int apiId, Bundle params, Object data) {
+        mContext.closeLoadingProgress();
+        SendYouOrderEntity order = (SendYouOrderEntity) data;
+        if (order == null || TextUtils.isEmpty(order.getOrderNo())) {
+            return;
+        }
+        SecurityHelper.findOrderData().setmSendYouOrderEntity(order);
+        // 首页显示专车订单状态
+        EventBus.getDefault().post(new UpdateSendYouEvent(false, order));
+        Intent intent = new Intent(mContext, SendYouOrderingActivity.class);
+        intent.putExtra("orderno", order.getOrderNo());
+        startActivity(intent);
+    }
+
+    @Override
+    public void onFailure(int apiId, Bundle params, AppException e) {
+        mContext.closeLoadingProgress();
     }
 
     @Override

@@ -1,0 +1,221 @@
+package welrevex.android.tesla.sendyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tordavia.android2.AppException;
+import com.tordavia.android2.base.net.callback.DataCallback;
+import com.tordavia.android2.base.util.SpfUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.AppServer;
+import welrevex.android.tesla.AppTest;
+import welrevex.android.tesla.R;
+import welrevex.android.tesla.SecurityHelper;
+import welrevex.android.tesla.security.model.LoginModel;
+import welrevex.android.tesla.ui.DriverCenterActivity;
+import welrevex.android.tesla.ui.DriverControllerActivity;
+import welrevex.android.tesla.ui.DriverResultActivity;
+import welrevex.android.tesla.ui.OrderCenterActivity;
+import welrevex.android.tesla.ui.SendYouOrderDetailActivity;
+import welrevex.android.tesla.ui.SendYouOrderingActivity;
+import welrevex.android.tesla.ui.SplashActivity;
+
+/** Send-you chauffeur service: book (J57), track and cancel (J58), history (J59), driver centre (J60), drive (J61). */
+public class SendYouTest extends AppTest {
+
+    /** J57 + J58: from the main screen's 专车 tab: start by POI search, end from recent places, time, words; cancel. */
+    @Test
+    public void bookTrackAndCancelRide() {
+        login();
+        SpfUtils.saveInt(RuntimeEnvironment.getApplication(), "isFirst", 1);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity main = start(shadowOf(splash).getNextStartedActivity());
+        main.findViewById(R.id.hoz_menu_send_you).performClick();
+        await(() -> main.findViewById(R.id.tv_send_you_start) != null);
+
+        main.findViewById(R.id.tv_send_you_start).performClick();
+        Activity start = start(shadowOf(main).getNextStartedActivity());
+        ((EditText) start.findViewById(R.id.et_search)).setText("科技馆");
+        pick(start, "上海科技馆");
+        assertEquals("上海科技馆", text(main, R.id.tv_send_you_start));
+
+        main.findViewById(R.id.tv_send_you_end).performClick();
+        pick(start(shadowOf(main).getNextStartedActivity()), "上海虹桥站");
+        assertEquals("上海虹桥站", text(main, R.id.tv_send_you_end));
+
+        main.findViewById(R.id.tv_send_you_time).performClick();
+        main.getWindow().getDecorView().findViewWithTag("submit").performClick();
+        String time = text(main, R.id.tv_send_you_time);
+        ((EditText) main.findViewById(R.id.et_send_you_message)).setText("带一把伞");
+        main.findViewById(R.id.tv_send_you_confirm).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SendYouOrderingActivity.class.getName(), next.getComponent().getClassName());
+        JSONObject order = AppServer.findBy("sendYouOrders", "orderNo", next.getStringExtra("orderno"));
+        assertEquals("上海科技馆", order.getString("startPlace"));
+        assertEquals(31.194062, order.getDoubleValue("endLat"), 1e-6);
+        assertEquals(time, order.getString("reservetime"));
+        assertEquals("带一把伞", order.getString("leave_words"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fl_send_you_order_state).getVisibility());
+
+        Activity ordering = start(next);
+        await(() -> text(ordering, R.id.tv_send_time).equals("您的出发时间为" + time));
+        ordering.findViewById(R.id.tv_send_you_ordering_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_yes).performClick();
+        await(ordering::isFinishing);
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(101, order.getIntValue("orderState"));
+    }
+
+    /** J59: the order centre's 专车 tab and a finished ride's detail. */
+    @Test
+    public void rideHistory() {
+        login();
+        Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
+        center.findViewById(R.id.tv_send_you_order).performClick();
+        await(() -> orders(center) != null && orders(center).getAdapter().getCount() == 1);
+        ListView orders = orders(center);
+        View row = orders.getAdapter().getView(0, null, orders);
+        assertEquals("上海虹桥站", text(row, R.id.tv_end_location));
+        row.performClick();
+        Intent intent = shadowOf(center).getNextStartedActivity();
+        assertEquals(SendYouOrderDetailActivity.class.getName(), intent.getComponent().getClassName());
+        Activity detail = start(intent);
+        await(() -> "订单已完成".equals(text(detail, R.id.tv_order_state)));
+        assertEquals("李建国", text(detail, R.id.tv_driver_name));
+        assertEquals("77.28元", text(detail, R.id.tv_real_paying_amount));
+    }
+
+    /** J60 + J61: a driver still taking orders gets the waiting order, carries it out and keeps taking orders. */
+    @Test
+    public void driverCarriesOutOrder() {
+        login();
+        SpfUtils.saveInt(RuntimeEnvironment.getApplication(), "isRolling", 1);
+        ActivityController<DriverCenterActivity> controller = Robolectric.buildActivity(DriverCenterActivity.class).setup();
+        Activity center = controller.get();
+        await(() -> "王小明".equals(text(center, R.id.driver_name)) && shadowOf(center).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(center).getNextStartedActivity();
+        assertEquals(DriverControllerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("SY202612100002", intent.getStringExtra("orderno"));
+        JSONObject order = AppServer.findBy("sendYouOrders", "orderNo", "SY202612100002");
+        assertEquals("沪A·D5821", order.getString("carNum"));
+
+        Activity driving = start(intent);
+        await(() -> "上海科技馆".equals(text(driving, R.id.tv_start_place)));
+        assertEquals("13900000003", text(driving, R.id.tv_passenger_phone));
+        step(driving, R.id.btn_arrive_start_place, order, 3);
+        assertEquals(View.VISIBLE, driving.findViewById(R.id.btn_accept_passenger).getVisibility());
+        step(driving, R.id.btn_accept_passenger, order, 4);
+        step(driving, R.id.btn_arrive_end_place, order, 5);
+        assertEquals("订单完成", ShadowToast.getTextOfLatestToast());
+
+        intent = shadowOf(driving).getNextStartedActivity();
+        assertEquals(DriverResultActivity.class.getName(), intent.getComponent().getClassName());
+        Activity result = start(intent);
+        await(() -> (order.getDoubleValue("orderTotalFee") + "元").equals(text(result, R.id.tv_money)));
+        assertTrue(order.getDoubleValue("orderTotalFee") > 12);
+        result.findViewById(R.id.btn_continue).performClick();
+        await(() -> AppServer.findBy("sendYouDrivers", "userId", "1").getIntValue("driverstatus") == 1);
+        controller.pause().stop().destroy(); // stops its polling timer
+    }
+
+    private static void step(Activity driving, int button, JSONObject order, int state) {
+        ShadowToast.reset();
+        driving.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_yes).performClick();
+        await(() -> state == 5 ? driving.isFinishing() : "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(state, order.getIntValue("orderState"));
+    }
+
+    /** Waits for the place in the address list and taps it. */
+    private static void pick(Activity choose, String name) {
+        RecyclerView list = (RecyclerView) choose.findViewById(R.id.rv_list);
+        await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 400, 2000);
+            return list.getChildCount() > 0 && name.equals(text(list.getChildAt(0), R.id.title));
+        });
+        list.getChildAt(0).performClick();
+        assertTrue(choose.isFinishing());
+    }
+
+    private static void login() {
+        boolean[] done = new boolean[1];
+        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
+            @Override
+            public void onSuccess(int apiId, Bundle params, Object data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int apiId, Bundle params, AppException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        }, new LoginModel("13800000000", "abc123456"));
+        await(() -> done[0] && SecurityHelper.isLogin());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+                    intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static ListView orders(Activity center) {
+        for (ListView list : views(center.getWindow().getDecorView(), ListView.class)) {
+            if (list.isShown() && list.getId() == R.id.ptr_content) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
