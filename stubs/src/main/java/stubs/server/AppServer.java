@@ -94,6 +94,7 @@ public final class AppServer {
             new SendYouApi(),
             new ShuttleBusApi(),
             new SearchApi(),
+            new QiniuApi(),
     };
 
     private static final Map<String, String> H5_TITLES = new LinkedHashMap<String, String>();
@@ -302,6 +303,19 @@ public final class AppServer {
             } else if (path.startsWith("/ocr/") && ROUTES.containsKey(path.substring(1))) {
                 // the OCR service, an outside service the app reaches through a setting: its own answer, no envelope
                 send(ex, 200, "application/json; charset=utf-8", outside(path.substring(1), params(ex)));
+            } else if ("/".equals(path) && "POST".equals(ex.getRequestMethod())) {
+                // Qiniu's upload host (form uploads post to its root): its own answer, a failure by its HTTP status
+                Map<String, String> params = params(ex);
+                ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+                try {
+                    Object stored;
+                    synchronized (AppServer.class) {
+                        stored = ROUTES.get(QiniuApi.UPLOAD).handle(QiniuApi.UPLOAD, params, new Session(null, null));
+                    }
+                    send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(stored));
+                } catch (ApiError e) {
+                    send(ex, e.code, "application/json; charset=utf-8", "{\"error\":" + JSON.toJSONString(e.getMessage()) + "}");
+                }
             } else if (path.startsWith("/h5/") && H5_TITLES.containsKey(path.substring(4))) {
                 Map<String, String> params = params(ex);
                 String html;
@@ -376,6 +390,15 @@ public final class AppServer {
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (!"token".equals(e.getKey())) {
                 sb.append("<p>").append(e.getKey()).append(": ").append(e.getValue().replace("<", "&lt;")).append("</p>");
+            }
+        }
+        if ("car_check".equals(name)) {
+            // a photo of each side of the car, taken through the app's "android" bridge, which calls setImage back
+            sb.append("<script>function setImage(url, name) { document.getElementById(name).src = url; }</script>");
+            String[][] sides = {{"front", "车头"}, {"back", "车尾"}, {"left", "左侧"}, {"right", "右侧"}};
+            for (String[] side : sides) {
+                sb.append("<p><a href=\"javascript:android.photo('").append(side[0]).append("')\">拍摄").append(side[1])
+                        .append("</a><br><img id=\"").append(side[0]).append("\" width=\"160\"></p>");
             }
         }
         Session s = params.get("token") == null ? null : SESSIONS.get(params.get("token"));

@@ -16,9 +16,10 @@ import stubs.server.AppServer.Session;
  * Works on the user's time-share order in "orders" (see ReserveApi) and its car in "cars" (GPS coordinates,
  * restMileage, electricityPer, totalMileage). Each command sent to a car is kept in "carCommands" (id, orderId,
  * carId, userId, command open/lock, time). Opening a reserved order starts the rent (state 2, beginTime,
- * beginMileage); its doorState (1 open, 2 locked) follows its last command. Cancelling a reserved order ends it (state 10) and frees
- * the car. The Bluetooth lock of a car is in "carLocks" (carId, bluetoothName, bluetoothPwd); Bluetooth operation
- * records the app uploads are kept in "bluetoothRecords" as posted, with the uploader's userId.
+ * beginMileage); its doorState (1 open, 2 locked) follows its last command. Cancelling a reserved order ends it
+ * (state 10), counts the user's cancelNum, clears the user's "order" and frees the car. The Bluetooth lock of a
+ * car is in "carLocks" (carId, bluetoothName, bluetoothPwd); Bluetooth operation records the app uploads are kept
+ * in "bluetoothRecords" as posted, with the uploader's userId.
  */
 final class CarControlApi implements AppServer.Api {
 
@@ -80,6 +81,7 @@ final class CarControlApi implements AppServer.Api {
                 order.put("state", 10);
                 order.put("endTime", now());
                 user.put("cancelNum", user.getIntValue("cancelNum") + 1);
+                user.put("order", null);
                 if (car != null) {
                     car.put("state", 0);
                 }

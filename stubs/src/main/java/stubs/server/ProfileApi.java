@@ -12,7 +12,7 @@ import stubs.server.AppServer.Session;
 /**
  * Profile fields live on the user's record in "users" (bean names of UserDetailEntity: email, qq, address,
  * phone = emergency contact, idCardNo, scoreDeduct, and the certificate images and audit states). The avatar
- * is a file key of the image store (Qiniu); the record keeps its address.
+ * is a file key of the image store (Qiniu, see QiniuApi); the record keeps its address, where the file is served.
  */
 final class ProfileApi implements AppServer.Api {
 
@@ -56,8 +56,12 @@ final class ProfileApi implements AppServer.Api {
                 user.put("scoreDeduct", AppServer.intParam(p, "flag", 0) == 1 ? 1 : 0);
                 return null;
             case "user_updateavatar":
+                String key = AppServer.param(p, "avatar");
+                if (AppServer.findBy("uploads", "key", key) == null) {
+                    throw new ApiError(1, "头像文件不存在，请重新上传");
+                }
                 String base = System.getProperty("tesla.server", "http://127.0.0.1:18080/");
-                user.put("avatar", (base.endsWith("/") ? base : base + "/") + "qiniu/" + AppServer.param(p, "avatar"));
+                user.put("avatar", (base.endsWith("/") ? base : base + "/") + "download/qiniu_file?key=" + key);
                 JSONObject data = new JSONObject();
                 data.put("url", user.getString("avatar"));
                 return data;

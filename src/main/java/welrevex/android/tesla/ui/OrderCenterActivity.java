@@ -9,6 +9,7 @@ import com.tordavia.android2.base.ui.BaseMultiFragsActivity;
 import com.tordavia.android2.base.ui.fragment.BaseFragment;
 
 import welrevex.android.tesla.R;
+import welrevex.android.tesla.ui.fragment.EnterpriseTimeShareOrderFragment;
 import welrevex.android.tesla.ui.fragment.SendYouOrderFragment;
 import welrevex.android.tesla.ui.fragment.ShortRentOrderFragment;
 import welrevex.android.tesla.ui.fragment.TimeShareOrderFragment;
@@ -101,7 +102,12 @@ public class OrderCenterActivity extends BaseMultiFragsActivity implements
 
 		mTabContexts[4] = new OrderPagerTabContext(
 				SendYouOrderFragment.class, R.id.tv_send_you_order,
-				R.string.send_you_order, R.drawable.shape_order_btn_right_p,
+				R.string.send_you_order, R.drawable.shape_order_btn_center_p,
+				R.drawable.shape_order_btn_center);
+
+		mTabContexts[5] = new OrderPagerTabContext(
+				EnterpriseTimeShareOrderFragment.class, R.id.tv_enterprise_order,
+				R.string.enterprise_order, R.drawable.shape_order_btn_right_p,
 				R.drawable.shape_order_btn_right);
 
 		for (int i = 0; i < mTabContexts.length; i++) {
@@ -154,6 +160,6 @@ public class OrderCenterActivity extends BaseMultiFragsActivity implements
 		}
 	}
 
-	private int mTabLength = 5;
+	private int mTabLength = 6;
 
 }

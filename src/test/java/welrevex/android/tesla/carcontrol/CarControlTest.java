@@ -15,32 +15,33 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.webkit.WebView;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNavi;
-import com.alibaba.fastjson.JSONObject;
 import com.tordavia.android2.AppException;
 import com.tordavia.android2.base.net.callback.DataCallback;
 import com.tordavia.android2.base.util.SpfUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,9 +72,10 @@ import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.OrderEntity;
+import welrevex.android.tesla.event.UnBindServiceEvent;
 import welrevex.android.tesla.security.model.LoginModel;
-import welrevex.android.tesla.test.TestActivity;
 import welrevex.android.tesla.service.BlueToothInfoService;
+import welrevex.android.tesla.test.TestActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
 import welrevex.android.tesla.ui.SplashActivity;
 
@@ -105,6 +107,7 @@ public class CarControlTest extends AppTest {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            EventBus.getDefault().post(new UnBindServiceEvent()); // the key service stops polling, as when the order ends
             remoteScreen.pause().stop().destroy();
         }
     }
@@ -128,9 +131,9 @@ public class CarControlTest extends AppTest {
 
         touch(remote.findViewById(R.id.iv_remote_control_lock));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> AppServer.table("carCommands").size() == 2);
+        await(() -> remote.getString(R.string.lock_car_msg).equals(text(remote, R.id.tv_msg)));
+        assertEquals(2, AppServer.table("carCommands").size());
         assertEquals("lock", AppServer.table("carCommands").getJSONObject(1).getString("command"));
-        assertEquals(remote.getString(R.string.lock_car_msg), text(remote, R.id.tv_msg));
     }
 
     /** J39: cancelling the reservation from the right menu frees the car and counts the cancel. */
@@ -141,7 +144,7 @@ public class CarControlTest extends AppTest {
         assertEquals("取消订单", cancel.getText().toString());
         touch(cancel);
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("您今天已取消3次订单，取消次数过多将影响您的用车，确定取消吗？",
+        assertEquals("您今天还可取消3次订单，取消次数过多将影响您的用车，确定取消吗？",
                 ((TextView) ask.findViewById(R.id.fw_dialog_message)).getText().toString());
         ask.findViewById(R.id.fw_dialog_yes).performClick();
         await(remote::isFinishing);
@@ -266,6 +269,7 @@ public class CarControlTest extends AppTest {
     private Activity remoteControlOfReservedCar(int carId, boolean bluetoothKey) {
         ComponentName key = new ComponentName(app, BlueToothInfoService.class);
         if (bluetoothKey) {
+            BlueToothInfoService.bIsRolling = false; // a fresh app process: no key service polling yet
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(key,
                     Robolectric.buildService(BlueToothInfoService.class).create().get().onBind(null));
         } else {

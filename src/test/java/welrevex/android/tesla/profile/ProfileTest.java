@@ -100,6 +100,22 @@ public class ProfileTest extends AppTest {
         assertEquals(200, crop.getIntExtra("outputX", 0));
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(output.getPath().endsWith(".jpg"));
+
+        // the crop writes its output; the fragment uploads it to the image store and saves it as the avatar
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        await(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String avatar = user.getString("avatar");
+        assertTrue(avatar, avatar.contains("download/qiniu_file?key="));
+        assertTrue(String.valueOf(((SimpleDraweeView) main.findViewById(R.id.iv_headportrait)).getController())
+                .contains(avatar));
+        try (InputStream in = new URL(avatar).openStream()) {
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new java.io.File(output.getPath()).toPath()),
+                    in.readAllBytes()));
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -17,7 +18,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.RouteSearch;
+import com.amap.api.services.route.WalkPath;
+import com.tordavia.android2.base.util.SpfUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
+import welrevex.android.tesla.entity.PointEntity;
+import welrevex.android.tesla.ui.DrivingNaviActivity;
+import welrevex.android.tesla.ui.NavigationActivity;
+import welrevex.android.tesla.ui.RouteDetailActivity;
+import welrevex.android.tesla.ui.SearchCarActivity;
+import welrevex.android.tesla.ui.SearchCarPosActivity;
 import welrevex.android.tesla.ui.SearchDotActivity;
+import welrevex.android.tesla.ui.SearchPileActivity;
 import welrevex.android.tesla.ui.SplashActivity;
 
 /** Search screens (J31, J32), parking list and detail (J33), navigation (J34, J35). */
@@ -35,14 +50,19 @@ public class SearchTest extends AppTest {
 
     @Before
     public void standAtLujiazui() {
-        Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        standAt(31.2417, 121.495351);
+        SpfUtils.saveInt(RuntimeEnvironment.getApplication(), "isFirst", 1);
+    }
+
+    /** A GPS fix at the place. */
+    private static void standAt(double latitude, double longitude) {
+        Context app = RuntimeEnvironment.getApplication();
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2417);
-        here.setLongitude(121.495351);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        com.tordavia.android2.base.util.SpfUtils.saveInt(app, "isFirst", 1);
     }
 
     private static Activity startApp() {
@@ -71,6 +91,10 @@ public class SearchTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText();
     }
 
+    private static CharSequence text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     @Test
     public void dotSearchFindsByKeywordInTheAreaAndShowsTheDotOnTheMap() {
         Activity main = startApp();
@@ -78,7 +102,7 @@ public class SearchTest extends AppTest {
         Activity search = start(shadowOf(main).getNextStartedActivity());
         assertEquals(SearchDotActivity.class, search.getClass());
         ListView list = list(search);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
 
         search.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
@@ -95,5 +119,144 @@ public class SearchTest extends AppTest {
         MapView map = main.findViewById(R.id.map);
         await(() -> map.findViewById(R.id.ll_info) != null);
         assertEquals("上海市浦东新区祖冲之路899号", text(map, R.id.tv_address).toString());
+    }
+
+    @Test
+    public void parkingListSortsOpensTheDetailAndNavigatesThere() {
+        Activity main = startApp();
+        main.findViewById(R.id.tv_filter).performClick();
+        main.findViewById(R.id.tv_search_carpos).performClick();
+        await(() -> ((MapView) main.findViewById(R.id.map)).getMap().getMapScreenMarkers().size() == 3);
+        main.findViewById(R.id.iv_show_list).performClick();
+        Activity parking = start(shadowOf(main).getNextStartedActivity());
+        ListView list = list(parking);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("张江高科地下车库", text(list.getAdapter().getView(0, null, list), R.id.tv_carname).toString());
+
+        parking.findViewById(R.id.tv_rightmenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_2).performClick();
+        await(() -> text(list.getAdapter().getView(0, null, list), R.id.tv_carname).toString().equals("陆家嘴环路停车场"));
+        assertEquals("距离", text(parking, R.id.tv_rightmenu).toString());
+        list.getAdapter().getView(0, null, list).performClick();
+        Activity detail = start(shadowOf(parking).getNextStartedActivity());
+        await(() -> text(detail, R.id.tv_address).length() > 0);
+        assertEquals("陆家嘴环路停车场", text(detail, R.id.tv_address).toString());
+        assertEquals("00:00-24:00", text(detail, R.id.tv_opentime).toString());
+
+        detail.findViewById(R.id.tv_distance).performClick();
+        Activity navigation = start(shadowOf(detail).getNextStartedActivity());
+        assertEquals(NavigationActivity.class, navigation.getClass());
+        await(() -> AMapNavi.getInstance(navigation).isNavigating());
+        LatLng shifted = new CoordinateConverter(navigation).from(CoordinateConverter.CoordType.GPS)
+                .coord(new LatLng(31.2365, 121.5029)).convert();
+        standAt(2 * 31.2365 - shifted.latitude, 2 * 121.5029 - shifted.longitude);
+        await(() -> !AMapNavi.getInstance(navigation).isNavigating());
+        ((NavigationActivity) navigation).onNaviCancel();
+        assertTrue(navigation.isFinishing());
+    }
+
+    @Test
+    public void routeDetailListsTheWalkingSteps() {
+        WalkPath path = new RouteSearch(RuntimeEnvironment.getApplication()).calculateWalkRoute(
+                new RouteSearch.WalkRouteQuery(new RouteSearch.FromAndTo(new LatLonPoint(31.2417, 121.495351),
+                        new LatLonPoint(31.2365, 121.5029)))).getPaths().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteDetailActivity.class)
+                .putExtra("walk_path", path).putExtra("descr", "步行约13分钟");
+        Activity route = Robolectric.buildActivity(RouteDetailActivity.class, intent).setup().get();
+        ListView steps = route.findViewById(R.id.lv_nav_steps);
+        assertEquals("步行约13分钟", text(route, R.id.tv_time).toString());
+        assertEquals(3, steps.getAdapter().getCount());
+        assertEquals(path.getSteps().get(0).getInstruction(),
+                text(steps.getAdapter().getView(1, null, steps), R.id.tv_line_name).toString());
+        assertEquals("终点", text(steps.getAdapter().getView(2, null, steps), R.id.tv_line_name).toString());
+    }
+
+    @Test
+    public void drivingNavigationStartsFromMyPositionToThePoint() {
+        PointEntity point = new PointEntity();
+        point.setLatitude(31.2363);
+        point.setLongitude(121.5025);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("point", point);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivingNaviActivity.class)
+                .putExtra("bundle", bundle);
+        Activity driving = Robolectric.buildActivity(DrivingNaviActivity.class, intent).setup().get();
+        await(() -> AMapNavi.getInstance(driving).isNavigating());
+    }
+
+    private static Activity startOnMap(Activity main, Class<? extends Activity> screen) {
+        Intent intent = new Intent(main, screen).putExtra("latitude", 31.2417).putExtra("longitude", 121.495351);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void pick(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static ListView popupList() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview);
+    }
+
+    @Test
+    public void placeSearchMovesTheMapToTheChosenTip() {
+        Activity main = startApp();
+        Activity search = startOnMap(main, SearchCarActivity.class);
+        ((EditText) search.findViewById(R.id.auto_search)).setText("东方明珠");
+        ListView tips = search.findViewById(R.id.lv_address);
+        await(() -> tips.getAdapter() != null && tips.getAdapter().getCount() == 1);
+        assertEquals("东方明珠广播电视塔", text(tips.getAdapter().getView(0, null, tips), R.id.tv_poi_name).toString());
+        pick(tips, 0);
+        assertTrue(search.isFinishing());
+        LatLng target = ((MapView) main.findViewById(R.id.map)).getMap().getCameraPosition().target;
+        assertEquals(31.239703, target.latitude, 1e-6);
+        assertEquals(121.499718, target.longitude, 1e-6);
+    }
+
+    @Test
+    public void pileSearchFiltersByBrandAndOpensThePileOnTheMap() {
+        Activity main = startApp();
+        main.findViewById(R.id.tv_filter).performClick();
+        main.findViewById(R.id.tv_search_electricpile).performClick();
+        await(() -> ((MapView) main.findViewById(R.id.map)).getMap().getMapScreenMarkers().size() == 4);
+        Activity search = startOnMap(main, SearchPileActivity.class);
+        ListView list = list(search);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("陆家嘴金融城充电站", text(list.getAdapter().getView(0, null, list), R.id.tv_address).toString());
+
+        search.findViewById(R.id.ll_brand).performClick();
+        pick(popupList(), 1);
+        assertEquals("国家电网", text(search, R.id.tv_brand).toString());
+        await(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        assertTrue(search.isFinishing());
+        await(() -> text(main, R.id.tv_address).toString().equals("世纪公园充电站"));
+    }
+
+    @Test
+    public void parkingSearchFiltersByFeeAndKeywordAndOpensTheParkOnTheMap() {
+        Activity main = startApp();
+        main.findViewById(R.id.tv_filter).performClick();
+        main.findViewById(R.id.tv_search_carpos).performClick();
+        await(() -> ((MapView) main.findViewById(R.id.map)).getMap().getMapScreenMarkers().size() == 3);
+        Activity search = startOnMap(main, SearchCarPosActivity.class);
+        ListView list = list(search);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        search.findViewById(R.id.ll_brand).performClick();
+        pick(popupList(), 2);
+        assertEquals("免费", text(search, R.id.tv_brand).toString());
+        await(() -> list.getVisibility() == View.INVISIBLE);
+        search.findViewById(R.id.ll_brand).performClick();
+        pick(popupList(), 1);
+        ((EditText) search.findViewById(R.id.et_address)).setText("张江");
+        search.findViewById(R.id.tv_search).performClick();
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("张江高科地下车库", text(row, R.id.tv_address).toString());
+        row.performClick();
+        assertTrue(search.isFinishing());
+        await(() -> text(main, R.id.tv_address).toString().equals("张江高科地下车库"));
     }
 }

@@ -160,11 +160,19 @@ public class TripTest extends AppTest {
         AppServer.findById("users", 1).put("company", "88");
         paidOrder();
         Activity center = start(new Intent(app(), OrderCenterActivity.class));
-        EnterpriseTimeShareOrderFragment list = new EnterpriseTimeShareOrderFragment();
-        center.getFragmentManager().beginTransaction().replace(R.id.frags_content, list).commitNow();
-        ListView rows = list.getView().findViewById(R.id.ptr_content);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 1 && rows.getAdapter().getItem(0) != null);
-        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("企业订单", text(center, R.id.tv_enterprise_order));
+        center.findViewById(R.id.tv_enterprise_order).performClick();
+        ListView[] rows = new ListView[1];
+        await(() -> {
+            for (android.app.Fragment f : center.getFragmentManager().getFragments()) {
+                if (f instanceof EnterpriseTimeShareOrderFragment && f.isVisible()) {
+                    rows[0] = f.getView().findViewById(R.id.ptr_content);
+                }
+            }
+            return rows[0] != null && rows[0].getAdapter() != null && rows[0].getAdapter().getCount() >= 1
+                    && rows[0].getAdapter().getItem(0) != null;
+        });
+        View row = rows[0].getAdapter().getView(0, null, rows[0]);
         assertEquals("沪A·D1002", text(row, R.id.tv_car_number));
         assertEquals("75.00元", text(row, R.id.tv_paied_amount));
 

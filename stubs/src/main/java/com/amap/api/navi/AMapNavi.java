@@ -1,13 +1,19 @@
 // Stands in for the AMap navigation SDK (not reachable from the registries): one navigator per process. It reports
 // onInitNaviSuccess once made; a walking route is the straight line between the points (failing with 3/6 for a
-// missing start/end and 20 beyond 100 km); startNavi needs a route and reports onStartNavi. Nothing is drawn or
-// spoken. Listeners are called on the main thread.
+// missing start/end and 20 beyond 100 km); startNavi needs a route and reports onStartNavi, then follows the device's
+// fixes (Android's LocationManager, GPS converted to GCJ-02) and reports onArriveDestination within 20 m of the end.
+// Nothing is drawn or spoken. Listeners are called on the main thread.
 package com.amap.api.navi;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.CoordinateConverter;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.services.core.PoiData;
 
@@ -21,8 +27,24 @@ public class AMapNavi {
     private final List<AMapNaviListener> listeners = new ArrayList<>();
     private double routeLength = -1;
     private boolean navigating;
+    private final Context context;
+    private NaviLatLng end;
+    private final LocationListener follower = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location fix) {
+            LatLng at = new CoordinateConverter(context).from(CoordinateConverter.CoordType.GPS)
+                    .coord(new LatLng(fix.getLatitude(), fix.getLongitude())).convert();
+            if (navigating && PoiData.distance(at.latitude, at.longitude, end.getLatitude(), end.getLongitude()) <= 20) {
+                stopNavi();
+                for (AMapNaviListener l : new ArrayList<>(listeners)) {
+                    l.onArriveDestination();
+                }
+            }
+        }
+    };
 
-    private AMapNavi() {
+    private AMapNavi(Context context) {
+        this.context = context.getApplicationContext();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -35,7 +57,7 @@ public class AMapNavi {
 
     public static synchronized AMapNavi getInstance(Context context) {
         if (instance == null) {
-            instance = new AMapNavi();
+            instance = new AMapNavi(context);
         }
         return instance;
     }
@@ -57,6 +79,7 @@ public class AMapNavi {
         } else if (to == null) {
             error = 6;
         } else {
+            end = to;
             routeLength = PoiData.distance(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude());
             error = routeLength > 100000 ? 20 : 0;
         }
@@ -83,6 +106,16 @@ public class AMapNavi {
             return false;
         }
         navigating = true;
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        try {
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                if (manager.getAllProviders().contains(provider)) {
+                    manager.requestLocationUpdates(provider, 1000, 0f, follower, Looper.getMainLooper());
+                }
+            }
+        } catch (SecurityException e) {
+            // without location permission there are no fixes to follow, as on a device
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -96,6 +129,7 @@ public class AMapNavi {
 
     public void stopNavi() {
         navigating = false;
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(follower);
     }
 
     public boolean isNavigating() {
