@@ -2,15 +2,11 @@ package welrevex.android.tesla;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,14 +36,14 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppServer.ensureStarted();
-        standAtLujiazui();
+        AppTest.standAtLujiazui();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
         launch.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
-        Activity activity = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+        Activity activity = AppTest.start(launch);
         for (Intent next; (next = nextStarted(activity)) != null; ) {
-            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            activity = AppTest.start(next);
             if (activity instanceof GuidActivity) {
                 System.out.println("First run: the guide shows; tapping 下一步 as a new user would.");
                 activity.findViewById(R.id.next).performClick();
@@ -74,17 +69,6 @@ public class AppStart {
         AppServer.stop();
     }
 
-    /** A phone's location fix, as its GPS would give it: Lujiazui, Shanghai. */
-    private static void standAtLujiazui() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2417);
-        here.setLongitude(121.495351);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-    }
-
     /** The activity this one starts, once the main looper has run it (the splash waits for the server). */
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
@@ -96,11 +80,6 @@ public class AppStart {
             Thread.sleep(50);
         }
         return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
     private static void printTexts(View view) {

@@ -4,198 +4,24 @@ package stubs.server;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
 
-import stubs.server.AppServer.ApiError;
-import stubs.server.AppServer.Session;
+/** Api shortrent_*, tables shortRentStores, shortRentCarTypes, shortRentOrders (seeded from ShortRentApi.json). */
+final class ShortRentApi extends RentalApi {
 
-/**
- * Stores ("shortRentStores": id, address, area = the config's area id) and car types ("shortRentCarTypes") are
- * seeded; orders booked by the app are kept in "shortRentOrders" (orderId, userId, state 1 进行中 / 2 已完成 /
- * 10 已取消, times "yyyy/MM/dd HH:mm"). An order may be cancelled before its begin time and renewed after it.
- */
-final class ShortRentApi implements AppServer.Api {
+    ShortRentApi() {
+        super("shortrent", "shortRent");
+    }
 
-    private static final long ONE_DAY = 24L * 60 * 60 * 1000;
-
+    /** Stores by id. */
     @Override
-    public String[] names() {
-        return new String[]{"shortrent_store_list", "shortrent_cartype_list", "shortrent_order_confirm",
-                "shortrent_order", "shortrent_order_detail", "shortrent_cancel_order", "shortrent_renew"};
+    Comparator<JSONObject> storeOrder(int sortBy) {
+        return BY_ID;
     }
 
+    /** sortBy 1 = by daily price from low to high, else by id. */
     @Override
-    public Object handle(String name, Map<String, String> p, Session s) throws ApiError {
-        switch (name) {
-            case "shortrent_store_list":
-                return stores(p);
-            case "shortrent_cartype_list":
-                return carTypes(p);
-            case "shortrent_order_confirm":
-                confirm(p, s.requireUser());
-                return null;
-            case "shortrent_order":
-                return orders(p, s.requireUser());
-            case "shortrent_order_detail":
-                return view(order(p, s.requireUser()));
-            case "shortrent_cancel_order":
-                cancel(order(p, s.requireUser()));
-                return null;
-            case "shortrent_renew":
-                renew(order(p, s.requireUser()), AppServer.param(p, "renewTime"));
-                return null;
-            default:
-                throw new ApiError(404, "接口不存在：" + name);
-        }
-    }
-
-    /** Stores of the area (0: every area) whose address contains the keyword, by id. */
-    private static Object stores(Map<String, String> p) {
-        int area = AppServer.intParam(p, "area", 0);
-        String keyword = p.get("address") == null ? "" : p.get("address").trim();
-        List<JSONObject> found = new ArrayList<JSONObject>();
-        for (Object row : AppServer.table("shortRentStores")) {
-            JSONObject store = (JSONObject) row;
-            if ((area == 0 || store.getIntValue("area") == area) && store.getString("address").contains(keyword)) {
-                found.add(store);
-            }
-        }
-        found.sort(Comparator.comparingInt((JSONObject r) -> r.getIntValue("id")));
-        return AppServer.page(found, p);
-    }
-
-    /** Car types; sortBy 1 = by daily price from low to high, else by id. */
-    private static Object carTypes(Map<String, String> p) {
-        List<JSONObject> types = new ArrayList<JSONObject>();
-        for (Object row : AppServer.table("shortRentCarTypes")) {
-            types.add((JSONObject) row);
-        }
-        types.sort(AppServer.intParam(p, "sortBy", 0) == 1
-                ? Comparator.comparingDouble((JSONObject r) -> r.getDoubleValue("price"))
-                : Comparator.comparingInt((JSONObject r) -> r.getIntValue("id")));
-        return AppServer.page(types, p);
-    }
-
-    private static void confirm(Map<String, String> p, JSONObject user) throws ApiError {
-        JSONObject type = AppServer.findById("shortRentCarTypes", AppServer.intParam(p, "modelId", 0));
-        if (type == null) {
-            throw new ApiError(1, "请选择车型");
-        }
-        Date begin = time(AppServer.param(p, "beginTime"));
-        Date end = time(AppServer.param(p, "endTime"));
-        if (!end.after(begin)) {
-            throw new ApiError(1, "还车时间须晚于取车时间");
-        }
-        int orderId = 1;
-        for (Object row : AppServer.table("shortRentOrders")) {
-            orderId = Math.max(orderId, ((JSONObject) row).getIntValue("orderId") + 1);
-        }
-        JSONObject order = new JSONObject();
-        order.put("orderId", orderId);
-        order.put("userId", user.getIntValue("id"));
-        order.put("state", 1);
-        order.put("orderTime", format(new Date()));
-        order.put("beginTime", format(begin));
-        order.put("modelId", type.getIntValue("id"));
-        order.put("modelDescp", type.getString("model"));
-        order.put("image", type.getString("imgUrl"));
-        order.put("fuelTypeDescp", type.getString("fuelTypeDescp"));
-        order.put("seatNumber", type.getIntValue("seatNumber"));
-        order.put("maxMileage", type.getDoubleValue("maxMileage"));
-        order.put("pricePerDay", type.getDoubleValue("price"));
-        order.put("pickDotId", AppServer.intParam(p, "pickDotId", 0));
-        order.put("pickAddress", AppServer.param(p, "pickAddress"));
-        order.put("returnDotId", AppServer.intParam(p, "returnDotId", 0));
-        order.put("returnAddress", AppServer.param(p, "returnAddress"));
-        order.put("insuranceFlag", AppServer.intParam(p, "insuranceFlag", 1));
-        order.put("nonDeductibleFlag", AppServer.intParam(p, "nonDeductibleFlag", 0));
-        order.put("city", p.get("city"));
-        setEnd(order, end);
-        AppServer.table("shortRentOrders").add(order);
-    }
-
-    /** The user's orders, newest first. */
-    private static Object orders(Map<String, String> p, JSONObject user) {
-        List<JSONObject> mine = new ArrayList<JSONObject>();
-        for (Object row : AppServer.table("shortRentOrders")) {
-            JSONObject order = (JSONObject) row;
-            if (order.getIntValue("userId") == user.getIntValue("id")) {
-                mine.add(view(order));
-            }
-        }
-        mine.sort(Comparator.comparingInt((JSONObject r) -> -r.getIntValue("orderId")));
-        return AppServer.page(mine, p);
-    }
-
-    private static JSONObject order(Map<String, String> p, JSONObject user) throws ApiError {
-        JSONObject order = AppServer.findBy("shortRentOrders", "orderId", AppServer.param(p, "orderId"));
-        if (order == null || order.getIntValue("userId") != user.getIntValue("id")) {
-            throw new ApiError(1, "订单不存在");
-        }
-        return order;
-    }
-
-    /** The order as the app reads it: cancelFlag 1 while it may still be cancelled (before its begin time). */
-    private static JSONObject view(JSONObject order) {
-        JSONObject view = (JSONObject) order.clone();
-        view.put("cancelFlag", order.getIntValue("state") == 1 && !started(order) ? 1 : 0);
-        return view;
-    }
-
-    private static boolean started(JSONObject order) {
-        try {
-            return !time(order.getString("beginTime")).after(new Date());
-        } catch (ApiError e) {
-            return true;
-        }
-    }
-
-    private static void cancel(JSONObject order) throws ApiError {
-        if (order.getIntValue("state") != 1) {
-            throw new ApiError(1, "订单已结束，不能取消");
-        }
-        if (started(order)) {
-            throw new ApiError(1, "已过取车时间，不能取消订单");
-        }
-        order.put("state", 10);
-        order.put("cancelTime", format(new Date()));
-    }
-
-    private static void renew(JSONObject order, String renewTime) throws ApiError {
-        if (order.getIntValue("state") != 1) {
-            throw new ApiError(1, "订单已结束，不能续租");
-        }
-        Date renewed = time(renewTime);
-        if (!renewed.after(time(order.getString("endTime")))) {
-            throw new ApiError(1, "续租时间须晚于当前还车时间");
-        }
-        setEnd(order, renewed);
-    }
-
-    /** The end time, and the rent it comes to: whole days begun × the daily price. */
-    private static void setEnd(JSONObject order, Date end) throws ApiError {
-        long days = (end.getTime() - time(order.getString("beginTime")).getTime() + ONE_DAY - 1) / ONE_DAY;
-        double price = order.getDoubleValue("pricePerDay");
-        order.put("endTime", format(end));
-        order.put("fee", price * days);
-        order.put("priceDescp", "租金" + price + "元/天 × " + days + "天");
-    }
-
-    private static Date time(String text) throws ApiError {
-        try {
-            return new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(text.trim().replaceAll("\\s+", " "));
-        } catch (ParseException e) {
-            throw new ApiError(1, "时间格式有误");
-        }
-    }
-
-    private static String format(Date date) {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(date);
+    Comparator<JSONObject> typeOrder(int sortBy) {
+        return sortBy == 1 ? BY_PRICE : BY_ID;
     }
 }

@@ -2,10 +2,10 @@ package welrevex.android.tesla.carcontrol;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -19,8 +19,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -37,9 +35,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNavi;
-import com.tordavia.android2.AppException;
-import com.tordavia.android2.base.net.callback.DataCallback;
-import com.tordavia.android2.base.util.SpfUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -66,18 +61,15 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import stubs.server.AppServer;
-import welrevex.android.tesla.ApiHelper;
 import welrevex.android.tesla.AppConfig;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.OrderEntity;
 import welrevex.android.tesla.event.UnBindServiceEvent;
-import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.service.BlueToothInfoService;
 import welrevex.android.tesla.test.TestActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
-import welrevex.android.tesla.ui.SplashActivity;
 
 /** Remote control of my rented car (J39), locate and walk to it (J40), car check photos (J41), test screen (J63). */
 public class CarControlTest extends AppTest {
@@ -87,13 +79,7 @@ public class CarControlTest extends AppTest {
 
     @Before
     public void standNearTheCars() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2417);
-        here.setLongitude(121.495351);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        SpfUtils.saveInt(app, "isFirst", 1);
+        pastTheGuideAtLujiazui();
     }
 
     /**
@@ -281,14 +267,11 @@ public class CarControlTest extends AppTest {
         reserve.putInt("carId", carId);
         reserve.putString("start_time", "2026-01-01 08:00:00");
         reserve.putString("end_time", "2026-01-01 10:00:00");
-        Answer answer = new Answer();
-        ApiHelper.load(app, R.id.api_order_reserve, reserve, answer);
-        await(() -> answer.result != null);
-        SecurityHelper.findUserData().getUser().setOrder((OrderEntity) answer.result);
+        OrderEntity order = (OrderEntity) load(R.id.api_order_reserve, reserve);
+        assertNotNull(order);
+        SecurityHelper.findUserData().getUser().setOrder(order);
 
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity main = start(shadowOf(splash).getNextStartedActivity());
+        Activity main = startApp();
         await(() -> main.findViewById(R.id.fl_order_state).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.fl_order_state).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -312,41 +295,5 @@ public class CarControlTest extends AppTest {
     private static void touch(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    private static void login() {
-        Answer answer = new Answer();
-        SecurityHelper.login(RuntimeEnvironment.getApplication(), answer, new LoginModel("13800000000", "abc123456"));
-        await(() -> answer.done && SecurityHelper.isLogin());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-                    intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static class Answer implements DataCallback {
-        boolean done;
-        Object result;
-
-        @Override
-        public void onSuccess(int apiId, Bundle params, Object data) {
-            done = true;
-            result = data;
-        }
-
-        @Override
-        public void onFailure(int apiId, Bundle params, AppException e) {
-            throw new AssertionError(e.getMessage());
-        }
     }
 }

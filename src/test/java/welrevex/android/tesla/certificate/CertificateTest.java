@@ -19,14 +19,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tordavia.android2.AppException;
-import com.tordavia.android2.base.net.callback.DataCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,17 +38,13 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.server.AppServer;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
-import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.ocr.DrivingLicenceOcrActivity;
 import welrevex.android.tesla.ocr.IDCardOcrActivity;
 import welrevex.android.tesla.ocr.VehicleLicenceOcrActivity;
-import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.PerfectInformationActivity;
 import welrevex.android.tesla.ui.TakeDrivingLicenceActivity;
 import welrevex.android.tesla.ui.TakeDrivingLicenceAsideActivity;
@@ -75,19 +67,7 @@ public class CertificateTest extends AppTest {
     public void openProfile() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         user = AppServer.findById("users", 1);
-        boolean[] done = new boolean[1];
-        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
-            @Override
-            public void onSuccess(int apiId, Bundle params, Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int apiId, Bundle params, AppException e) {
-                throw new AssertionError(e.getServerMsg());
-            }
-        }, new LoginModel("13800000000", "abc123456"));
-        await(() -> done[0]);
+        login();
         profile = Robolectric.buildActivity(PerfectInformationActivity.class).setup().get();
         await(() -> text(profile, R.id.tv_user_name).equals("13800000000"));
     }
@@ -273,7 +253,7 @@ public class CertificateTest extends AppTest {
     private static void pickDate(Activity a, int field, int years) {
         click(a, field);
         View content = a.findViewById(android.R.id.content);
-        NumberPicker year = (NumberPicker) views(content, NumberPicker.class).get(0);
+        NumberPicker year = views(content, NumberPicker.class).get(0);
         int now = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
         for (int i = year.getMinValue(); i <= year.getMaxValue(); i++) {
             if (year.getDisplayedValues()[i].equals((now + years) + "年")) {
@@ -281,19 +261,6 @@ public class CertificateTest extends AppTest {
             }
         }
         content.findViewWithTag("submit").performClick();
-    }
-
-    private static List<View> views(View root, Class<?> cls) {
-        List<View> found = new ArrayList<>();
-        if (cls.isInstance(root)) {
-            found.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), cls));
-            }
-        }
-        return found;
     }
 
     private static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
@@ -305,17 +272,5 @@ public class CertificateTest extends AppTest {
 
     private static void back(Activity to, Activity from) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,27 +15,19 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
-import com.tordavia.android2.AppException;
-import com.tordavia.android2.base.net.callback.DataCallback;
 import com.tordavia.android2.base.util.SpfUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import stubs.server.AppServer;
-import welrevex.android.tesla.ApiHelper;
 import welrevex.android.tesla.AppContext;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
-import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.CarEntity;
 import welrevex.android.tesla.entity.DotEntity;
 import welrevex.android.tesla.entity.PileLocationEntity;
@@ -47,56 +35,24 @@ import welrevex.android.tesla.entity.PileStartChargeEntity;
 import welrevex.android.tesla.entity.ServerInfoEntity;
 import welrevex.android.tesla.event.SwitchCityEvent;
 import welrevex.android.tesla.location.LocationHelper;
-import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.AutoupdateDialogActivity;
 import welrevex.android.tesla.ui.DotDetailActivity;
 import welrevex.android.tesla.ui.PileStartChargeActivity;
 import welrevex.android.tesla.ui.RapidReservationActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
 import welrevex.android.tesla.ui.SendYouOrderingActivity;
-import welrevex.android.tesla.ui.SplashActivity;
 import welrevex.android.tesla.widget.francyconverflow.FancyCoverFlow;
 
 /** Map home: browse (J28), inspect a marker (J29), my orders on the map (J30), switch city (J03). */
 public class MapHomeTest extends AppTest {
 
     @Before
-    public void standAtLujiazui() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2417);
-        here.setLongitude(121.495351);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        SpfUtils.saveInt(app, "isFirst", 1);
-    }
-
-    /** Launcher to the main screen, its map showing the markers it loaded. */
-    private static Activity startApp() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity main = start(shadowOf(splash).getNextStartedActivity());
-        await(() -> markers(main).size() == 6);
-        return main;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-                    intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    public void atLujiazui() {
+        pastTheGuideAtLujiazui();
     }
 
     private static MapView mapView(Activity a) {
         return (MapView) a.findViewById(R.id.map);
-    }
-
-    private static List<Marker> markers(Activity a) {
-        return mapView(a).getMap().getMapScreenMarkers();
     }
 
     /** Taps the topmost marker icon drawn at the marker's place. */
@@ -125,17 +81,9 @@ public class MapHomeTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.ll_drop_down).getVisibility());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void filterSwitchesBetweenDotsCarsPilesAndParking() {
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         DotEntity dot = (DotEntity) markers(main).get(0).getObject();
         assertEquals(2, dot.getCarNumber());
         assertEquals(8, dot.getSpaceNumber());
@@ -149,7 +97,7 @@ public class MapHomeTest extends AppTest {
 
     @Test
     public void dotSheetShowsItsCarsAndOpensTheDotDetail() {
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         tap(main, 0);
         MapView map = mapView(main);
         await(() -> map.findViewById(R.id.ll_info) != null);
@@ -172,7 +120,7 @@ public class MapHomeTest extends AppTest {
 
     @Test
     public void carPileAndParkingMarkersOpenTheirSheets() {
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         choose(main, R.id.tv_search_car);
         await(() -> markers(main).size() == 4 && markers(main).get(0).getObject() instanceof CarEntity);
         tap(main, 2);
@@ -193,12 +141,6 @@ public class MapHomeTest extends AppTest {
         assertEquals("空闲8/", text(main, R.id.tv_parkingfree_carpos));
     }
 
-    private static void login() {
-        Answer login = new Answer();
-        SecurityHelper.login(RuntimeEnvironment.getApplication(), login, new LoginModel("13800000000", "abc123456"));
-        await(() -> login.done);
-    }
-
     @Test
     public void reservedCarBadgeCountsDownAndOpensRemoteControl() {
         JSONObject order = new JSONObject();
@@ -212,7 +154,7 @@ public class MapHomeTest extends AppTest {
         AppServer.table("orders").add(order);
         AppServer.findById("users", 1).put("order", order);
         login();
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         assertEquals(View.VISIBLE, main.findViewById(R.id.fl_order_state).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rl_bottom_rapid).getVisibility());
         await(() -> text(main, R.id.tv_order_state).equals("15:00"));
@@ -225,15 +167,12 @@ public class MapHomeTest extends AppTest {
     @Test
     public void chargingBadgeOpensTheChargeState() {
         login();
-        Answer charge = new Answer();
         Bundle args = new Bundle();
         args.putString("chargecode", "301");
         args.putString("code", "301001");
-        ApiHelper.load(RuntimeEnvironment.getApplication(), R.id.api_pile_start_charge, args, charge);
-        await(() -> charge.done);
-        SpfUtils.saveString(RuntimeEnvironment.getApplication(), "chargeOrderNo",
-                ((PileStartChargeEntity) charge.result).getChargeOrderNo());
-        Activity main = startApp();
+        PileStartChargeEntity charge = (PileStartChargeEntity) load(R.id.api_pile_start_charge, args);
+        SpfUtils.saveString(RuntimeEnvironment.getApplication(), "chargeOrderNo", charge.getChargeOrderNo());
+        Activity main = startAppOnTheMap();
         await(() -> main.findViewById(R.id.fl_pile_charge_state).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.fl_pile_charge_state).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -245,7 +184,7 @@ public class MapHomeTest extends AppTest {
     public void chauffeurBadgeOpensMyRide() {
         AppServer.findBy("sendYouOrders", "orderNo", "SY202612100002").put("userId", 1);
         login();
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         await(() -> main.findViewById(R.id.fl_send_you_order_state).getVisibility() == View.VISIBLE);
         assertEquals("专车", text(main, R.id.tv_send_you_order_state));
         main.findViewById(R.id.fl_send_you_order_state).performClick();
@@ -265,7 +204,7 @@ public class MapHomeTest extends AppTest {
 
     @Test
     public void choosingACityFromTheTitleSwitchesTheConfig() {
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         CitySwitches switches = new CitySwitches();
         EventBus.getDefault().register(switches);
         main.findViewById(R.id.tv_choose).performClick();
@@ -304,7 +243,7 @@ public class MapHomeTest extends AppTest {
         release.put("updateTime", "20261201");
         release.put("size", 65536);
         AppServer.table("versions").add(release);
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AutoupdateDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1.2.0", ((ServerInfoEntity) next.getSerializableExtra("data")).getVersion());
@@ -313,27 +252,11 @@ public class MapHomeTest extends AppTest {
     @Test
     public void rapidReservationOffersTheNearestCar() {
         login();
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         main.findViewById(R.id.rl_bottom_rapid).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RapidReservationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("dot_id", 0));
-    }
-
-    private static class Answer implements DataCallback {
-        Object result;
-        boolean done;
-
-        @Override
-        public void onSuccess(int apiId, Bundle params, Object result) {
-            this.result = result;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(int apiId, Bundle params, AppException e) {
-            throw new AssertionError(e.getMessage());
-        }
     }
 }

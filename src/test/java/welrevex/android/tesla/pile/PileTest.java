@@ -23,7 +23,6 @@ import com.tordavia.android2.base.util.SpfUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,19 +30,16 @@ import java.time.Duration;
 
 import stubs.server.AppServer;
 import welrevex.android.tesla.ApiHelper;
-import welrevex.android.tesla.AppContext;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.event.PileOrderNoEvent;
-import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.NavigationActivity;
 import welrevex.android.tesla.ui.PileConditionChooseActivity;
 import welrevex.android.tesla.ui.PileConditionChooseNewActivity;
 import welrevex.android.tesla.ui.PileDetailActivity;
 import welrevex.android.tesla.ui.PileStartChargeActivity;
 import welrevex.android.tesla.ui.ScanCodeActivity;
-import welrevex.android.tesla.ui.SplashActivity;
 
 /** Charging piles: filter and list (J48), detail, navigation and comments (J49), charging (J50). */
 public class PileTest extends AppTest {
@@ -219,34 +215,8 @@ public class PileTest extends AppTest {
         if (screen != null) {
             intent.setClass(RuntimeEnvironment.getApplication(), screen);
         }
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(c, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The city config with the pile options, as the launcher loads it. */
-    private static void loadConfig() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> AppContext.getInstance().getConfig() != null);
-    }
-
-    private static void login() {
-        Answer login = new Answer();
-        SecurityHelper.login(RuntimeEnvironment.getApplication(), login, new LoginModel("13800000000", "abc123456"));
-        await(() -> login.done);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        Activity activity = start(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

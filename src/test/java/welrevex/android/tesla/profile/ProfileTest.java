@@ -8,19 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.tordavia.android2.AppException;
-import com.tordavia.android2.base.net.callback.DataCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +34,6 @@ import java.time.Duration;
 import stubs.server.AppServer;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
-import welrevex.android.tesla.SecurityHelper;
-import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.DefaultWebViewActivity;
 import welrevex.android.tesla.ui.GalleryUrlActivity;
 import welrevex.android.tesla.ui.MainActivity;
@@ -191,7 +184,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void aRefusedChangeKeepsTheEditScreen() {
-        logIn();
+        login();
         ModifyIDActivity id = Robolectric.buildActivity(ModifyIDActivity.class).setup().get();
         type(id, R.id.et_modify_id_number, "12345");
         click(id, R.id.btn_modify_id_number);
@@ -204,7 +197,7 @@ public class ProfileTest extends AppTest {
         user.put("idCard", "http://img.example.com/id.jpg");
         user.put("idCardInHand", "http://img.example.com/id_hand.jpg");
         user.put("idCardState", 3);
-        logIn();
+        login();
         PerfectInformationActivity profile = Robolectric.buildActivity(PerfectInformationActivity.class).setup().get();
         await(() -> text(profile, R.id.tv_id_card_state_again).trim().equals("审核失败"));
         click(profile, R.id.iv_id_licence);
@@ -296,44 +289,10 @@ public class ProfileTest extends AppTest {
     }
 
     private static MainActivity userTab() {
-        logIn();
+        login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.tv_main_tab_user);
         await(() -> text(main, R.id.tv_username).length() > 0);
         return main;
-    }
-
-    private static void logIn() {
-        boolean[] done = new boolean[1];
-        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
-            @Override
-            public void onSuccess(int apiId, Bundle params, Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int apiId, Bundle params, AppException e) {
-                throw new AssertionError(e.getServerMsg());
-            }
-        }, new LoginModel("13800000000", "abc123456"));
-        await(() -> done[0]);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

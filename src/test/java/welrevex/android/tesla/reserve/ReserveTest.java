@@ -7,22 +7,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.tordavia.android2.AppException;
-import com.tordavia.android2.base.net.callback.DataCallback;
-import com.tordavia.android2.base.util.SpfUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,22 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stubs.server.AppServer;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.RapidReservationEntity;
-import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.BookOrderActivity;
 import welrevex.android.tesla.ui.CarListActivity;
 import welrevex.android.tesla.ui.GeneralLoginActivity;
 import welrevex.android.tesla.ui.PaymentActivity;
 import welrevex.android.tesla.ui.RapidReservationActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
-import welrevex.android.tesla.ui.SplashActivity;
 
 /** Reserve a time-share car: car list (J36), reservation (J37), send a car to the door (J38), pre-order page (J47). */
 public class ReserveTest extends AppTest {
@@ -53,15 +40,9 @@ public class ReserveTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void standAtLujiazui() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.2417);
-        here.setLongitude(121.495351);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        SpfUtils.saveInt(app, "isFirst", 1);
+    public void atLujiazui() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        pastTheGuideAtLujiazui();
     }
 
     /** J36: free cars near me re-sorted by charge; a row asks to log in first, then opens that car's reservation. */
@@ -105,7 +86,7 @@ public class ReserveTest extends AppTest {
         assertEquals("陆家嘴环路停车场 - 地面停车场，网点车位在A区", text(reserve, R.id.tv_return_car_address));
 
         reserve.findViewById(R.id.tv_end_time).performClick();
-        NumberPicker time = pickers(reserve.getWindow().getDecorView()).get(2);
+        NumberPicker time = views(reserve.getWindow().getDecorView(), NumberPicker.class).get(2);
         time.setValue(time.getValue() + 1);
         reserve.getWindow().getDecorView().findViewWithTag("submit").performClick();
         String end = text(reserve, R.id.tv_end_time) + ":00";
@@ -174,57 +155,5 @@ public class ReserveTest extends AppTest {
         Activity book = Robolectric.buildActivity(BookOrderActivity.class).setup().get();
         book.findViewById(R.id.book_order_make_sure_title).performClick();
         assertEquals(RemoteControlActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private Activity startApp() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return start(shadowOf(splash).getNextStartedActivity());
-    }
-
-    private static void login() {
-        boolean[] done = new boolean[1];
-        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
-            @Override
-            public void onSuccess(int apiId, Bundle params, Object data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int apiId, Bundle params, AppException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        }, new LoginModel("13800000000", "abc123456"));
-        await(() -> done[0] && SecurityHelper.isLogin());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static List<NumberPicker> pickers(View root) {
-        List<NumberPicker> found = new ArrayList<NumberPicker>();
-        if (root instanceof NumberPicker) {
-            found.add((NumberPicker) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(pickers(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return found;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

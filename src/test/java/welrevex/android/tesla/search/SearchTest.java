@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -25,7 +21,6 @@ import com.amap.api.navi.AMapNavi;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
-import com.tordavia.android2.base.util.SpfUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,61 +38,22 @@ import welrevex.android.tesla.ui.SearchCarActivity;
 import welrevex.android.tesla.ui.SearchCarPosActivity;
 import welrevex.android.tesla.ui.SearchDotActivity;
 import welrevex.android.tesla.ui.SearchPileActivity;
-import welrevex.android.tesla.ui.SplashActivity;
 
 /** Search screens (J31, J32), parking list and detail (J33), navigation (J34, J35). */
 public class SearchTest extends AppTest {
 
     @Before
-    public void standAtLujiazui() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        standAt(31.2417, 121.495351);
-        SpfUtils.saveInt(RuntimeEnvironment.getApplication(), "isFirst", 1);
-    }
-
-    /** A GPS fix at the place. */
-    private static void standAt(double latitude, double longitude) {
-        Context app = RuntimeEnvironment.getApplication();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-    }
-
-    private static Activity startApp() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity main = start(shadowOf(splash).getNextStartedActivity());
-        await(() -> ((MapView) main.findViewById(R.id.map)).getMap().getMapScreenMarkers().size() == 6);
-        return main;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-                    intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    public void atLujiazui() {
+        pastTheGuideAtLujiazui();
     }
 
     private static ListView list(Activity a) {
         return a.findViewById(R.id.ptr_content);
     }
 
-    private static CharSequence text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText();
-    }
-
-    private static CharSequence text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void dotSearchFindsByKeywordInTheAreaAndShowsTheDotOnTheMap() {
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         main.findViewById(R.id.rl_search).performClick();
         Activity search = start(shadowOf(main).getNextStartedActivity());
         assertEquals(SearchDotActivity.class, search.getClass());
@@ -110,7 +66,7 @@ public class SearchTest extends AppTest {
         search.findViewById(R.id.tv_search).performClick();
         await(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        CharSequence name = text(row, R.id.tv_address);
+        CharSequence name = ((TextView) row.findViewById(R.id.tv_address)).getText(); // with its highlight
         assertEquals("张江高科网点", name.toString());
         assertEquals(1, ((Spanned) name).getSpans(0, 2, ForegroundColorSpan.class).length);
 
@@ -118,12 +74,12 @@ public class SearchTest extends AppTest {
         assertTrue(search.isFinishing());
         MapView map = main.findViewById(R.id.map);
         await(() -> map.findViewById(R.id.ll_info) != null);
-        assertEquals("上海市浦东新区祖冲之路899号", text(map, R.id.tv_address).toString());
+        assertEquals("上海市浦东新区祖冲之路899号", text(map, R.id.tv_address));
     }
 
     @Test
     public void parkingListSortsOpensTheDetailAndNavigatesThere() {
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         main.findViewById(R.id.tv_filter).performClick();
         main.findViewById(R.id.tv_search_carpos).performClick();
         await(() -> ((MapView) main.findViewById(R.id.map)).getMap().getMapScreenMarkers().size() == 3);
@@ -131,18 +87,18 @@ public class SearchTest extends AppTest {
         Activity parking = start(shadowOf(main).getNextStartedActivity());
         ListView list = list(parking);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        assertEquals("张江高科地下车库", text(list.getAdapter().getView(0, null, list), R.id.tv_carname).toString());
+        assertEquals("张江高科地下车库", text(list.getAdapter().getView(0, null, list), R.id.tv_carname));
 
         parking.findViewById(R.id.tv_rightmenu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_2).performClick();
-        await(() -> text(list.getAdapter().getView(0, null, list), R.id.tv_carname).toString().equals("陆家嘴环路停车场"));
-        assertEquals("距离", text(parking, R.id.tv_rightmenu).toString());
+        await(() -> text(list.getAdapter().getView(0, null, list), R.id.tv_carname).equals("陆家嘴环路停车场"));
+        assertEquals("距离", text(parking, R.id.tv_rightmenu));
         list.getAdapter().getView(0, null, list).performClick();
         Activity detail = start(shadowOf(parking).getNextStartedActivity());
         await(() -> text(detail, R.id.tv_address).length() > 0);
-        assertEquals("陆家嘴环路停车场", text(detail, R.id.tv_address).toString());
-        assertEquals("00:00-24:00", text(detail, R.id.tv_opentime).toString());
+        assertEquals("陆家嘴环路停车场", text(detail, R.id.tv_address));
+        assertEquals("00:00-24:00", text(detail, R.id.tv_opentime));
 
         detail.findViewById(R.id.tv_distance).performClick();
         Activity navigation = start(shadowOf(detail).getNextStartedActivity());
@@ -165,11 +121,11 @@ public class SearchTest extends AppTest {
                 .putExtra("walk_path", path).putExtra("descr", "步行约13分钟");
         Activity route = Robolectric.buildActivity(RouteDetailActivity.class, intent).setup().get();
         ListView steps = route.findViewById(R.id.lv_nav_steps);
-        assertEquals("步行约13分钟", text(route, R.id.tv_time).toString());
+        assertEquals("步行约13分钟", text(route, R.id.tv_time));
         assertEquals(3, steps.getAdapter().getCount());
         assertEquals(path.getSteps().get(0).getInstruction(),
-                text(steps.getAdapter().getView(1, null, steps), R.id.tv_line_name).toString());
-        assertEquals("终点", text(steps.getAdapter().getView(2, null, steps), R.id.tv_line_name).toString());
+                text(steps.getAdapter().getView(1, null, steps), R.id.tv_line_name));
+        assertEquals("终点", text(steps.getAdapter().getView(2, null, steps), R.id.tv_line_name));
     }
 
     @Test
@@ -201,12 +157,12 @@ public class SearchTest extends AppTest {
 
     @Test
     public void placeSearchMovesTheMapToTheChosenTip() {
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         Activity search = startOnMap(main, SearchCarActivity.class);
         ((EditText) search.findViewById(R.id.auto_search)).setText("东方明珠");
         ListView tips = search.findViewById(R.id.lv_address);
         await(() -> tips.getAdapter() != null && tips.getAdapter().getCount() == 1);
-        assertEquals("东方明珠广播电视塔", text(tips.getAdapter().getView(0, null, tips), R.id.tv_poi_name).toString());
+        assertEquals("东方明珠广播电视塔", text(tips.getAdapter().getView(0, null, tips), R.id.tv_poi_name));
         pick(tips, 0);
         assertTrue(search.isFinishing());
         LatLng target = ((MapView) main.findViewById(R.id.map)).getMap().getCameraPosition().target;
@@ -216,27 +172,27 @@ public class SearchTest extends AppTest {
 
     @Test
     public void pileSearchFiltersByBrandAndOpensThePileOnTheMap() {
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         main.findViewById(R.id.tv_filter).performClick();
         main.findViewById(R.id.tv_search_electricpile).performClick();
         await(() -> ((MapView) main.findViewById(R.id.map)).getMap().getMapScreenMarkers().size() == 4);
         Activity search = startOnMap(main, SearchPileActivity.class);
         ListView list = list(search);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("陆家嘴金融城充电站", text(list.getAdapter().getView(0, null, list), R.id.tv_address).toString());
+        assertEquals("陆家嘴金融城充电站", text(list.getAdapter().getView(0, null, list), R.id.tv_address));
 
         search.findViewById(R.id.ll_brand).performClick();
         pick(popupList(), 1);
-        assertEquals("国家电网", text(search, R.id.tv_brand).toString());
+        assertEquals("国家电网", text(search, R.id.tv_brand));
         await(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).performClick();
         assertTrue(search.isFinishing());
-        await(() -> text(main, R.id.tv_address).toString().equals("世纪公园充电站"));
+        await(() -> text(main, R.id.tv_address).equals("世纪公园充电站"));
     }
 
     @Test
     public void parkingSearchFiltersByFeeAndKeywordAndOpensTheParkOnTheMap() {
-        Activity main = startApp();
+        Activity main = startAppOnTheMap();
         main.findViewById(R.id.tv_filter).performClick();
         main.findViewById(R.id.tv_search_carpos).performClick();
         await(() -> ((MapView) main.findViewById(R.id.map)).getMap().getMapScreenMarkers().size() == 3);
@@ -246,7 +202,7 @@ public class SearchTest extends AppTest {
 
         search.findViewById(R.id.ll_brand).performClick();
         pick(popupList(), 2);
-        assertEquals("免费", text(search, R.id.tv_brand).toString());
+        assertEquals("免费", text(search, R.id.tv_brand));
         await(() -> list.getVisibility() == View.INVISIBLE);
         search.findViewById(R.id.ll_brand).performClick();
         pick(popupList(), 1);
@@ -254,9 +210,9 @@ public class SearchTest extends AppTest {
         search.findViewById(R.id.tv_search).performClick();
         await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("张江高科地下车库", text(row, R.id.tv_address).toString());
+        assertEquals("张江高科地下车库", text(row, R.id.tv_address));
         row.performClick();
         assertTrue(search.isFinishing());
-        await(() -> text(main, R.id.tv_address).toString().equals("张江高科地下车库"));
+        await(() -> text(main, R.id.tv_address).equals("张江高科地下车库"));
     }
 }

@@ -6,17 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tordavia.android2.AppException;
-import com.tordavia.android2.base.net.callback.DataCallback;
 import com.tordavia.android2.base.util.SpfUtils;
 
 import org.junit.Test;
@@ -26,20 +21,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stubs.server.AppServer;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
-import welrevex.android.tesla.SecurityHelper;
-import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.DriverCenterActivity;
 import welrevex.android.tesla.ui.DriverControllerActivity;
 import welrevex.android.tesla.ui.DriverResultActivity;
+import welrevex.android.tesla.ui.MainActivity;
 import welrevex.android.tesla.ui.OrderCenterActivity;
 import welrevex.android.tesla.ui.SendYouOrderDetailActivity;
 import welrevex.android.tesla.ui.SendYouOrderingActivity;
+import welrevex.android.tesla.ui.SendYouOrderingResultDetailActivity;
 import welrevex.android.tesla.ui.SplashActivity;
 
 /** Send-you chauffeur service: book (J57), track and cancel (J58), history (J59), driver centre (J60), drive (J61). */
@@ -110,6 +102,21 @@ public class SendYouTest extends AppTest {
         assertEquals("77.28元", text(detail, R.id.tv_real_paying_amount));
     }
 
+    /** J58: the ordering screen of a finished ride opens its result, whose 确定 leads back to the main screen. */
+    @Test
+    public void finishedRideShowsItsResult() {
+        login();
+        Activity ordering = start(new Intent(RuntimeEnvironment.getApplication(), SendYouOrderingActivity.class)
+                .putExtra("orderno", "SY202611050001"));
+        await(() -> shadowOf(ordering).peekNextStartedActivity() != null);
+        Activity result = next(ordering, SendYouOrderingResultDetailActivity.class);
+        await(() -> "77.28元".equals(text(result, R.id.tv_car_real_payment)));
+        assertEquals("沪B·T3306", text(result, R.id.tv_car_num));
+        assertEquals("上海虹桥站", text(result, R.id.tv_end_place));
+        result.findViewById(R.id.tv_ok).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** J60 + J61: a driver still taking orders gets the waiting order, carries it out and keeps taking orders. */
     @Test
     public void driverCarriesOutOrder() {
@@ -161,61 +168,5 @@ public class SendYouTest extends AppTest {
         });
         list.getChildAt(0).performClick();
         assertTrue(choose.isFinishing());
-    }
-
-    private static void login() {
-        boolean[] done = new boolean[1];
-        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
-            @Override
-            public void onSuccess(int apiId, Bundle params, Object data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int apiId, Bundle params, AppException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        }, new LoginModel("13800000000", "abc123456"));
-        await(() -> done[0] && SecurityHelper.isLogin());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-                    intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static ListView orders(Activity center) {
-        for (ListView list : views(center.getWindow().getDecorView(), ListView.class)) {
-            if (list.isShown() && list.getId() == R.id.ptr_content) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

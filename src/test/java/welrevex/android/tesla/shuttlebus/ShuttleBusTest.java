@@ -5,40 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tordavia.android2.AppException;
-import com.tordavia.android2.base.net.callback.DataCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import stubs.server.AppServer;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
-import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.RechargePrepayYwt;
-import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.OrderCenterActivity;
 import welrevex.android.tesla.ui.PayYiWangTongActivity;
-import welrevex.android.tesla.ui.SelectCouponActivity;
 import welrevex.android.tesla.ui.ShuttleBusActivity;
 import welrevex.android.tesla.ui.ShuttleBusConfirmPayActivity;
 import welrevex.android.tesla.ui.TransportOrderDetailActivity;
@@ -96,12 +86,14 @@ public class ShuttleBusTest extends AppTest {
         order.findViewById(R.id.rl_cloud_pay).performClick();
         Activity pay = confirm(order);
         assertEquals("云闪付", text(pay, R.id.tv_paytype));
+        dropEarlierStartsForResult(pay);
         pay.findViewById(R.id.ll_confirm).performClick();
         await(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         Intent unionPay = shadowOf(pay).getNextStartedActivityForResult().intent;
         Activity sdk = start(unionPay);
         shadowOf(pay).receiveResult(unionPay, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
-        assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && "用户取消了支付".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
         JSONObject kept = AppServer.findBy("transportOrders", "orderId", "4");
         assertEquals(1, kept.getIntValue("state"));
         assertEquals(unionPay.getStringExtra("tn"), kept.getString("payNo"));
@@ -192,61 +184,5 @@ public class ShuttleBusTest extends AppTest {
     private static Activity confirm(Activity order) {
         order.findViewById(R.id.rl_confirm_order).performClick();
         return start(shadowOf(order).getNextStartedActivity());
-    }
-
-    private static void login() {
-        boolean[] done = new boolean[1];
-        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
-            @Override
-            public void onSuccess(int apiId, Bundle params, Object data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int apiId, Bundle params, AppException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        }, new LoginModel("13800000000", "abc123456"));
-        await(() -> done[0] && SecurityHelper.isLogin());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static ListView orders(Activity center) {
-        for (ListView list : views(center.getWindow().getDecorView(), ListView.class)) {
-            if (list.isShown() && list.getId() == R.id.ptr_content) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

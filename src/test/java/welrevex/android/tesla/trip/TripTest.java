@@ -18,11 +18,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tordavia.android2.AppException;
-import com.tordavia.android2.base.net.callback.DataCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,17 +35,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import stubs.server.AppServer;
-import welrevex.android.tesla.ApiHelper;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.certificate.CertificateTest;
-import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.OrderCenterActivity;
 import welrevex.android.tesla.ui.PaymentActivity;
 import welrevex.android.tesla.ui.RentCommentActivity;
 import welrevex.android.tesla.ui.ReturnedCarAddressActivity;
-import welrevex.android.tesla.ui.SelectCouponActivity;
 import welrevex.android.tesla.ui.fragment.EnterpriseTimeShareOrderFragment;
 
 /** Return the car (J42), pay the trip (J43), time-share orders (J44, J45), rate the rental (J46). */
@@ -200,26 +194,14 @@ public class TripTest extends AppTest {
 
     /** Logged in, car 2 reserved and opened two hours ago, 30 km driven since. */
     private static int rentCar() {
-        boolean[] done = new boolean[1];
-        SecurityHelper.login(app(), new DataCallback() {
-            @Override
-            public void onSuccess(int apiId, Bundle params, Object data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int apiId, Bundle params, AppException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        }, new LoginModel("13800000000", "abc123456"));
-        await(() -> done[0] && SecurityHelper.isLogin());
+        login();
         Bundle reserve = new Bundle();
         reserve.putInt("carId", 2);
         reserve.putString("start_time", "2026-01-01 08:00:00");
         reserve.putString("end_time", "2026-01-01 10:00:00");
-        call(R.id.api_order_reserve, reserve);
+        load(R.id.api_order_reserve, reserve);
         int id = AppServer.table("orders").getJSONObject(0).getIntValue("id");
-        call(R.id.api_remote_open, orderId(id));
+        load(R.id.api_remote_open, orderId(id));
         AppServer.findById("orders", id).put("beginTime",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 7200000)));
         JSONObject car = AppServer.findById("cars", 2);
@@ -229,13 +211,13 @@ public class TripTest extends AppTest {
 
     private static int returnedCar() {
         int id = rentCar();
-        call(R.id.api_remote_return, orderId(id));
+        load(R.id.api_remote_return, orderId(id));
         return id;
     }
 
     private static int paidOrder() {
         int id = returnedCar();
-        call(R.id.api_order_returnpay, orderId(id));
+        load(R.id.api_order_returnpay, orderId(id));
         return id;
     }
 
@@ -245,46 +227,12 @@ public class TripTest extends AppTest {
         return b;
     }
 
-    private static void call(int api, Bundle params) {
-        boolean[] done = new boolean[1];
-        ApiHelper.load(app(), api, params, new DataCallback() {
-            @Override
-            public void onSuccess(int apiId, Bundle p, Object data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int apiId, Bundle p, AppException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        await(() -> done[0]);
-    }
-
     private static void confirm(Activity pay) {
         pay.findViewById(R.id.tv_carcost_confirmpay).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

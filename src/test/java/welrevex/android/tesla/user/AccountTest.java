@@ -5,16 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tordavia.android2.AppException;
-import com.tordavia.android2.base.net.callback.DataCallback;
 import com.tordavia.android2.base.util.SpfUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +27,6 @@ import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.event.LoginEvent;
-import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.AboutUsActivity;
 import welrevex.android.tesla.ui.AutoupdateDialogActivity;
 import welrevex.android.tesla.ui.ChangePasswordActivity;
@@ -75,6 +69,7 @@ public class AccountTest extends AppTest {
         await(() -> shown(main, R.id.btn_logout));
         assertTrue(ShadowToast.showedToast("登录成功"));
         assertTrue(SecurityHelper.isLogin());
+        await(() -> text(main, R.id.tv_accountbalance).endsWith("元"));
 
         click(main, R.id.btn_logout);
         await(() -> shown(main, R.id.btn_login));
@@ -160,7 +155,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void changePasswordChecksTheOldOne() {
-        logIn();
+        login();
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(change, R.id.et_pre_password, "abc000000");
         type(change, R.id.et_new_password, "xyz98765");
@@ -178,7 +173,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void anExpiredLoginOpensTheTimeoutDialog() {
-        logIn();
+        login();
         AppServer.reset(); // the server forgets the session
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.tv_main_tab_user);
@@ -225,22 +220,6 @@ public class AccountTest extends AppTest {
         return main;
     }
 
-    private static void logIn() {
-        boolean[] done = new boolean[1];
-        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
-            @Override
-            public void onSuccess(int apiId, Bundle params, Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int apiId, Bundle params, AppException e) {
-                throw new AssertionError(e.getServerMsg());
-            }
-        }, new LoginModel("13800000000", "abc123456"));
-        await(() -> done[0]);
-    }
-
     /** Waits until the latest loading dialog has closed (the screen has the server's answer). */
     private static void awaitLoaded() {
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -248,27 +227,5 @@ public class AccountTest extends AppTest {
 
     private static String vcode(String mobile) {
         return AppServer.db().getJSONObject("vcodes").getString(mobile);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static boolean shown(Activity a, int id) {
-        return a.findViewById(id) != null && a.findViewById(id).isShown();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

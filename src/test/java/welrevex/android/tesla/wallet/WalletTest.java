@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,15 +17,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tordavia.android2.AppException;
-import com.tordavia.android2.base.net.callback.DataCallback;
 import com.unionpay.uppay.PayActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,12 +32,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubs.server.AppServer;
-import welrevex.android.tesla.AppContext;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
-import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.event.ResultForPayEvent;
-import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.AccountBalanceActivity;
 import welrevex.android.tesla.ui.ActCenter;
 import welrevex.android.tesla.ui.ApplyInvoiceActivity;
@@ -50,7 +42,6 @@ import welrevex.android.tesla.ui.DefaultWebViewActivity;
 import welrevex.android.tesla.ui.InviteFriendsActivity;
 import welrevex.android.tesla.ui.MainActivity;
 import welrevex.android.tesla.ui.ReChargeOnlineActivity;
-import welrevex.android.tesla.ui.SplashActivity;
 import welrevex.android.tesla.wxapi.WXPayEntryActivity;
 
 public class WalletTest extends AppTest {
@@ -75,10 +66,10 @@ public class WalletTest extends AppTest {
 
         GridView packages = recharge.findViewById(R.id.gv_package);
         packages.performItemClick(null, 1, 1);
+        dropEarlierStartsForResult(recharge);
         click(recharge, R.id.tv_recharge_confirm);
-        await(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
         JSONArray orders = AppServer.table("recharges");
-        assertEquals(3, orders.size());
+        await(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null && orders.size() == 3);
         JSONObject order = orders.getJSONObject(2);
         assertEquals(300.0, order.getDoubleValue("amount"), 0);
         assertEquals(0, order.getIntValue("status"));
@@ -208,43 +199,12 @@ public class WalletTest extends AppTest {
     }
 
     private static MainActivity userTab() {
-        boolean[] done = new boolean[1];
-        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
-            @Override
-            public void onSuccess(int apiId, Bundle params, Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int apiId, Bundle params, AppException e) {
-                throw new AssertionError(e.getServerMsg());
-            }
-        }, new LoginModel("13800000000", "abc123456"));
-        await(() -> done[0]);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> AppContext.getInstance().getConfig() != null);
+        login();
+        loadConfig();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.tv_main_tab_user);
         await(() -> text(main, R.id.tv_username).length() > 0);
         shadowOf(main).clearNextStartedActivities();
         return main;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,8 +16,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tordavia.android2.AppException;
-import com.tordavia.android2.base.net.callback.DataCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,17 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stubs.server.AppServer;
-import welrevex.android.tesla.AppContext;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
-import welrevex.android.tesla.SecurityHelper;
-import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.ui.OrderCenterActivity;
-import welrevex.android.tesla.ui.SplashActivity;
 import welrevex.android.tesla.ui.WeddingActivity;
 
 public class WeddingTest extends AppTest {
@@ -46,8 +35,7 @@ public class WeddingTest extends AppTest {
     @Test
     public void bookWeddingCar() {
         login();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> AppContext.getInstance().getConfig() != null);
+        loadConfig();
         WeddingActivity wedding = Robolectric.buildActivity(WeddingActivity.class).setup().get();
         assertEquals("上海市", text(wedding, R.id.tv_take_car_city));
         wedding.findViewById(R.id.tv_take_car_city).performClick();
@@ -142,62 +130,5 @@ public class WeddingTest extends AppTest {
         String end = AppServer.findBy("weddingOrders", "orderId", "2").getString("endTime");
         assertEquals(end, text(renew, R.id.tv_end_time).replaceAll("\\s+", " "));
         assertTrue(end.compareTo("2026/11/22 09:00") > 0);
-    }
-
-    private static void login() {
-        boolean[] done = new boolean[1];
-        SecurityHelper.login(RuntimeEnvironment.getApplication(), new DataCallback() {
-            @Override
-            public void onSuccess(int apiId, Bundle params, Object data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int apiId, Bundle params, AppException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        }, new LoginModel("13800000000", "abc123456"));
-        await(() -> done[0] && SecurityHelper.isLogin());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static ListView orders(Activity center) {
-        List<ListView> lists = views(center.getWindow().getDecorView(), ListView.class);
-        for (ListView list : lists) {
-            if (list.isShown() && list.getId() == R.id.ptr_content) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }
