@@ -17,12 +17,18 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -101,7 +107,7 @@ public final class AppServer {
 
     static {
         H5_TITLES.put("car_check", "车辆检查");
-        H5_TITLES.put("charge_history", "充电记录");
+        H5_TITLES.put("charge_history", "充值记录");
         H5_TITLES.put("coupon_list", "我的优惠券");
         H5_TITLES.put("groupbuy_notice", "团购须知");
         H5_TITLES.put("invoice_history", "开票历史");
@@ -115,6 +121,8 @@ public final class AppServer {
         H5_TITLES.put("share_order", "用车分享");
         H5_TITLES.put("invite", "邀请好友");
     }
+
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy/MM/dd");
 
     private static final Map<String, Api> ROUTES = new HashMap<String, Api>();
 
@@ -169,12 +177,12 @@ public final class AppServer {
     /** Back to the seed data, no sessions. */
     public static synchronized void reset() {
         try (InputStream in = AppServer.class.getResourceAsStream("/server/seed.json")) {
-            sDb = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            sDb = JSON.parseObject(seedText(in));
             for (Api area : AREAS) {
                 try (InputStream seed = AppServer.class.getResourceAsStream(
                         "/server/" + area.getClass().getSimpleName() + ".json")) {
                     if (seed != null) {
-                        sDb.putAll(JSON.parseObject(new String(readAll(seed), StandardCharsets.UTF_8)));
+                        sDb.putAll(JSON.parseObject(seedText(seed)));
                     }
                 }
             }
@@ -182,6 +190,12 @@ public final class AppServer {
             throw new IllegalStateException("server/seed.json", e);
         }
         SESSIONS.clear();
+    }
+
+    /** A seed file's text, each "{today+N}" or "{today-N}" in it the date N days from today (yyyy/MM/dd). */
+    private static String seedText(InputStream in) throws IOException {
+        return Pattern.compile("\\{today([+-]\\d+)}").matcher(new String(readAll(in), StandardCharsets.UTF_8))
+                .replaceAll(m -> LocalDate.now().plusDays(Integer.parseInt(m.group(1))).format(DAY));
     }
 
     private static int configuredPort() {
@@ -219,6 +233,17 @@ public final class AppServer {
             }
         }
         return null;
+    }
+
+    /** The user's records in the table (by "userId"). */
+    public static List<JSONObject> rowsOf(String table, JSONObject user) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (Object row : table(table)) {
+            if (((JSONObject) row).getIntValue("userId") == user.getIntValue("id")) {
+                rows.add((JSONObject) row);
+            }
+        }
+        return rows;
     }
 
     public static int nextId(String table) {
@@ -415,7 +440,36 @@ public final class AppServer {
                 }
             }
         }
+        JSONObject user = s == null || s.userId == null ? null : findById("users", s.userId);
+        if ("user_point".equals(name) && user != null) {
+            sb.append("<p>当前积分：").append(user.getIntValue("score")).append("分</p>");
+            lines(sb, rowsOf("checkins", user), "暂无积分记录", r -> r.getString("date") + " 签到 +" + r.getIntValue("point") + "分");
+        } else if ("charge_history".equals(name) && user != null) {
+            lines(sb, rowsOf("recharges", user), "暂无充值记录", r -> time(r.getLongValue("createTime")) + " 充值"
+                    + r.getDoubleValue("amount") + "元 " + (r.getIntValue("status") == 1 ? "已支付" : "未支付"));
+        } else if ("invoice_history".equals(name) && user != null) {
+            lines(sb, rowsOf("invoices", user), "暂无开票记录", r -> time(r.getLongValue("applyTime")) + " "
+                    + r.getString("title") + " " + r.getDoubleValue("amount") + "元 " + (r.getIntValue("status") == 1 ? "已开票" : "待开票"));
+        } else if ("peccancy_detail".equals(name) && user != null) {
+            lines(sb, rowsOf("peccancies", user), "暂无违章记录", r -> r.getString("time") + " " + r.getString("carNum") + " "
+                    + r.getString("place") + " " + r.getString("behavior") + " 罚款" + r.getIntValue("fine") + "元 扣"
+                    + r.getIntValue("points") + "分 " + (r.getIntValue("state") == 1 ? "已处理" : "未处理"));
+        }
         return sb.append("</body></html>").toString();
+    }
+
+    /** A paragraph a record, or the line saying there are none. */
+    private static void lines(StringBuilder sb, List<JSONObject> rows, String none, Function<JSONObject, String> line) {
+        for (JSONObject r : rows) {
+            sb.append("<p>").append(line.apply(r).replace("<", "&lt;")).append("</p>");
+        }
+        if (rows.isEmpty()) {
+            sb.append("<p>").append(none).append("</p>");
+        }
+    }
+
+    private static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
     }
 
     /** Query string plus a form-encoded or multipart body (a file part: its Base64 text, its name at "<part>.filename"). */

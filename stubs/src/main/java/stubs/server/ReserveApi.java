@@ -247,7 +247,6 @@ final class ReserveApi implements AppServer.Api {
         }
         AppServer.table("orders").add(order);
         user.put("order", order);
-        user.put("orderCount", user.getIntValue("orderCount") + 1);
         return order;
     }
 

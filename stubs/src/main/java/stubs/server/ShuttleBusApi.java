@@ -186,7 +186,6 @@ final class ShuttleBusApi implements AppServer.Api {
         order.put("state", 1);
         if (coupon != null) {
             coupon.put("used", true);
-            user.put("coupon", Math.max(0, user.getIntValue("coupon") - 1));
             JSONObject view = new JSONObject();
             view.put("id", coupon.getIntValue("id"));
             view.put("title", coupon.getString("title"));

@@ -151,7 +151,6 @@ final class TripApi implements AppServer.Api {
                 user.put("amount", round2(user.getDoubleValue("amount") - due));
                 if (coupon != null) {
                     coupon.put("used", true);
-                    user.put("coupon", Math.max(0, user.getIntValue("coupon") - 1));
                     order.put("coupon", couponView(coupon));
                 }
                 order.put("fee", due);

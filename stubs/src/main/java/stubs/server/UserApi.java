@@ -181,11 +181,20 @@ final class UserApi implements AppServer.Api {
         vcodes().remove(mobile);
     }
 
-    /** Account summary: the user's record, with "order" the number of orders. */
+    /** Account summary: the user's record, with "coupon" the user's unused coupons and "order" the user's orders. */
     private static Object info(JSONObject user) {
         JSONObject view = (JSONObject) user.clone();
         view.remove("password");
-        view.put("order", user.getIntValue("orderCount"));
+        int coupons = 0;
+        for (JSONObject coupon : AppServer.rowsOf("coupons", user)) {
+            coupons += coupon.getBooleanValue("used") ? 0 : 1;
+        }
+        int orders = 0;
+        for (String table : new String[]{"orders", "shortRentOrders", "weddingOrders", "transportOrders", "sendYouOrders"}) {
+            orders += AppServer.rowsOf(table, user).size();
+        }
+        view.put("coupon", coupons);
+        view.put("order", orders);
         return view;
     }
 

@@ -2,7 +2,6 @@
 // part of the AppServer stand-in.
 package stubs.server;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -84,7 +83,7 @@ final class WalletApi implements AppServer.Api {
     /** InvoiceDetailEntity: the invoiceable amount and the receiver data of the last invoice. */
     private static Object invoiceDetail(JSONObject user) {
         JSONObject detail = new JSONObject();
-        List<JSONObject> invoices = rowsOf("invoices", user);
+        List<JSONObject> invoices = AppServer.rowsOf("invoices", user);
         if (!invoices.isEmpty()) {
             JSONObject last = invoices.get(invoices.size() - 1);
             for (String key : new String[]{"title", "address", "receiverName", "contact", "taxnumber"}) {
@@ -97,12 +96,12 @@ final class WalletApi implements AppServer.Api {
 
     private static double available(JSONObject user) {
         double sum = 0;
-        for (JSONObject r : rowsOf("recharges", user)) {
+        for (JSONObject r : AppServer.rowsOf("recharges", user)) {
             if (r.getIntValue("status") == 1) {
                 sum += r.getDoubleValue("amount");
             }
         }
-        for (JSONObject i : rowsOf("invoices", user)) {
+        for (JSONObject i : AppServer.rowsOf("invoices", user)) {
             sum -= i.getDoubleValue("amount");
         }
         return Math.round(sum * 100) / 100.0;
@@ -166,16 +165,5 @@ final class WalletApi implements AppServer.Api {
             e.remove("registerTime");
         }
         return list;
-    }
-
-    private static List<JSONObject> rowsOf(String table, JSONObject user) {
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        JSONArray all = AppServer.table(table);
-        for (Object row : all) {
-            if (((JSONObject) row).getIntValue("userId") == user.getIntValue("id")) {
-                rows.add((JSONObject) row);
-            }
-        }
-        return rows;
     }
 }

@@ -1,5 +1,6 @@
 package com.tordavia.android2.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,13 +57,13 @@ public final class DataManager {
         getData(ctx, funcKey, params, callback, null);
     }
 
-    public void getData(Context ctx, final int funcKey, Bundle params, final DataCallback callback,
+    public void getData(final Context ctx, final int funcKey, Bundle params, final DataCallback callback,
                         ErrorHandler errorHandler) {
         final Bundle args = params != null ? params : new Bundle();
         final ErrorHandler handler = errorHandler != null ? errorHandler : mDefaultErrorHandler;
         final ApiHelper.Api api = ApiHelper.find(funcKey);
         if (api == null) {
-            deliverFailure(funcKey, args, callback, AppException.parse(
+            deliverFailure(ctx, funcKey, args, callback, AppException.parse(
                     new IllegalArgumentException("未知的接口: " + funcKey)));
             return;
         }
@@ -77,7 +78,7 @@ public final class DataManager {
                     body = http.post(url, form);
                 } catch (IOException e) {
                     LogUtils.e(TAG, e);
-                    deliverFailure(funcKey, args, callback, AppException.io(e));
+                    deliverFailure(ctx, funcKey, args, callback, AppException.io(e));
                     return;
                 }
                 final int code;
@@ -90,11 +91,11 @@ public final class DataManager {
                     result = code == 0 ? api.parse(envelope.get("data")) : null;
                 } catch (RuntimeException e) {
                     LogUtils.e(TAG, e);
-                    deliverFailure(funcKey, args, callback, AppException.parse(e));
+                    deliverFailure(ctx, funcKey, args, callback, AppException.parse(e));
                     return;
                 }
                 if (code != 0) {
-                    mainHandler().post(new Runnable() {
+                    deliver(ctx, new Runnable() {
                         @Override
                         public void run() {
                             handler.handleError(funcKey, code, msg == null ? "" : msg);
@@ -107,7 +108,7 @@ public final class DataManager {
                     ((BaseApiEntity) result).setCode(code);
                     ((BaseApiEntity) result).setMsg(msg);
                 }
-                mainHandler().post(new Runnable() {
+                deliver(ctx, new Runnable() {
                     @Override
                     public void run() {
                         callback.onSuccess(funcKey, args, result);
@@ -149,13 +150,21 @@ public final class DataManager {
         return form;
     }
 
-    private static Handler mainHandler() {
-        return new Handler(Looper.getMainLooper());
+    /** 在主线程回调；发出请求的Activity已销毁时不再回调 */
+    private static void deliver(final Context ctx, final Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!(ctx instanceof Activity) || !((Activity) ctx).isDestroyed()) {
+                    answer.run();
+                }
+            }
+        });
     }
 
-    private void deliverFailure(final int funcKey, final Bundle args, final DataCallback callback,
+    private void deliverFailure(Context ctx, final int funcKey, final Bundle args, final DataCallback callback,
                                 final AppException e) {
-        mainHandler().post(new Runnable() {
+        deliver(ctx, new Runnable() {
             @Override
             public void run() {
                 callback.onFailure(funcKey, args, e);

@@ -111,6 +111,7 @@ public class ShortRentActivity extends ProgressActivity  implements CompoundButt
         String code = LocationHelper.getInstance().getCityCode();
         tvTakeCarCity.setText(name);startCityName = name;startCityCode = code;
         tvReturnCarCity.setText(name); endCityName = name;endCityCode = code;
+        cityName = name;cityCode = code;
         startAreas = AppContext.getInstance().getConfig().getAreas();
         endAreas = AppContext.getInstance().getConfig().getAreas();
         generateCities();

@@ -29,7 +29,7 @@ public class UploadVehicleLicenceActivity extends BaseUploadPhotoActivity {
         SpfUtils.keepPreference(UploadVehicleLicenceActivity.this, SecurityHelper.findUserData()
                 .getUser().getId() + "_vehicleLicenceKey", null);
         SpfUtils.keepPreference(UploadVehicleLicenceActivity.this, SecurityHelper.findUserData()
-                .getUser().getId() + "_vehicleLicenceAsideData", null);
+                .getUser().getId() + "_vehicleLicenceData", null);
         SpfUtils.keepPreference(UploadVehicleLicenceActivity.this, SecurityHelper.findUserData()
                 .getUser().getId() + "_vehicleLicenceAsideKey", null);
     }

@@ -109,6 +109,8 @@ public class WeddingActivity extends ProgressActivity implements CompoundButton.
 		tvReturnCarCity.setText(cityName);
 		endCityName = cityName;
 		endCityCode = cityCode;
+		WeddingActivity.cityName = cityName;
+		WeddingActivity.cityCode = cityCode;
 		
 		startAreas = AppContext.getInstance().getConfig().getAreas();
 		endAreas = AppContext.getInstance().getConfig().getAreas();

@@ -82,17 +82,10 @@ public class CarControlTest extends AppTest {
         pastTheGuideAtLujiazui();
     }
 
-    /**
-     * Leaving the control screen lets go of its Bluetooth key and its event subscriptions; the answers still on
-     * their way are taken first (one arriving after the screen is gone would meet a domain without its view).
-     */
+    /** Leaving the control screen lets go of its Bluetooth key and its event subscriptions. */
     @After
-    public void leaveRemoteControl() throws InterruptedException {
+    public void leaveRemoteControl() {
         if (remoteScreen != null) {
-            for (int i = 0; i < 10; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
             EventBus.getDefault().post(new UnBindServiceEvent()); // the key service stops polling, as when the order ends
             remoteScreen.pause().stop().destroy();
         }
@@ -110,6 +103,8 @@ public class CarControlTest extends AppTest {
         remote.findViewById(R.id.tv_remote_options).performClick();
         assertTrue(shadowOf(remote).getNextStartedActivity().getStringExtra("link").contains("h5/op_descp?orderNo=1"));
 
+        touch(remote.findViewById(R.id.iv_remote_control_lock)); // not opened yet
+        assertEquals("您还未打开车门", text(remote, R.id.tv_msg));
         swipeToOpen(remote);
         await(() -> "0.60元".equals(text(remote, R.id.tv_remote_control_fee)));
         assertEquals(View.VISIBLE, remote.findViewById(R.id.ll_remote_control_fee).getVisibility());
@@ -120,6 +115,23 @@ public class CarControlTest extends AppTest {
         await(() -> remote.getString(R.string.lock_car_msg).equals(text(remote, R.id.tv_msg)));
         assertEquals(2, AppServer.table("carCommands").size());
         assertEquals("lock", AppServer.table("carCommands").getJSONObject(1).getString("command"));
+    }
+
+    /** Leaving the control screen while the open command's answer is on its way: the answer is not handed to it. */
+    @Test
+    public void leavingWhileTheCarOpens() throws InterruptedException {
+        Activity remote = remoteControlOfReservedCar(1, false);
+        await(() -> "沪A·D1001".equals(text(remote, R.id.tv_carNum)));
+        synchronized (AppServer.class) { // the server answers once the screen is gone
+            swipeToOpen(remote);
+            leaveRemoteControl();
+            remoteScreen = null;
+        }
+        await(() -> AppServer.findById("orders", 1).getIntValue("state") == 2);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** J39: cancelling the reservation from the right menu frees the car and counts the cancel. */

@@ -23,6 +23,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tordavia.android2.base.util.SpfUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +150,7 @@ public class CertificateTest extends AppTest {
         assertEquals(1, user.getIntValue("vehicleLicenseState"));
         assertEquals("LRW3E7EA1LC012345", user.getJSONObject("vehicleLicenseInfo").getString("vin"));
         assertEquals(2, AppServer.table("uploads").size());
+        assertEquals("", SpfUtils.getPreference(upload, "1_vehicleLicenceData")); // the typed fields are not kept
     }
 
     @Test

@@ -62,11 +62,13 @@ public class ProfileTest extends AppTest {
     public void userTabShowsTheAccount() {
         user.put("nickName", "");
         user.put("level", 3);
+        AppServer.findById("coupons", 1).put("used", true);
         MainActivity main = userTab();
         await(() -> text(main, R.id.tv_username).equals("王小明"));
         assertEquals("金卡会员", text(main, R.id.tv_vipcategory));
         assertEquals("120分", text(main, R.id.tv_personalintegration));
-        assertEquals("(2)", text(main, R.id.tv_couponnumber));
+        assertEquals("(2)", text(main, R.id.tv_couponnumber)); // the unused of the user's 3
+        assertEquals("10单", text(main, R.id.tv_ordernumber)); // short rent, wedding and shuttle 3 each, chauffeur 1
         assertTrue(text(main, R.id.tv_accountbalance).startsWith("200"));
         // no avatar: the default head portrait (id 2131165754) is asked for
         String avatar = String.valueOf(((SimpleDraweeView) main.findViewById(R.id.iv_headportrait)).getController());

@@ -23,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
 import stubs.server.AppServer;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
@@ -32,11 +35,14 @@ import welrevex.android.tesla.ui.ShortRentActivity;
 
 public class ShortRentTest extends AppTest {
 
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm");
+
     /** J51: pick-up store by area, door collection, return time, car type, confirm page with the terms page, order kept. */
     @Test
     public void bookShortRentCar() {
         login();
         loadConfig();
+        ShortRentActivity.cityCode = "bj"; // left by an earlier booking in 北京
         ShortRentActivity rent = Robolectric.buildActivity(ShortRentActivity.class).setup().get();
         assertEquals("上海市", text(rent, R.id.tv_take_car_city));
 
@@ -100,6 +106,7 @@ public class ShortRentTest extends AppTest {
         assertEquals(text(confirm, R.id.tv_endtime), order.getString("endTime"));
         assertEquals("北京市朝阳区望京西路48号", order.getString("returnAddress"));
         assertEquals(1, order.getIntValue("nonDeductibleFlag"));
+        assertEquals("sh", order.getString("city"));
     }
 
     /** J52: the order centre's short-rent tab, an order's detail, cancel one not yet begun, renew one under way. */
@@ -123,6 +130,7 @@ public class ShortRentTest extends AppTest {
         assertEquals(R.drawable.order_cancelled,
                 shadowOf(((ImageView) row.findViewById(R.id.iv_order_state)).getDrawable()).getCreatedFromResId());
 
+        String seededEnd = AppServer.findBy("shortRentOrders", "orderId", "2").getString("endTime");
         orders.getAdapter().getView(1, null, orders).performClick();
         Activity renew = start(shadowOf(center).getNextStartedActivity());
         await(() -> text(renew, R.id.tv_rightmenu).contains("续 租"));
@@ -138,6 +146,6 @@ public class ShortRentTest extends AppTest {
         await(() -> "续租成功！".equals(ShadowToast.getTextOfLatestToast()));
         String end = AppServer.findBy("shortRentOrders", "orderId", "2").getString("endTime");
         assertEquals(end, text(renew, R.id.tv_end_time).replaceAll("\\s+", " "));
-        assertEquals("2027/01/05 10:30", end);
+        assertEquals(LocalDateTime.parse(seededEnd, TIME).plusMinutes(30).format(TIME), end);
     }
 }

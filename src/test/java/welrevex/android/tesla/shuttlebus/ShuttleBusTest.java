@@ -123,7 +123,8 @@ public class ShuttleBusTest extends AppTest {
         await(() -> orders(center) != null && orders(center).getAdapter().getCount() == 3);
         ListView orders = orders(center);
         View row = orders.getAdapter().getView(0, null, orders);
-        assertEquals("2027/01/15 17:30", text(row, R.id.tv_start_time));
+        assertEquals(AppServer.findBy("transportOrders", "orderId", "3").getString("departureTime"),
+                text(row, R.id.tv_start_time));
         assertEquals("25.00元", text(row, R.id.tv_paying_amount));
 
         orders.getAdapter().getView(2, null, orders).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -75,6 +76,16 @@ public class AccountTest extends AppTest {
         await(() -> shown(main, R.id.btn_login));
         assertFalse(SecurityHelper.isLogin());
         assertEquals("", text(main, R.id.et_phonenumber));
+
+        login();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        synchronized (AppServer.class) { // 退出 while the account summary is on its way: its answer does not crash
+            click(again, R.id.tv_main_tab_user);
+            shadowOf(Looper.getMainLooper()).idle();
+            click(again, R.id.btn_logout);
+        }
+        await(() -> text(again, R.id.tv_accountbalance).endsWith("元"));
+        assertFalse(SecurityHelper.isLogin());
     }
 
     @Test

@@ -97,6 +97,12 @@ public class WeddingTest extends AppTest {
         assertEquals("北京市海淀区中关村大街27号", order.getString("pickAddress"));
         assertEquals("北京市海淀区颐和园路5号", order.getString("returnAddress"));
         assertEquals(1, order.getIntValue("nonDeductibleFlag"));
+
+        WeddingActivity again = Robolectric.buildActivity(WeddingActivity.class).setup().get(); // a later one, in 上海
+        type(again, R.id.et_choose_sendstore, "上海市徐汇区漕溪北路88号");
+        type(again, R.id.et_returncar_address, "上海市徐汇区天钥桥路666号");
+        click(again, R.id.tv_confirm);
+        assertEquals("sh", shadowOf(again).getNextStartedActivity().getStringExtra("city"));
     }
 
     /** J54: the order centre's wedding tab, an order's detail, cancel one not yet begun, renew one under way. */
@@ -120,6 +126,7 @@ public class WeddingTest extends AppTest {
         assertEquals(R.drawable.order_cancelled, shadowOf(((ImageView) row.findViewById(R.id.iv_order_state))
                 .getDrawable()).getCreatedFromResId());
 
+        String seededEnd = AppServer.findBy("weddingOrders", "orderId", "2").getString("endTime");
         orders.getAdapter().getView(1, null, orders).performClick();
         Activity renew = start(shadowOf(center).getNextStartedActivity());
         await(() -> text(renew, R.id.tv_rightmenu).contains("续 租"));
@@ -129,6 +136,6 @@ public class WeddingTest extends AppTest {
         await(() -> "续租成功！".equals(ShadowToast.getTextOfLatestToast()));
         String end = AppServer.findBy("weddingOrders", "orderId", "2").getString("endTime");
         assertEquals(end, text(renew, R.id.tv_end_time).replaceAll("\\s+", " "));
-        assertTrue(end.compareTo("2026/11/22 09:00") > 0);
+        assertTrue(end.compareTo(seededEnd) > 0);
     }
 }

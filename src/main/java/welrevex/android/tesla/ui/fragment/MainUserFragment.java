@@ -320,7 +320,6 @@ public class MainUserFragment extends BaseFragment implements View.OnClickListen
             tvOrderNumber.setText(mUserInfo.getOrder() + "单");
             tvCouponNumber.setText("(" + mUserInfo.getCoupon() + ")");
             tvRemainKilos.setText(mUserInfo.getRemainKm() + "公里");
-            SecurityHelper.findUserData().getUser().getDriverTag();
         } else if (action == R.id.api_user_updateavatar) {
             try {
                 JSONObject json = new JSONObject(data.toString());
