@@ -10,6 +10,7 @@ import com.tordavia.android2.base.util.SpfUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -42,7 +43,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        new java.io.File(AppConfig.PATH_CACHE_DEFAULT).mkdirs(); // 缓存目录（WebView缓存、安装包下载）
+        new File(AppConfig.PATH_CACHE_DEFAULT).mkdirs(); // 缓存目录（WebView缓存、安装包下载）
         Fresco.initialize(this);
         StyledDialog.init(this);
         JPushInterface.init(this);

@@ -1,6 +1,5 @@
 package welrevex.android.tesla.jpush;
 
-import welrevex.android.tesla.entity.JsonMessageEntity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -22,6 +21,7 @@ import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.db.DatabaseHelper;
 import welrevex.android.tesla.db.MessageBean;
+import welrevex.android.tesla.entity.JsonMessageEntity;
 import welrevex.android.tesla.event.MessageReceivedEvent;
 import welrevex.android.tesla.ui.MsgCenterActivity;
 

@@ -1,6 +1,5 @@
 package welrevex.android.tesla.ocr;
 
-import welrevex.android.tesla.ocr.entity.CardsinfoEntity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,6 +21,7 @@ import welrevex.android.tesla.R;
 import welrevex.android.tesla.TimeModel;
 import welrevex.android.tesla.TimePickerHelper;
 import welrevex.android.tesla.ValidateHelper;
+import welrevex.android.tesla.ocr.entity.CardsinfoEntity;
 import welrevex.android.tesla.ocr.entity.ItemsEntity;
 import welrevex.android.tesla.ocr.entity.OcrResultEntity;
 import welrevex.android.tesla.ocr.model.DrivingLicenceOcrModel;

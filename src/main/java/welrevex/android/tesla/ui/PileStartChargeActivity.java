@@ -18,7 +18,6 @@ import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.PileChargeStateEntity;
 import welrevex.android.tesla.entity.PileStartChargeEntity;
-import welrevex.android.tesla.event.PileChargeEvent;
 import welrevex.android.tesla.event.PileOrderNoEvent;
 
 public class PileStartChargeActivity extends ProgressActivity implements DataCallback
@@ -146,7 +145,6 @@ public class PileStartChargeActivity extends ProgressActivity implements DataCal
             chargeOrderNo =  pileStartStateEntity.getChargeOrderNo();
             SpfUtils.saveString(this,"chargeOrderNo", chargeOrderNo);
             tvConfirm.setText("结束充电");
-            EventBus.getDefault().post(new PileChargeEvent());
             EventBus.getDefault().post(new PileOrderNoEvent());
         }else if(taskId == R.id.api_pile_end_charge){
             SpfUtils.saveString(this,"chargeOrderNo", "");

@@ -1,5 +1,5 @@
 // Stand-in for UnionPay's pay screen (UPPay SDK, not served; declared in the manifest as the SDK asks). Billing: it
-// takes no payment and returns pay_result "cancel" unless a test itself sets another answer.
+// takes no payment and returns pay_result "cancel".
 package com.unionpay.uppay;
 
 import android.app.Activity;
@@ -7,18 +7,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class PayActivity extends Activity {
-    private static volatile String testResult;
-
-    /** For tests only: the pay_result ("success", "fail", "cancel") the next payments return (null = "cancel"). */
-    public static void setResultForTest(String payResult) {
-        testResult = payResult;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String r = testResult;
-        setResult(RESULT_OK, new Intent().putExtra("pay_result", r != null ? r : "cancel"));
+        setResult(RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
         finish();
     }
 }

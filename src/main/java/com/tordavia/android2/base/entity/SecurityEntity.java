@@ -20,11 +20,6 @@ public class SecurityEntity extends BaseEntity {
     }
 
     @JSONField(serialize = false, deserialize = false)
-    public AESEncrypt getAesEncrypt() {
-        return aesEncrypt;
-    }
-
-    @JSONField(serialize = false, deserialize = false)
     public void setAesEncrypt(AESEncrypt aesEncrypt) {
         this.aesEncrypt = aesEncrypt;
     }

@@ -19,16 +19,8 @@ public class WrapDataEntity<T> extends BaseEntity {
         return data;
     }
 
-    public int getSn() {
-        return sn;
-    }
-
     public void setSn(int sn) {
         this.sn = sn;
-    }
-
-    public Boolean getFlag() {
-        return flag;
     }
 
     public void setFlag(Boolean flag) {

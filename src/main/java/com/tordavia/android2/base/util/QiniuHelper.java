@@ -6,14 +6,12 @@ import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
-import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.utils.UrlSafeBase64;
 
 import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.crypto.Mac;
@@ -22,15 +20,14 @@ import javax.crypto.spec.SecretKeySpec;
 import welrevex.android.tesla.AppConfig;
 
 /**
- * 七牛文件上传. 上传凭证由调用方在参数"token"中传入, 未传入时按七牛服务端SDK的方式用设置项中的密钥签发;
- * 其余参数作为七牛自定义变量("x:"开头)一并上传. 上传地址为应用服务器所在主机.
+ * 七牛文件上传. 上传凭证按七牛服务端SDK的方式用设置项中的密钥签发. 上传地址为应用服务器所在主机.
  */
 public final class QiniuHelper {
 
-    /** 七牛密钥与存储空间的设置项(System property), 默认为测试空间 */
+    /** 七牛密钥的设置项(System property), 默认为测试空间的密钥 */
     public static final String KEY_ACCESS_KEY = "qiniu.accessKey";
     public static final String KEY_SECRET_KEY = "qiniu.secretKey";
-    public static final String KEY_BUCKET = "qiniu.bucket";
+    private static final String BUCKET = "tesla-test";
     /** 上传凭证有效期(秒) */
     private static final long TOKEN_EXPIRES = 3600;
 
@@ -56,22 +53,7 @@ public final class QiniuHelper {
      * 上传文件, 文件名(key)由七牛按内容生成, 结果在handler中返回(response的"key")
      */
     public static void upload(File file, UpCompletionHandler handler, Map<String, ?> params) {
-        String token = null;
-        Map<String, String> vars = new HashMap<String, String>();
-        if (params != null) {
-            for (Map.Entry<String, ?> entry : params.entrySet()) {
-                if ("token".equals(entry.getKey())) {
-                    token = entry.getValue() == null ? null : entry.getValue().toString();
-                } else if (entry.getValue() != null) {
-                    vars.put(entry.getKey(), entry.getValue().toString());
-                }
-            }
-        }
-        if (token == null) {
-            token = uploadToken();
-        }
-        UploadOptions options = new UploadOptions(vars, null, false, null, null);
-        getUploadManager().put(file, null, token, handler, options);
+        getUploadManager().put(file, null, uploadToken(), handler, null);
     }
 
     /**
@@ -80,7 +62,7 @@ public final class QiniuHelper {
     private static String uploadToken() {
         try {
             JSONObject policy = new JSONObject();
-            policy.put("scope", System.getProperty(KEY_BUCKET, "tesla-test"));
+            policy.put("scope", BUCKET);
             policy.put("deadline", System.currentTimeMillis() / 1000 + TOKEN_EXPIRES);
             String encoded = UrlSafeBase64.encodeToString(policy.toString());
             Mac mac = Mac.getInstance("HmacSHA1");

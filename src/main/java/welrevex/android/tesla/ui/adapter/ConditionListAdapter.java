@@ -24,7 +24,7 @@ public abstract class ConditionListAdapter<T> extends BaseListAdapter<T> {
         super(context, items);
     }
 
-    /** The text the list shows for the item. */
+    /** 列表项显示的文字 */
     protected abstract String getText(T item);
 
     public void changeSelected(int position) {

@@ -133,7 +133,9 @@ public class MainLocSendCarSubFragment extends ProgressFragment implements
 
         } else if (v.getId() == R.id.tv_confirm) {
             if (SecurityHelper.isLogin()) {
-                if (cbChoose.isChecked()) sendCarPreEntity.setEndAddress(etChooseSendStore.getText().toString().trim());
+                if (cbChoose.isChecked()) {
+                    sendCarPreEntity.setEndAddress(etChooseSendStore.getText().toString().trim());
+                }
                 if (sendCarPreEntity.getCarTypeEntity() == null) {
                     androidToast("请选择车型列表");
                 } else if (TextUtils.isEmpty(sendCarPreEntity.getEndAddress())) {

@@ -86,6 +86,7 @@ import welrevex.android.tesla.event.PileChargeEvent;
 import welrevex.android.tesla.event.PileOrderNoEvent;
 import welrevex.android.tesla.event.UnBindServiceEvent;
 import welrevex.android.tesla.event.UpdateSendYouEvent;
+import welrevex.android.tesla.location.LocationHelper;
 import welrevex.android.tesla.service.BlueToothInfoService;
 import welrevex.android.tesla.ui.AutoupdateDialogActivity;
 import welrevex.android.tesla.ui.CarListActivity;
@@ -1204,7 +1205,7 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 				mListener.onLocationChanged(aLocation);// 显示系统小蓝点
 				mLatitude = aLocation.getLatitude();
 				mLongitude = aLocation.getLongitude();
-				welrevex.android.tesla.location.LocationHelper.getInstance().getLocation().setLatLng(new LatLng(mLatitude, mLongitude));
+				LocationHelper.getInstance().getLocation().setLatLng(new LatLng(mLatitude, mLongitude));
 				if (isFirstLoc) {
 					firstLoadData();
 					loadPileChargeState();

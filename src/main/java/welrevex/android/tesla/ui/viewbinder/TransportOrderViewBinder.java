@@ -67,7 +67,7 @@ public class TransportOrderViewBinder extends EntityViewBinder<TransportOrderEnt
         TextView tv_paying_amount = (TextView) view.findViewById(R.id.tv_paying_amount);
         tv_paying_amount.setText(DoubleUtils.round2(data.getFee())+"元");
 
-        viewOnClickListener(view, wrapDataEntity, this);
+        viewOnClickListener(view, data, this);
     }
 
     @Override

@@ -1,10 +1,11 @@
 package welrevex.android.tesla.utils.utils;
 
-import welrevex.android.tesla.utils.DensityUtils;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
+
+import welrevex.android.tesla.utils.DensityUtils;
 
 public class Utility {
 
