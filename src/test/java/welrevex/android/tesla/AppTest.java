@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.tordavia.android2.AppException;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.AppServer;
 import welrevex.android.tesla.security.model.LoginModel;
+import welrevex.android.tesla.ui.MainActivity;
 import welrevex.android.tesla.ui.SplashActivity;
 
 /** Base of the app's tests: the server stand-in is up with its seed data, and answers reach the main looper. */
@@ -48,7 +50,6 @@ public abstract class AppTest {
         AppServer.reset();
     }
 
-    /** Runs the main looper until the condition holds (the server answers on another thread), at most 10 s. */
     /** Robolectric keeps the starts for a result of all activities in one list: drops the ones already handled. */
     protected static void dropEarlierStartsForResult(Activity activity) {
         while (shadowOf(activity).getNextStartedActivityForResult() != null) {
@@ -56,6 +57,7 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper until the condition holds (the server answers on another thread), at most 10 s. */
     protected static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -105,6 +107,17 @@ public abstract class AppTest {
         public void onFailure(int apiId, Bundle params, AppException e) {
             throw new AssertionError(e.getMessage());
         }
+    }
+
+    /** The server offers release 1.2.0 of the app (64 KB), newer than the installed 1.0.0. */
+    protected static void newerRelease() {
+        JSONObject release = new JSONObject();
+        release.put("type", 1);
+        release.put("version", "1.2.0");
+        release.put("descp", "修复已知问题");
+        release.put("updateTime", "20261201");
+        release.put("size", 65536);
+        AppServer.table("versions").add(release);
     }
 
     // ---- where the phone is ----
@@ -176,6 +189,15 @@ public abstract class AppTest {
         await(() -> AppContext.getInstance().getConfig() != null);
     }
 
+    /** The main screen on its user tab: the account once loaded when logged in, else the login form. */
+    protected static MainActivity userTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.tv_main_tab_user);
+        await(() -> SecurityHelper.isLogin() ? text(main, R.id.tv_username).length() > 0 : shown(main, R.id.btn_login));
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
     // ---- views ----
 
     protected static String text(Activity a, int id) {
@@ -212,9 +234,9 @@ public abstract class AppTest {
         return found;
     }
 
-    /** The order list (R.id.ptr_content) on the order centre's shown tab. */
-    protected static ListView orders(Activity center) {
-        for (ListView list : views(center.getWindow().getDecorView(), ListView.class)) {
+    /** The list (R.id.ptr_content) of the screen's shown tab, as on the order and message centres. */
+    protected static ListView shownList(Activity screen) {
+        for (ListView list : views(screen.getWindow().getDecorView(), ListView.class)) {
             if (list.isShown() && list.getId() == R.id.ptr_content) {
                 return list;
             }

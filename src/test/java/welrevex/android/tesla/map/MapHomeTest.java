@@ -38,7 +38,6 @@ import welrevex.android.tesla.location.LocationHelper;
 import welrevex.android.tesla.ui.AutoupdateDialogActivity;
 import welrevex.android.tesla.ui.DotDetailActivity;
 import welrevex.android.tesla.ui.PileStartChargeActivity;
-import welrevex.android.tesla.ui.RapidReservationActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
 import welrevex.android.tesla.ui.SendYouOrderingActivity;
 import welrevex.android.tesla.widget.francyconverflow.FancyCoverFlow;
@@ -236,27 +235,10 @@ public class MapHomeTest extends AppTest {
 
     @Test
     public void openingTheMapOffersANewerVersion() {
-        JSONObject release = new JSONObject();
-        release.put("type", 1);
-        release.put("version", "1.2.0");
-        release.put("descp", "修复已知问题");
-        release.put("updateTime", "20261201");
-        release.put("size", 65536);
-        AppServer.table("versions").add(release);
+        newerRelease();
         Activity main = startAppOnTheMap();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AutoupdateDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1.2.0", ((ServerInfoEntity) next.getSerializableExtra("data")).getVersion());
-    }
-
-    @Test
-    public void rapidReservationOffersTheNearestCar() {
-        login();
-        Activity main = startAppOnTheMap();
-        main.findViewById(R.id.rl_bottom_rapid).performClick();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(RapidReservationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("dot_id", 0));
     }
 }

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,7 +134,7 @@ public class MoreTest extends AppTest {
         await(() -> dao().countUnreadByUserAndNotType(1, 7) == 1 && dao().countUnreadByType(7) == 1);
         click(main, R.id.iv_msg_center);
         MsgCenterActivity centre = next(main, MsgCenterActivity.class);
-        ListView mine = list(centre);
+        ListView mine = shownList(centre);
         await(() -> mine.getAdapter().getCount() == 1);
         View row = mine.getAdapter().getView(0, null, mine);
         assertEquals("订单提醒", text(row, R.id.tv_title));
@@ -147,8 +146,8 @@ public class MoreTest extends AppTest {
         assertEquals(0, dao().findByUserAndNotType(1, 7, 0, 20).size());
 
         click(centre, R.id.tv_system_notice);
-        await(() -> list(centre) != mine && list(centre).getAdapter().getCount() == 1);
-        View notice = list(centre).getAdapter().getView(0, null, list(centre));
+        await(() -> shownList(centre) != mine && shownList(centre).getAdapter().getCount() == 1);
+        View notice = shownList(centre).getAdapter().getView(0, null, shownList(centre));
         assertEquals("春节期间正常营业", text(notice, R.id.tv_content));
         notice.performClick();
         mMain.pause().resume();
@@ -164,8 +163,8 @@ public class MoreTest extends AppTest {
         await(() -> shown(main, R.id.iv_unread));
         click(main, R.id.iv_msg_center);
         MsgCenterActivity centre = next(main, MsgCenterActivity.class);
-        await(() -> list(centre) != null && list(centre).getAdapter().getCount() == 1);
-        assertEquals("系统公告", text(list(centre).getAdapter().getView(0, null, list(centre)), R.id.tv_title));
+        await(() -> shownList(centre) != null && shownList(centre).getAdapter().getCount() == 1);
+        assertEquals("系统公告", text(shownList(centre).getAdapter().getView(0, null, shownList(centre)), R.id.tv_title));
         assertEquals(0, dao().findByUserAndNotType(0, 7, 0, 20).size());
 
         click(centre, R.id.tv_normal_msg);
@@ -198,24 +197,6 @@ public class MoreTest extends AppTest {
 
     private static MessageDao dao() {
         return MessageHelper.getDbHelper().getMessageDao();
-    }
-
-    /** The list of the tab shown. */
-    private static ListView list(Activity a) {
-        return shownList(a.getWindow().getDecorView());
-    }
-
-    private static ListView shownList(View v) {
-        if (v instanceof ListView && v.isShown()) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = shownList(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String started(Activity from) {

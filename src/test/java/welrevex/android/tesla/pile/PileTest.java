@@ -15,9 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tordavia.android2.AppException;
 import com.tordavia.android2.base.adapter.AutoloadListAdapter;
-import com.tordavia.android2.base.net.callback.DataCallback;
 import com.tordavia.android2.base.util.SpfUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import stubs.server.AppServer;
-import welrevex.android.tesla.ApiHelper;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
@@ -47,22 +44,6 @@ public class PileTest extends AppTest {
     /** Where the run stands: Zhangjiang, 0.24 km from pile station 301. */
     private static final double LAT = 31.2040;
     private static final double LNG = 121.5850;
-
-    private static class Answer implements DataCallback {
-        Object result;
-        boolean done;
-
-        @Override
-        public void onSuccess(int apiId, Bundle params, Object result) {
-            this.result = result;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(int apiId, Bundle params, AppException e) {
-            done = true;
-        }
-    }
 
     public static class OrderNoEvents {
         int count;
@@ -174,11 +155,8 @@ public class PileTest extends AppTest {
         Bundle pars = new Bundle();
         pars.putString("chargeOrderNo", orderNo);
         pars.putInt("userId", SecurityHelper.findUserData().getUser().getId());
-        Answer state = new Answer();
-        ApiHelper.load(charge, R.id.api_pile_charge_state, pars, state);
-        await(() -> state.done);
-        Activity again = start(PileStartChargeActivity.class,
-                new Intent().putExtra("type", 2).putExtra("entity", (java.io.Serializable) state.result));
+        Activity again = start(PileStartChargeActivity.class, new Intent().putExtra("type", 2)
+                .putExtra("entity", (java.io.Serializable) load(R.id.api_pile_charge_state, pars)));
         await(() -> "结束充电".equals(text(again, R.id.tv_confirm)));
         again.findViewById(R.id.tv_confirm).performClick();
         await(again::isFinishing);

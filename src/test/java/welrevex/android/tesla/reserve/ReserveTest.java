@@ -76,8 +76,7 @@ public class ReserveTest extends AppTest {
     @Test
     public void rapidReservationBecomesMyOrder() {
         login();
-        Activity main = startApp();
-        await(() -> ((MapView) main.findViewById(R.id.map)).getMap().getMapScreenMarkers().size() == 6);
+        Activity main = startAppOnTheMap();
         main.findViewById(R.id.rl_bottom_rapid).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent rapid = shadowOf(main).getNextStartedActivity();

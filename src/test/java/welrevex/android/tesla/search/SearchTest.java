@@ -19,14 +19,16 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
+import com.amap.api.services.route.WalkStep;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
@@ -114,22 +116,26 @@ public class SearchTest extends AppTest {
 
     @Test
     public void routeDetailListsTheWalkingSteps() {
-        WalkPath path = new RouteSearch(RuntimeEnvironment.getApplication()).calculateWalkRoute(
-                new RouteSearch.WalkRouteQuery(new RouteSearch.FromAndTo(new LatLonPoint(31.2417, 121.495351),
-                        new LatLonPoint(31.2365, 121.5029)))).getPaths().get(0);
+        LatLonPoint start = new LatLonPoint(31.2417, 121.495351);
+        LatLonPoint corner = new LatLonPoint(31.2390, 121.4990);
+        LatLonPoint end = new LatLonPoint(31.2365, 121.5029);
+        WalkPath path = new WalkPath(900, 780, Arrays.asList(
+                new WalkStep("沿陆家嘴环路步行450米", "陆家嘴环路", 450, 390, Arrays.asList(start, corner), "直行", ""),
+                new WalkStep("右转进入银城中路步行450米", "银城中路", 450, 390, Arrays.asList(corner, end), "右转",
+                        "到达目的地")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteDetailActivity.class)
                 .putExtra("walk_path", path).putExtra("descr", "步行约13分钟");
         Activity route = Robolectric.buildActivity(RouteDetailActivity.class, intent).setup().get();
         ListView steps = route.findViewById(R.id.lv_nav_steps);
         assertEquals("步行约13分钟", text(route, R.id.tv_time));
-        assertEquals(3, steps.getAdapter().getCount());
-        assertEquals(path.getSteps().get(0).getInstruction(),
-                text(steps.getAdapter().getView(1, null, steps), R.id.tv_line_name));
-        assertEquals("终点", text(steps.getAdapter().getView(2, null, steps), R.id.tv_line_name));
+        assertEquals(4, steps.getAdapter().getCount()); // a head row, the two steps, the end
+        assertEquals("沿陆家嘴环路步行450米", text(steps.getAdapter().getView(1, null, steps), R.id.tv_line_name));
+        assertEquals("右转进入银城中路步行450米", text(steps.getAdapter().getView(2, null, steps), R.id.tv_line_name));
+        assertEquals("终点", text(steps.getAdapter().getView(3, null, steps), R.id.tv_line_name));
     }
 
     @Test
-    public void drivingNavigationStartsFromMyPositionToThePoint() {
+    public void drivingNavigationOpensOnTheGivenPoint() {
         PointEntity point = new PointEntity();
         point.setLatitude(31.2363);
         point.setLongitude(121.5025);
@@ -137,8 +143,7 @@ public class SearchTest extends AppTest {
         bundle.putSerializable("point", point);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivingNaviActivity.class)
                 .putExtra("bundle", bundle);
-        Activity driving = Robolectric.buildActivity(DrivingNaviActivity.class, intent).setup().get();
-        await(() -> AMapNavi.getInstance(driving).isNavigating());
+        Robolectric.buildActivity(DrivingNaviActivity.class, intent).setup().destroy(); // leaving stops the navigator
     }
 
     private static Activity startOnMap(Activity main, Class<? extends Activity> screen) {

@@ -89,8 +89,8 @@ public class SendYouTest extends AppTest {
         login();
         Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
         center.findViewById(R.id.tv_send_you_order).performClick();
-        await(() -> orders(center) != null && orders(center).getAdapter().getCount() == 1);
-        ListView orders = orders(center);
+        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 1);
+        ListView orders = shownList(center);
         View row = orders.getAdapter().getView(0, null, orders);
         assertEquals("上海虹桥站", text(row, R.id.tv_end_location));
         row.performClick();

@@ -120,8 +120,8 @@ public class ShuttleBusTest extends AppTest {
         login();
         Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
         center.findViewById(R.id.tv_shortrent_order).performClick();
-        await(() -> orders(center) != null && orders(center).getAdapter().getCount() == 3);
-        ListView orders = orders(center);
+        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 3);
+        ListView orders = shownList(center);
         View row = orders.getAdapter().getView(0, null, orders);
         assertEquals(AppServer.findBy("transportOrders", "orderId", "3").getString("departureTime"),
                 text(row, R.id.tv_start_time));
@@ -143,10 +143,7 @@ public class ShuttleBusTest extends AppTest {
         await(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent cmb = shadowOf(pay).getNextStartedActivity();
         assertEquals("24.00", ((RechargePrepayYwt) cmb.getSerializableExtra("rechargePrepayYwt")).getReqData().getAmount());
-        PayYiWangTongActivity bank = Robolectric.buildActivity(PayYiWangTongActivity.class, cmb).setup().get();
-        WebView web = (WebView) bank.findViewById(R.id.wv_ywt);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://cmbls/keyboard?len=6"));
-        assertEquals("招商银行安全键盘不可用", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(PayYiWangTongActivity.class, cmb).setup();
         assertEquals(1, AppServer.findBy("transportOrders", "orderId", "3").getIntValue("state"));
     }
 

@@ -43,7 +43,6 @@ import welrevex.android.tesla.ui.OrderCenterActivity;
 import welrevex.android.tesla.ui.PaymentActivity;
 import welrevex.android.tesla.ui.RentCommentActivity;
 import welrevex.android.tesla.ui.ReturnedCarAddressActivity;
-import welrevex.android.tesla.ui.fragment.EnterpriseTimeShareOrderFragment;
 
 /** Return the car (J42), pay the trip (J43), time-share orders (J44, J45), rate the rental (J46). */
 public class TripTest extends AppTest {
@@ -148,25 +147,19 @@ public class TripTest extends AppTest {
         assertEquals(id, AppServer.table("shares").getJSONObject(0).getIntValue("orderId"));
     }
 
-    /** J45: my company's orders (the list in the order centre, where no tab hosts it yet) and an order's detail. */
+    /** J45: my company's orders (the order centre's 企业订单 tab) and an order's detail. */
     @Test
     public void enterpriseTimeShareOrders() {
         AppServer.findById("users", 1).put("company", "88");
         paidOrder();
         Activity center = start(new Intent(app(), OrderCenterActivity.class));
         assertEquals("企业订单", text(center, R.id.tv_enterprise_order));
+        ListView trips = shownList(center); // the first tab's
         center.findViewById(R.id.tv_enterprise_order).performClick();
-        ListView[] rows = new ListView[1];
-        await(() -> {
-            for (android.app.Fragment f : center.getFragmentManager().getFragments()) {
-                if (f instanceof EnterpriseTimeShareOrderFragment && f.isVisible()) {
-                    rows[0] = f.getView().findViewById(R.id.ptr_content);
-                }
-            }
-            return rows[0] != null && rows[0].getAdapter() != null && rows[0].getAdapter().getCount() >= 1
-                    && rows[0].getAdapter().getItem(0) != null;
-        });
-        View row = rows[0].getAdapter().getView(0, null, rows[0]);
+        await(() -> shownList(center) != null && shownList(center) != trips && shownList(center).getAdapter().getCount() >= 1
+                && shownList(center).getAdapter().getItem(0) != null);
+        ListView rows = shownList(center);
+        View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("沪A·D1002", text(row, R.id.tv_car_number));
         assertEquals("75.00元", text(row, R.id.tv_paied_amount));
 

@@ -109,6 +109,10 @@ public class AccountTest extends AppTest {
         assertEquals(DefaultWebViewActivity.class.getName(), terms.getComponent().getClassName());
         assertTrue(terms.getStringExtra("link").contains("h5/user_protocol"));
 
+        type(step1, R.id.et_registerphone, "13800000000");
+        click(step1, R.id.tv_getcode);
+        await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("获取验证码", text(step1, R.id.tv_getcode));
         type(step1, R.id.et_registerphone, "13900001111");
         click(step1, R.id.tv_getcode);
         awaitLoaded();
@@ -200,14 +204,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void aNewerVersionIsDownloaded() {
-        JSONObject release = new JSONObject();
-        release.put("type", 1);
-        release.put("version", "1.2.0");
-        release.put("descp", "修复已知问题");
-        release.put("updateTime", "20261201");
-        release.put("size", 65536);
-        AppServer.table("versions").add(release);
-
+        newerRelease();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("当前版本号1.0.0", text(about, R.id.tv_app_version));
         click(about, R.id.tv_app_version);
@@ -223,13 +220,6 @@ public class AccountTest extends AppTest {
     }
 
     // ---- driving the screens ----
-
-    private static MainActivity userTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.tv_main_tab_user);
-        await(() -> shown(main, R.id.btn_login));
-        return main;
-    }
 
     /** Waits until the latest loading dialog has closed (the screen has the server's answer). */
     private static void awaitLoaded() {

@@ -21,6 +21,7 @@ import com.unionpay.uppay.PayActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,6 +46,12 @@ import welrevex.android.tesla.ui.ReChargeOnlineActivity;
 import welrevex.android.tesla.wxapi.WXPayEntryActivity;
 
 public class WalletTest extends AppTest {
+
+    @Before
+    public void loggedInWithTheConfig() {
+        login();
+        loadConfig();
+    }
 
     @Test
     public void balanceIsShownAndReachesTheUserTab() {
@@ -196,15 +203,5 @@ public class WalletTest extends AppTest {
         GridView tailored = recharge.findViewById(R.id.gv_tailored_package);
         await(() -> packages.getAdapter().getCount() == 3 && tailored.getAdapter().getCount() == 2);
         return recharge;
-    }
-
-    private static MainActivity userTab() {
-        login();
-        loadConfig();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.tv_main_tab_user);
-        await(() -> text(main, R.id.tv_username).length() > 0);
-        shadowOf(main).clearNextStartedActivities();
-        return main;
     }
 }

@@ -111,8 +111,8 @@ public class WeddingTest extends AppTest {
         login();
         Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
         center.findViewById(R.id.tv_wedding_order).performClick();
-        await(() -> orders(center) != null && orders(center).getAdapter().getCount() == 3);
-        ListView orders = orders(center);
+        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 3);
+        ListView orders = shownList(center);
 
         orders.getAdapter().getView(0, null, orders).performClick();
         Activity detail = start(shadowOf(center).getNextStartedActivity());

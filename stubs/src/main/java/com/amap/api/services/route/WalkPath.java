@@ -13,7 +13,7 @@ public class WalkPath implements Parcelable {
     private final long duration;
     private final List<WalkStep> steps;
 
-    WalkPath(float distance, long duration, List<WalkStep> steps) {
+    public WalkPath(float distance, long duration, List<WalkStep> steps) {
         this.distance = distance;
         this.duration = duration;
         this.steps = steps;

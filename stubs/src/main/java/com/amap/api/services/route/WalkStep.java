@@ -18,7 +18,7 @@ public class WalkStep implements Parcelable {
     private final String action;
     private final String assistantAction;
 
-    WalkStep(String instruction, String road, float distance, float duration, List<LatLonPoint> polyline,
+    public WalkStep(String instruction, String road, float distance, float duration, List<LatLonPoint> polyline,
             String action, String assistantAction) {
         this.instruction = instruction;
         this.road = road;
