@@ -122,6 +122,9 @@ public final class AppServer {
         H5_TITLES.put("invite", "邀请好友");
     }
 
+    /** Times as the areas write them. */
+    public static final String TIME = "yyyy-MM-dd HH:mm:ss";
+
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy/MM/dd");
 
     private static final Map<String, Api> ROUTES = new HashMap<String, Api>();
@@ -141,11 +144,6 @@ public final class AppServer {
     private static final Map<String, Session> SESSIONS = new HashMap<String, Session>();
 
     private AppServer() {
-    }
-
-    public static void main(String[] args) {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : configuredPort());
-        System.out.println("AppServer on port " + sServer.getAddress().getPort());
     }
 
     public static synchronized void start(int port) {
@@ -199,8 +197,14 @@ public final class AppServer {
     }
 
     private static int configuredPort() {
-        int port = URI.create(System.getProperty("tesla.server", "http://127.0.0.1:18080/")).getPort();
+        int port = URI.create(baseUrl()).getPort();
         return port > 0 ? port : 80;
+    }
+
+    /** The server's base URL (the tesla.server setting, as the app reads it), ending in "/". */
+    public static String baseUrl() {
+        String base = System.getProperty("tesla.server", "http://127.0.0.1:18080/");
+        return base.endsWith("/") ? base : base + "/";
     }
 
     // ---- state helpers for the areas ----
@@ -287,6 +291,39 @@ public final class AppServer {
         } catch (NumberFormatException e) {
             return def;
         }
+    }
+
+    /** Kilometres from the caller's latitude/longitude params to the record's (0 when not sent), two decimals. */
+    public static double distance(JSONObject at, Map<String, String> params) {
+        if (!params.containsKey("latitude") || !params.containsKey("longitude")) {
+            return 0;
+        }
+        return round2(km(doubleParam(params, "latitude", 0), doubleParam(params, "longitude", 0),
+                at.getDoubleValue("latitude"), at.getDoubleValue("longitude")));
+    }
+
+    /** Great-circle kilometres between two points. */
+    public static double km(double lat1, double lng1, double lat2, double lng2) {
+        double from = Math.toRadians(lat1);
+        double to = Math.toRadians(lat2);
+        double a = Math.pow(Math.sin((to - from) / 2), 2)
+                + Math.cos(from) * Math.cos(to) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 6371.0 * 2 * Math.asin(Math.min(1, Math.sqrt(a)));
+    }
+
+    /** Money and kilometres as answered: two decimals. */
+    public static double round2(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
+    /** Now, written as {@link #TIME}. */
+    public static String now() {
+        return time(TIME, System.currentTimeMillis());
+    }
+
+    /** A time written in the pattern. */
+    public static String time(String pattern, long millis) {
+        return new SimpleDateFormat(pattern).format(new Date(millis));
     }
 
     /** A new session holding the client's AES key; answers are encrypted with it. */
@@ -445,10 +482,10 @@ public final class AppServer {
             sb.append("<p>当前积分：").append(user.getIntValue("score")).append("分</p>");
             lines(sb, rowsOf("checkins", user), "暂无积分记录", r -> r.getString("date") + " 签到 +" + r.getIntValue("point") + "分");
         } else if ("charge_history".equals(name) && user != null) {
-            lines(sb, rowsOf("recharges", user), "暂无充值记录", r -> time(r.getLongValue("createTime")) + " 充值"
+            lines(sb, rowsOf("recharges", user), "暂无充值记录", r -> time("yyyy-MM-dd HH:mm", r.getLongValue("createTime")) + " 充值"
                     + r.getDoubleValue("amount") + "元 " + (r.getIntValue("status") == 1 ? "已支付" : "未支付"));
         } else if ("invoice_history".equals(name) && user != null) {
-            lines(sb, rowsOf("invoices", user), "暂无开票记录", r -> time(r.getLongValue("applyTime")) + " "
+            lines(sb, rowsOf("invoices", user), "暂无开票记录", r -> time("yyyy-MM-dd HH:mm", r.getLongValue("applyTime")) + " "
                     + r.getString("title") + " " + r.getDoubleValue("amount") + "元 " + (r.getIntValue("status") == 1 ? "已开票" : "待开票"));
         } else if ("peccancy_detail".equals(name) && user != null) {
             lines(sb, rowsOf("peccancies", user), "暂无违章记录", r -> r.getString("time") + " " + r.getString("carNum") + " "
@@ -466,10 +503,6 @@ public final class AppServer {
         if (rows.isEmpty()) {
             sb.append("<p>").append(none).append("</p>");
         }
-    }
-
-    private static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
     }
 
     /** Query string plus a form-encoded or multipart body (a file part: its Base64 text, its name at "<part>.filename"). */

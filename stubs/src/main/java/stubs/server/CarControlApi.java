@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import stubs.server.AppServer.ApiError;
@@ -22,8 +21,6 @@ import stubs.server.AppServer.Session;
  * in "bluetoothRecords" as posted, with the uploader's userId.
  */
 final class CarControlApi implements AppServer.Api {
-
-    private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     @Override
     public String[] names() {
@@ -60,7 +57,7 @@ final class CarControlApi implements AppServer.Api {
                 }
                 if (state == 1) {
                     order.put("state", 2);
-                    order.put("beginTime", now());
+                    order.put("beginTime", AppServer.now());
                     order.put("beginMileage", car.getDoubleValue("totalMileage"));
                 }
                 command(order, user, "open");
@@ -79,7 +76,7 @@ final class CarControlApi implements AppServer.Api {
                     throw new ApiError(1, "对不起，您今天取消过作废订单次数已达上限。今天无法下单！");
                 }
                 order.put("state", 10);
-                order.put("endTime", now());
+                order.put("endTime", AppServer.now());
                 user.put("cancelNum", user.getIntValue("cancelNum") + 1);
                 user.put("order", null);
                 if (car != null) {
@@ -135,8 +132,8 @@ final class CarControlApi implements AppServer.Api {
             long minutes = Math.max(1, (seconds(order.getString("beginTime")) + 59) / 60);
             cost.put("beginTime", order.getString("beginTime"));
             cost.put("km", km);
-            cost.put("fee", Math.round((minutes * order.getDoubleValue("pricePerMinute")
-                    + km * order.getDoubleValue("pricePerKm")) * 100) / 100.0);
+            cost.put("fee", AppServer.round2(minutes * order.getDoubleValue("pricePerMinute")
+                    + km * order.getDoubleValue("pricePerKm")));
             cost.put("doorState", lastCommandIsOpen(order) ? 1 : 2);
         }
         return cost;
@@ -148,7 +145,7 @@ final class CarControlApi implements AppServer.Api {
             throw new ApiError(1, "该车辆未安装蓝牙锁");
         }
         if (order.getString("orderNum") == null) {
-            String day = order.getString("reserveTime") == null ? now() : order.getString("reserveTime");
+            String day = order.getString("reserveTime") == null ? AppServer.now() : order.getString("reserveTime");
             order.put("orderNum", "TS" + day.replaceAll("\\D", "").substring(0, 8)
                     + String.format("%06d", order.getIntValue("id")));
         }
@@ -166,7 +163,7 @@ final class CarControlApi implements AppServer.Api {
         c.put("carId", order.getIntValue("carId"));
         c.put("userId", user.getIntValue("id"));
         c.put("command", command);
-        c.put("time", now());
+        c.put("time", AppServer.now());
         AppServer.table("carCommands").add(c);
     }
 
@@ -180,14 +177,10 @@ final class CarControlApi implements AppServer.Api {
         return "open".equals(last);
     }
 
-    private static String now() {
-        return new SimpleDateFormat(TIME).format(new Date());
-    }
-
     /** Seconds from the given time until now. */
     private static long seconds(String time) {
         try {
-            return Math.max(0, (System.currentTimeMillis() - new SimpleDateFormat(TIME).parse(time).getTime()) / 1000);
+            return Math.max(0, (System.currentTimeMillis() - new SimpleDateFormat(AppServer.TIME).parse(time).getTime()) / 1000);
         } catch (ParseException | NullPointerException e) {
             return 0;
         }

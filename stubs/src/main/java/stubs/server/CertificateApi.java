@@ -110,9 +110,8 @@ final class CertificateApi implements AppServer.Api {
         file.put("size", bytes.length);
         file.put("data", Base64.getEncoder().encodeToString(bytes));
         AppServer.table("uploads").add(file);
-        String base = System.getProperty("tesla.server", "http://127.0.0.1:18080/");
         JSONObject data = new JSONObject();
-        data.put("url", (base.endsWith("/") ? base : base + "/") + "download/uploaded_file?id=" + file.get("id"));
+        data.put("url", AppServer.baseUrl() + "download/uploaded_file?id=" + file.get("id"));
         return data;
     }
 

@@ -144,7 +144,7 @@ final class MapApi implements AppServer.Api {
     }
 
     private static JSONObject dotWithDistance(JSONObject dot, Map<String, String> p) {
-        dot.put("distance", distance(dot, p));
+        dot.put("distance", AppServer.distance(dot, p));
         return dot;
     }
 
@@ -169,19 +169,7 @@ final class MapApi implements AppServer.Api {
                 "longitude"}) {
             row.put(key, park.get(key));
         }
-        row.put("distance", distance(park, p));
+        row.put("distance", AppServer.distance(park, p));
         return row;
-    }
-
-    /** Kilometres from the caller's latitude/longitude (0 when not sent), two decimals. */
-    private static double distance(JSONObject at, Map<String, String> p) {
-        if (!p.containsKey("latitude") || !p.containsKey("longitude")) {
-            return 0;
-        }
-        double lat1 = Math.toRadians(AppServer.doubleParam(p, "latitude", 0));
-        double lat2 = Math.toRadians(at.getDoubleValue("latitude"));
-        double dLng = Math.toRadians(at.getDoubleValue("longitude") - AppServer.doubleParam(p, "longitude", 0));
-        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return Math.round(6371.0 * 2 * Math.asin(Math.sqrt(a)) * 100) / 100.0;
     }
 }

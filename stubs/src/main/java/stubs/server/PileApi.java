@@ -83,7 +83,7 @@ final class PileApi implements AppServer.Api {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (Object o : AppServer.table("piles")) {
             JSONObject pile = (JSONObject) o;
-            double km = distance(pile, p);
+            double km = AppServer.distance(pile, p);
             double fee = pile.getDoubleValue("electricFee") + pile.getDoubleValue("serviceFee");
             if (!same(p, "interface", pile) || !same(p, "type", pile) || !same(p, "property", pile)
                     || charge == 1 && pile.getIntValue("totalQuickNumber") == 0
@@ -119,16 +119,6 @@ final class PileApi implements AppServer.Api {
         return wanted == 0 || wanted == pile.getIntValue(key);
     }
 
-    /** Kilometres from the caller's latitude/longitude to the station, two decimals. */
-    private static double distance(JSONObject pile, Map<String, String> p) {
-        double lat1 = Math.toRadians(AppServer.doubleParam(p, "latitude", 0));
-        double lat2 = Math.toRadians(pile.getDoubleValue("latitude"));
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(pile.getDoubleValue("longitude") - AppServer.doubleParam(p, "longitude", 0));
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return Math.round(6371.0 * 2 * Math.asin(Math.sqrt(a)) * 100) / 100.0;
-    }
-
     private static JSONObject counts(JSONObject pile) {
         JSONObject row = new JSONObject();
         row.put("pileDotId", pile.getIntValue("id"));
@@ -145,7 +135,7 @@ final class PileApi implements AppServer.Api {
             row.put(key, pile.get(key));
         }
         row.put("commentNumber", commentCount(pile.getIntValue("id")));
-        row.put("distance", distance(pile, p));
+        row.put("distance", AppServer.distance(pile, p));
         return row;
     }
 
@@ -154,7 +144,7 @@ final class PileApi implements AppServer.Api {
         JSONObject row = counts(pile);
         row.put("dotName", pile.getString("name"));
         row.put("commentNumber", commentCount(pile.getIntValue("id")));
-        row.put("distance", distance(pile, p));
+        row.put("distance", AppServer.distance(pile, p));
         row.put("latitude", pile.getDoubleValue("latitude"));
         row.put("longitude", pile.getDoubleValue("longitude"));
         row.put("payType", pile.getIntValue("payType"));

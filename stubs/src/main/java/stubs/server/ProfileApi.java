@@ -60,8 +60,7 @@ final class ProfileApi implements AppServer.Api {
                 if (AppServer.findBy("uploads", "key", key) == null) {
                     throw new ApiError(1, "头像文件不存在，请重新上传");
                 }
-                String base = System.getProperty("tesla.server", "http://127.0.0.1:18080/");
-                user.put("avatar", (base.endsWith("/") ? base : base + "/") + "download/qiniu_file?key=" + key);
+                user.put("avatar", AppServer.baseUrl() + "download/qiniu_file?key=" + key);
                 JSONObject data = new JSONObject();
                 data.put("url", user.getString("avatar"));
                 return data;

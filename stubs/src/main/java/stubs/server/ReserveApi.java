@@ -5,10 +5,8 @@ package stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -63,7 +61,7 @@ final class ReserveApi implements AppServer.Api {
             row.put("price", car.getDoubleValue("price"));
             row.put("electricityPer", car.getIntValue("electricityPer"));
             row.put("dotName", AppServer.findById("dots", car.getIntValue("dotId")).getString("name"));
-            row.put("distance", distance(car, p));
+            row.put("distance", AppServer.distance(car, p));
             rows.add(row);
         }
         int sortBy = AppServer.intParam(p, "sortBy", 1);
@@ -76,7 +74,7 @@ final class ReserveApi implements AppServer.Api {
     private static Object nearestCar(Map<String, String> p) throws ApiError {
         JSONObject nearest = null;
         for (JSONObject car : freeCars()) {
-            if (nearest == null || distance(car, p) < distance(nearest, p)) {
+            if (nearest == null || AppServer.distance(car, p) < AppServer.distance(nearest, p)) {
                 nearest = car;
             }
         }
@@ -236,7 +234,7 @@ final class ReserveApi implements AppServer.Api {
         order.put("dotId", dot == null ? 0 : dot.getIntValue("id"));
         order.put("dotName", dot == null ? "" : dot.getString("name"));
         order.put("secondsRemain", rules().getIntValue("holdSeconds"));
-        order.put("reserveTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        order.put("reserveTime", AppServer.now());
         order.put("planBeginTime", begin);
         order.put("planEndTime", end);
         order.put("money", AppServer.doubleParam(p, "money", 0));
@@ -297,14 +295,5 @@ final class ReserveApi implements AppServer.Api {
 
     private static JSONObject rules() {
         return AppServer.db().getJSONObject("reserveRules");
-    }
-
-    /** Kilometres from the caller's latitude/longitude, two decimals. */
-    private static double distance(JSONObject at, Map<String, String> p) {
-        double lat1 = Math.toRadians(AppServer.doubleParam(p, "latitude", 0));
-        double lat2 = Math.toRadians(at.getDoubleValue("latitude"));
-        double dLng = Math.toRadians(at.getDoubleValue("longitude") - AppServer.doubleParam(p, "longitude", 0));
-        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return Math.round(6371.0 * 2 * Math.asin(Math.sqrt(a)) * 100) / 100.0;
     }
 }

@@ -68,7 +68,7 @@ final class SearchApi implements AppServer.Api {
             for (String field : new String[]{"name", "address", "latitude", "longitude"}) {
                 row.put(field, place.get(field));
             }
-            row.put("distance", distance(place, p));
+            row.put("distance", AppServer.distance(place, p));
             rows.add(row);
         }
         rows.sort(Comparator.comparingDouble(r -> r.getDoubleValue("distance")));
@@ -103,7 +103,7 @@ final class SearchApi implements AppServer.Api {
             row.put("dotName", park.getString("name"));
             row.put("location", park.getString("address"));
             row.put("fee", park.getDoubleValue("fee"));
-            row.put("distance", distance(park, p));
+            row.put("distance", AppServer.distance(park, p));
             rows.add(row);
         }
         rows.sort(Comparator.comparingDouble(r -> r.getDoubleValue(sortBy == 2 ? "distance" : "fee")));
@@ -120,17 +120,7 @@ final class SearchApi implements AppServer.Api {
                 "latitude", "longitude"}) {
             row.put(field, park.get(field));
         }
-        row.put("distance", distance(park, p));
+        row.put("distance", AppServer.distance(park, p));
         return row;
-    }
-
-    /** Kilometres from the caller's latitude/longitude, two decimals. */
-    private static double distance(JSONObject at, Map<String, String> p) {
-        double lat1 = Math.toRadians(AppServer.doubleParam(p, "latitude", 0));
-        double lat2 = Math.toRadians(at.getDoubleValue("latitude"));
-        double dLng = Math.toRadians(at.getDoubleValue("longitude") - AppServer.doubleParam(p, "longitude", 0));
-        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return Math.round(6371.0 * 2 * Math.asin(Math.sqrt(a)) * 100) / 100.0;
     }
 }

@@ -184,7 +184,7 @@ final class SendYouApi implements AppServer.Api {
         if (next < 3 || next > 5 || next != state + 1) {
             throw new ApiError(1, "订单状态已变更，请刷新");
         }
-        String now = now();
+        String now = AppServer.now();
         if (next == 4) {
             order.put("orderStartTime", now);
         } else if (next == 5) {
@@ -199,23 +199,16 @@ final class SendYouApi implements AppServer.Api {
         JSONObject fare = AppServer.db().getJSONObject("sendYouFare");
         long minutes = 0;
         try {
-            minutes = (end.getTime() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(order.getString("orderStartTime")).getTime()) / 60000;
+            minutes = (end.getTime() - new SimpleDateFormat(AppServer.TIME).parse(order.getString("orderStartTime")).getTime()) / 60000;
         } catch (Exception e) {
             // no boarding time: no minutes
         }
-        double km = Math.round(distance(order) * 10) / 10.0;
+        double km = Math.round(AppServer.km(order.getDoubleValue("startLat"), order.getDoubleValue("startLng"),
+                order.getDoubleValue("endLat"), order.getDoubleValue("endLng")) * 10) / 10.0;
         order.put("timespan", (int) minutes);
         order.put("mileage", km);
         double total = fare.getDoubleValue("startFee") + km * fare.getDoubleValue("kmFee") + minutes * fare.getDoubleValue("minuteFee");
-        order.put("orderTotalFee", Math.round(total * 100) / 100.0);
-    }
-
-    private static double distance(JSONObject o) {
-        double lat1 = Math.toRadians(o.getDoubleValue("startLat"));
-        double lat2 = Math.toRadians(o.getDoubleValue("endLat"));
-        double dLng = Math.toRadians(o.getDoubleValue("endLng") - o.getDoubleValue("startLng"));
-        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(a)));
+        order.put("orderTotalFee", AppServer.round2(total));
     }
 
     /** The order as the app reads it; while the passenger is on board the fare so far. */
@@ -283,12 +276,8 @@ final class SendYouApi implements AppServer.Api {
         info.put("car_num", driver.getString("car_num"));
         info.put("totalorder", total);
         info.put("presentorder", done);
-        info.put("totalmoney", Math.round(totalMoney * 100) / 100.0);
-        info.put("presentmoney", Math.round(doneMoney * 100) / 100.0);
+        info.put("totalmoney", AppServer.round2(totalMoney));
+        info.put("presentmoney", AppServer.round2(doneMoney));
         return info;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -114,7 +114,7 @@ final class ShuttleBusApi implements AppServer.Api {
         }
         order.put("payType", payType);
         if (payType == 1) {
-            user.put("amount", round2(user.getDoubleValue("amount") - order.getDoubleValue("totalFee")));
+            user.put("amount", AppServer.round2(user.getDoubleValue("amount") - order.getDoubleValue("totalFee")));
             order.put("state", 2);
             return null;
         }
@@ -166,7 +166,7 @@ final class ShuttleBusApi implements AppServer.Api {
         }
         double fee = line.getDoubleValue("fee");
         double due = fee * number - (coupon == null ? 0 : coupon.getDoubleValue("denominations")) - points / 100;
-        due = round2(Math.max(0, due));
+        due = AppServer.round2(Math.max(0, due));
         payable(user, payType, due);
 
         JSONObject order = new JSONObject();
@@ -214,8 +214,7 @@ final class ShuttleBusApi implements AppServer.Api {
         order.put("payNo", payNo);
         String amount = String.format("%.2f", order.getDoubleValue("totalFee"));
         String subject = "班车票 " + order.getString("startPoint") + "-" + order.getString("destination");
-        String base = System.getProperty("tesla.server", "http://127.0.0.1:18080/");
-        base = base.endsWith("/") ? base : base + "/";
+        String base = AppServer.baseUrl();
         JSONObject pay = new JSONObject();
         if (payType == 2) {
             JSONObject wx = new JSONObject();
@@ -286,9 +285,5 @@ final class ShuttleBusApi implements AppServer.Api {
             max = Math.max(max, ((JSONObject) row).getIntValue("orderId"));
         }
         return max + 1;
-    }
-
-    private static double round2(double v) {
-        return Math.round(v * 100) / 100.0;
     }
 }

@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -28,8 +27,6 @@ import stubs.server.AppServer.Session;
  * An enterprise order is an order of a user whose "company" is not "0", listed to the users of that company.
  */
 final class TripApi implements AppServer.Api {
-
-    private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     @Override
     public String[] names() {
@@ -89,7 +86,7 @@ final class TripApi implements AppServer.Api {
                 share.put("id", AppServer.nextId("shares"));
                 share.put("orderId", order.getIntValue("id"));
                 share.put("userId", user.getIntValue("id"));
-                share.put("time", now());
+                share.put("time", AppServer.now());
                 AppServer.table("shares").add(share);
                 return null;
             }
@@ -107,7 +104,7 @@ final class TripApi implements AppServer.Api {
                 comment.put("borrowCarDotRate", Math.max(0, Math.min(5, AppServer.intParam(p, "borrowCarDotRate", 5))));
                 comment.put("returnCarDotRate", Math.max(0, Math.min(5, AppServer.intParam(p, "returnCarDotRate", 5))));
                 comment.put("content", p.get("content") == null ? "" : p.get("content"));
-                comment.put("time", now());
+                comment.put("time", AppServer.now());
                 AppServer.table("rentComments").add(comment);
                 return null;
             }
@@ -125,7 +122,7 @@ final class TripApi implements AppServer.Api {
                 if (state != 2) {
                     throw new ApiError(1, state == 1 ? "车辆尚未开启，无法还车" : "订单不在用车中，无法还车");
                 }
-                settle(order, now());
+                settle(order, AppServer.now());
                 order.put("state", 3);
                 JSONObject car = AppServer.findById("cars", order.getIntValue("carId"));
                 if (car != null) {
@@ -138,7 +135,7 @@ final class TripApi implements AppServer.Api {
                 }
                 JSONObject sofar = state == 2 ? (JSONObject) order.clone() : order;
                 if (state == 2) {
-                    settle(sofar, now());
+                    settle(sofar, AppServer.now());
                 }
                 return cost(sofar, user);
             case "order_returnpay": {
@@ -148,14 +145,14 @@ final class TripApi implements AppServer.Api {
                 if (user.getDoubleValue("amount") < due) {
                     throw new ApiError(1, "账户余额不足，请先充值");
                 }
-                user.put("amount", round2(user.getDoubleValue("amount") - due));
+                user.put("amount", AppServer.round2(user.getDoubleValue("amount") - due));
                 if (coupon != null) {
                     coupon.put("used", true);
                     order.put("coupon", couponView(coupon));
                 }
                 order.put("fee", due);
                 order.put("payType", 1);
-                order.put("payTime", now());
+                order.put("payTime", AppServer.now());
                 order.put("state", 4);
                 JSONObject current = user.getJSONObject("order");
                 if (current != null && current.getIntValue("id") == order.getIntValue("id")) {
@@ -231,9 +228,9 @@ final class TripApi implements AppServer.Api {
         JSONObject dot = AppServer.findById("dots", order.getIntValue("dotId"));
         order.put("endTime", end);
         order.put("minutes", minutes);
-        order.put("km", round2(km));
-        order.put("rent", round2(rent));
-        order.put("totalFee", round2(rent + order.getDoubleValue("reservationFee") + parking));
+        order.put("km", AppServer.round2(km));
+        order.put("rent", AppServer.round2(rent));
+        order.put("totalFee", AppServer.round2(rent + order.getDoubleValue("reservationFee") + parking));
         order.put("backCar", dot != null && dot.getBooleanValue("if_parking_fee") ? dot.getDoubleValue("backCar") : 0.0);
     }
 
@@ -287,7 +284,7 @@ final class TripApi implements AppServer.Api {
     private static double due(JSONObject order, JSONObject coupon) {
         double due = order.getDoubleValue("totalFee") + order.getDoubleValue("backCar")
                 - (coupon == null ? 0 : coupon.getDoubleValue("denominations"));
-        return round2(Math.max(0, due));
+        return AppServer.round2(Math.max(0, due));
     }
 
     private static JSONObject couponView(JSONObject coupon) {
@@ -305,7 +302,7 @@ final class TripApi implements AppServer.Api {
             total += detail.getJSONObject(i).getDoubleValue("parkingFee");
         }
         JSONObject park = new JSONObject();
-        park.put("totalFee", round2(total));
+        park.put("totalFee", AppServer.round2(total));
         park.put("detail", detail);
         return park;
     }
@@ -343,18 +340,10 @@ final class TripApi implements AppServer.Api {
         return v;
     }
 
-    private static double round2(double value) {
-        return Math.round(value * 100) / 100.0;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat(TIME).format(new Date());
-    }
-
     /** Seconds from begin to end (0 when unknown). */
     private static long seconds(String begin, String end) {
         try {
-            SimpleDateFormat f = new SimpleDateFormat(TIME);
+            SimpleDateFormat f = new SimpleDateFormat(AppServer.TIME);
             return Math.max(0, (f.parse(end).getTime() - f.parse(begin).getTime()) / 1000);
         } catch (ParseException | NullPointerException e) {
             return 0;

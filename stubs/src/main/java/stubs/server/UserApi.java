@@ -253,8 +253,7 @@ final class UserApi implements AppServer.Api {
         JSONObject info = (JSONObject) release.clone();
         info.remove("size");
         info.put("fileSize", String.format("%.1fK", releasePackage(release).length / 1024.0));
-        String base = System.getProperty("tesla.server", "http://127.0.0.1:18080/");
-        info.put("fileUrl", (base.endsWith("/") ? base : base + "/") + "download/version_package?type="
+        info.put("fileUrl", AppServer.baseUrl() + "download/version_package?type="
                 + release.getIntValue("type") + "&version=" + release.getString("version"));
         return info;
     }

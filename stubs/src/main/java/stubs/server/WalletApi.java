@@ -104,7 +104,7 @@ final class WalletApi implements AppServer.Api {
         for (JSONObject i : AppServer.rowsOf("invoices", user)) {
             sum -= i.getDoubleValue("amount");
         }
-        return Math.round(sum * 100) / 100.0;
+        return AppServer.round2(sum);
     }
 
     private static void applyInvoice(JSONObject user, Map<String, String> p) throws ApiError {
