@@ -33,7 +33,7 @@ public class DefaultDialog extends Dialog implements View.OnClickListener {
      */
     public DefaultDialog(Context context, String title, CharSequence message, boolean single,
             DialogClickListener listener) {
-        super(context, R.style.FwDialog);
+        super(context, R.style.MyDialogStyle);
         mListener = listener;
         setContentView(R.layout.fw_dialog_default);
         setCanceledOnTouchOutside(false);
