@@ -185,7 +185,7 @@ public class TripTest extends AppTest {
         assertTrue(comment.isFinishing());
     }
 
-    /** Logged in, car 2 reserved and opened two hours ago, 30 km driven since. */
+    /** Logged in, car 2 reserved and opened two hours ago (less 30 s, so 120 minutes begun), 30 km driven since. */
     private static int rentCar() {
         login();
         Bundle reserve = new Bundle();
@@ -196,7 +196,7 @@ public class TripTest extends AppTest {
         int id = AppServer.table("orders").getJSONObject(0).getIntValue("id");
         load(R.id.api_remote_open, orderId(id));
         AppServer.findById("orders", id).put("beginTime",
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 7200000)));
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 7170000)));
         JSONObject car = AppServer.findById("cars", 2);
         car.put("totalMileage", car.getDoubleValue("totalMileage") + 30);
         return id;
