@@ -46,6 +46,7 @@ public class ShuttleBusTest extends AppTest {
         assertTrue(shadowOf(list).getNextStartedActivity().getStringExtra("link").contains("h5/groupbuy_notice"));
         Activity order = orderPage(list, 2, "人民广场");
         await(() -> text(order, R.id.tv_point_tip).equals("（积分最多抵扣1元）"));
+        assertTrue(shown(order, R.id.rl_acoount_pay) && !shown(order, R.id.rl_ali_pay)); // only the ways it can pay
         String date = pickDateAndSlot(order, 1);
         order.findViewById(R.id.iv_add_intergral).performClick();
 
