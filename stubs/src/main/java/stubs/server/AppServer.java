@@ -464,11 +464,11 @@ public final class AppServer {
             }
         }
         Session s = params.get("token") == null ? null : SESSIONS.get(params.get("token"));
-        if ("coupon_list".equals(name) && s != null && s.userId != null) {
+        JSONObject user = s == null || s.userId == null ? null : findById("users", s.userId);
+        if ("coupon_list".equals(name) && user != null) {
             // the user's unused coupons of the asked type; a tap hands the coupon to the app's "android" bridge
-            for (Object row : table("coupons")) {
-                JSONObject c = (JSONObject) row;
-                if (s.userId.equals(c.getInteger("userId")) && !c.getBooleanValue("used")
+            for (JSONObject c : rowsOf("coupons", user)) {
+                if (!c.getBooleanValue("used")
                         && (params.get("type") == null || params.get("type").equals(c.getString("type")))) {
                     String label = c.getString("title").replace("'", "").replace("<", "&lt;");
                     sb.append("<p><a href=\"javascript:android.select(").append(c.getIntValue("id")).append(',')
@@ -477,7 +477,6 @@ public final class AppServer {
                 }
             }
         }
-        JSONObject user = s == null || s.userId == null ? null : findById("users", s.userId);
         if ("user_point".equals(name) && user != null) {
             sb.append("<p>当前积分：").append(user.getIntValue("score")).append("分</p>");
             lines(sb, rowsOf("checkins", user), "暂无积分记录", r -> r.getString("date") + " 签到 +" + r.getIntValue("point") + "分");

@@ -143,11 +143,8 @@ abstract class RentalApi implements AppServer.Api {
     /** The user's orders, newest first. */
     private Object orders(Map<String, String> p, JSONObject user) {
         List<JSONObject> mine = new ArrayList<JSONObject>();
-        for (Object row : AppServer.table(mTable + "Orders")) {
-            JSONObject order = (JSONObject) row;
-            if (order.getIntValue("userId") == user.getIntValue("id")) {
-                mine.add(view(order));
-            }
+        for (JSONObject order : AppServer.rowsOf(mTable + "Orders", user)) {
+            mine.add(view(order));
         }
         mine.sort(Comparator.comparingInt((JSONObject r) -> -r.getIntValue("orderId")));
         return AppServer.page(mine, p);

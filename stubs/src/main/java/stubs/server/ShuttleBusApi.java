@@ -52,13 +52,7 @@ final class ShuttleBusApi implements AppServer.Api {
             case "shuttle_bus_prepay":
                 return prepay(p, s.requireUser());
             case "transport_order": {
-                int userId = s.requireUser().getIntValue("id");
-                List<JSONObject> mine = new ArrayList<JSONObject>();
-                for (Object row : AppServer.table("transportOrders")) {
-                    if (((JSONObject) row).getIntValue("userId") == userId) {
-                        mine.add((JSONObject) row);
-                    }
-                }
+                List<JSONObject> mine = AppServer.rowsOf("transportOrders", s.requireUser());
                 mine.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("orderId")).reversed());
                 return AppServer.page(mine, p);
             }
