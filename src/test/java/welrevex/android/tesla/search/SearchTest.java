@@ -211,6 +211,7 @@ public class SearchTest extends AppTest {
         await(() -> list.getVisibility() == View.INVISIBLE);
         search.findViewById(R.id.ll_brand).performClick();
         pick(popupList(), 1);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2); // both parks of the area are paid
         ((EditText) search.findViewById(R.id.et_address)).setText("张江");
         search.findViewById(R.id.tv_search).performClick();
         await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
