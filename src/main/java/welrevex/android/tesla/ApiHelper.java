@@ -145,6 +145,8 @@ public final class ApiHelper {
         none(R.id.api_pile_end_charge, "pile_end_charge");
         one(R.id.api_pile_start_charge, "pile_start_charge", PileStartChargeEntity.class);
         one(R.id.api_prePay, "prePay", CloudEntity.class);
+        // 七牛上传凭证：由服务器用七牛密钥签发
+        text(R.id.api_qiniu_token, "qiniu_token");
 
         none(R.id.api_remote_cancel, "remote_cancel");
         none(R.id.api_remote_lock, "remote_lock");

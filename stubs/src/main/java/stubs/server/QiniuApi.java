@@ -17,19 +17,21 @@ import stubs.server.AppServer.ApiError;
 import stubs.server.AppServer.Session;
 
 /**
- * An upload (multipart "token", "file", optional "key") needs an upload token "AccessKey:sign:policy" signed with
- * the account's secret key (settings qiniu.accessKey / qiniu.secretKey, test defaults) and not past its deadline.
+ * api/qiniu_token gives a logged-in user an upload token "AccessKey:sign:policy" for the bucket, signed with the
+ * account's secret key (settings qiniu.accessKey / qiniu.secretKey, test defaults), valid for an hour: the app holds
+ * no key. An upload (multipart "token", "file", optional "key") needs such a token, not past its deadline.
  * The file goes into "uploads" (id, bucket, key, fileName, size, data = Base64), its key being the Qiniu etag
  * unless given; the answer is {"key","hash"}. A stored file is served at download/qiniu_file?key=.
  */
 final class QiniuApi implements AppServer.Api {
 
     static final String UPLOAD = "qiniu_upload";
+    private static final String BUCKET = "tesla-test";
     private static final int BLOCK = 4 * 1024 * 1024;
 
     @Override
     public String[] names() {
-        return new String[]{UPLOAD, "qiniu_file"};
+        return new String[]{UPLOAD, "qiniu_file", "qiniu_token"};
     }
 
     @Override
@@ -37,6 +39,14 @@ final class QiniuApi implements AppServer.Api {
         if ("qiniu_file".equals(name)) {
             JSONObject file = AppServer.findBy("uploads", "key", p.get("key"));
             return file == null ? null : Base64.getDecoder().decode(file.getString("data"));
+        }
+        if ("qiniu_token".equals(name)) {
+            s.requireUser();
+            JSONObject policy = new JSONObject(true);
+            policy.put("scope", BUCKET);
+            policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
+            String encoded = urlBase64(policy.toJSONString().getBytes(StandardCharsets.UTF_8));
+            return System.getProperty("qiniu.accessKey", "test-access-key") + ":" + urlBase64(hmac(encoded)) + ":" + encoded;
         }
         JSONObject policy = policy(p.get("token"));
         if (policy.getLongValue("deadline") < System.currentTimeMillis() / 1000) {

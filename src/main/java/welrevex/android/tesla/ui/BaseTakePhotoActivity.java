@@ -126,7 +126,7 @@ public abstract class BaseTakePhotoActivity extends ProgressActivity implements 
 
         HashMap<String, String> params = new HashMap<String, String>();
 
-        QiniuHelper.upload(mOcrFile, new UpCompletionHandler() {
+        QiniuHelper.upload(mContext, mOcrFile, new UpCompletionHandler() {
 
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {

@@ -425,7 +425,7 @@ public class MainUserFragment extends BaseFragment implements View.OnClickListen
                 break;
             case 0:
                 Map<String, Object> paras = new HashMap<>();
-                QiniuHelper.upload(mProtraitFile, new UpCompletionHandler() {
+                QiniuHelper.upload(mContext, mProtraitFile, new UpCompletionHandler() {
 
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
