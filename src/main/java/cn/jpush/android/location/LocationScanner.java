@@ -207,7 +207,6 @@ public abstract class LocationScanner {
 			return;
 		}
 		this.initialized = true;
-		this.fastMode = false;
 		this.finished = false;
 		
 		if (AndroidUtil.hasPermission(this.context, strings[0])) {

@@ -441,7 +441,7 @@ public class PushReceiver extends BroadcastReceiver
 	                	if( !TextUtils.isEmpty(msgId) )
 	                	{
 	                		//拆分 msgId：真实 msgId、类型、附加数据
-	    					String[] temp = msgId.split("");
+	    					String[] temp = msgId.split(",");
 		    				if( temp.length > 0 )
 		    				{
 		    					String jcoreType = "";

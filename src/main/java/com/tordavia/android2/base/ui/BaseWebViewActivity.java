@@ -82,7 +82,7 @@ public abstract class BaseWebViewActivity extends ProgressActivity {
 	}
 
 	protected void webPageGoBack() {
-		if (!TextUtils.isEmpty(mRootUrl) && !mWebView.getUrl().startsWith(mRootUrl)) {
+		if (!TextUtils.isEmpty(mRootUrl) && mWebView.getUrl() != null && !mWebView.getUrl().startsWith(mRootUrl)) {
 			mWebView.goBack();
 		} else {
 			finish();

@@ -19,7 +19,7 @@ import com.tordavia.android2.base.util.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public abstract class EntityViewBinder<T extends BaseEntity> implements SimpleAdapter.ViewBinder {
 
@@ -70,12 +70,10 @@ public abstract class EntityViewBinder<T extends BaseEntity> implements SimpleAd
             return;
         }
 
-        FileInputStream fis;
-        try {
-            fis = new FileInputStream(tempFile);
+        try (FileInputStream fis = new FileInputStream(tempFile)) {
             imgView.setImageBitmap(BitmapFactory.decodeStream(fis));
             imgView.setVisibility(View.VISIBLE);
-        } catch (FileNotFoundException e1) {
+        } catch (IOException e1) {
             throw AppException.io(e1);
         }
     }
