@@ -105,6 +105,9 @@ public abstract class BaseOcrResultActivity extends ProgressActivity implements 
             }else {
                 EventBus.getDefault().post(new OcrFailureEvent(super.getString(R.string.ocr_parse_error)));
             }
+        } else {
+            response.body().close();
+            EventBus.getDefault().post(new OcrFailureEvent(super.getString(R.string.ocr_parse_error)));
         }
     }
 

@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import stubs.server.AppServer;
+import welrevex.android.tesla.AppConfig;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.ocr.DrivingLicenceOcrActivity;
@@ -274,5 +275,17 @@ public class CertificateTest extends AppTest {
 
     private static void back(Activity to, Activity from) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    @Test
+    public void anOcrServiceErrorClosesTheLoadingAndAsksToTypeTheFields() throws Exception {
+        System.setProperty(AppConfig.KEY_OCR_SERVER, AppConfig.getServerUrl() + "no-ocr/"); // answers HTTP 404
+        try {
+            UploadDrivingLicenceActivity upload = open(profile, R.id.iv_driving_licence, UploadDrivingLicenceActivity.class);
+            shootForOcr(open(upload, R.id.iv_upload_img, TakeDrivingLicenceActivity.class), DrivingLicenceOcrActivity.class);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.clearProperty(AppConfig.KEY_OCR_SERVER);
+        }
     }
 }
