@@ -61,6 +61,7 @@ public class PhotoAbleManager {
     }
 
     public boolean interceptResult(int requestCode, int result, Intent data) {
+        if (result != Activity.RESULT_OK || !stillAlive()) return false;
         switch (requestCode) {
             case 0:
                 photoAble().photoAccessResult(mProtraitFile);

@@ -81,6 +81,10 @@ public class PhotoAbleManager {
     }
 
     public boolean interceptResult(int requestCode, int resultCode, Intent intent) {
+        //取消了拍照、选图或裁剪，或界面、回调已被回收
+        if (resultCode != Activity.RESULT_OK || !stillAlive()) {
+            return false;
+        }
         switch (requestCode) {
             /**
              * 拍照后功能
