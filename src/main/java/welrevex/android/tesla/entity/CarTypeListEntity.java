@@ -182,7 +182,7 @@ public class CarTypeListEntity extends BaseApiEntity implements Serializable {
         this.carTypeList = carTypeList;
     }
 
-    class carTypeList{
+    class carTypeList implements Serializable {
         private  int id;
         private String title;
 
