@@ -79,6 +79,7 @@ public class BluetoothRecordDao {
                     msg.setBluetooth_name(cursor.getString(7));
                     msg.setLantitude(cursor.getDouble(8));
                     msg.setLongtitude(cursor.getDouble(9));
+                    msg.setCreate_time(cursor.getLong(10));
                     result.add(msg);
                 }
             }

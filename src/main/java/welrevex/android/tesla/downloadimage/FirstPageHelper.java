@@ -66,8 +66,7 @@ public final class FirstPageHelper {
         LogUtils.d(TAG, "uri=" + uri);
         LogUtils.d(TAG, "fileKey=" + fileKey);
 
-        try {
-            FileInputStream input = new FileInputStream(getCacheFile(fileKey));
+        try (FileInputStream input = new FileInputStream(getCacheFile(fileKey))) {
             return BitmapFactory.decodeStream(input);
         } catch(Exception e) {
             LogUtils.e(TAG, e);

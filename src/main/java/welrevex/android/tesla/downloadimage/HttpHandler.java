@@ -57,9 +57,7 @@ public final class HttpHandler {
             }
             long total = response.body().contentLength();
             long count = 0;
-            InputStream in = response.body().byteStream();
-            OutputStream out = new FileOutputStream(temp);
-            try {
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(temp)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
@@ -67,9 +65,6 @@ public final class HttpHandler {
                     count += n;
                     listener.onDownLoading(total, count);
                 }
-            } finally {
-                out.close();
-                in.close();
             }
             if (target.exists() && !target.delete() || !temp.renameTo(target)) {
                 throw new IOException("无法保存文件 " + target);

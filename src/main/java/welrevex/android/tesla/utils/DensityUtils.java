@@ -11,6 +11,6 @@ public final class DensityUtils {
     }
 
     public static float dp2px(Context context, float dp) {
-        return dp * context.getResources().getDisplayMetrics().density + 0.5f;
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

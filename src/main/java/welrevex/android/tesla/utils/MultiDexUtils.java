@@ -113,6 +113,7 @@ public class MultiDexUtils {
                     String className = classNames.nextElement();
                     classList.add(className);
                 }
+                dexFile.close();
 
             } catch (IOException e) {
                 throw new IOException("Error at loading dex file '" + path + "'");

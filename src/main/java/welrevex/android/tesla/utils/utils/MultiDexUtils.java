@@ -99,6 +99,7 @@ public class MultiDexUtils {
                     String className = enumeration.nextElement();
                     classNames.add(className);
                 }
+                dex.close();
             } catch (IOException e) {
                 throw new IOException("Error at loading dex file '" + path + "'");
             }
