@@ -63,7 +63,12 @@ public class CarCheckActivity extends DefaultWebViewActivity implements DataCall
         @JavascriptInterface
         public void photo(String name) {
             mName = name;
-            imageChooseItem(new CharSequence[]{"从相册选择", "拍照"});
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    imageChooseItem(new CharSequence[]{"从相册选择", "拍照"});
+                }
+            });
         }
     }
 
@@ -79,8 +84,13 @@ public class CarCheckActivity extends DefaultWebViewActivity implements DataCall
         @Override
         public void handleMessage(android.os.Message msg1) {
             super.handleMessage(msg1);
-            if (msg1.what == 100)
-                mWebView.loadUrl("javascript:setImage(" + toJsString(entity.getData().getUrl()) + ", " + toJsString(mName) + ");");
+            if (msg1.what == 100) {
+                if (entity.getData() == null || entity.getData().getUrl() == null) {
+                    androidToast("上传失败");
+                } else {
+                    mWebView.loadUrl("javascript:setImage(" + toJsString(entity.getData().getUrl()) + ", " + toJsString(mName) + ");");
+                }
+            }
         }
     };
 
@@ -113,11 +123,15 @@ public class CarCheckActivity extends DefaultWebViewActivity implements DataCall
             Message msg1 = new Message();
             msg1.what = 100;
             mHandle.sendMessage(msg1);
+        } else {
+            androidToast("上传失败");
         }
     }
 
     @Override
     public void onFailure(Request request, IOException e) {
+        closeLoadingProgress();
+        androidToast("上传失败");
     }
 
 

@@ -182,6 +182,8 @@ public class ReturnedCarAddressActivity extends ProgressActivity implements View
 
     @Override
     public void onFailure(Request request, IOException e) {
+        super.closeLoadingProgress();
+        androidToast("上传失败");
     }
 
     @Override
@@ -193,6 +195,8 @@ public class ReturnedCarAddressActivity extends ProgressActivity implements View
             Message message = mHandle.obtainMessage();
             message.arg1 = 100;
             mHandle.sendMessage(message);
+        } else {
+            androidToast("上传失败");
         }
     }
 

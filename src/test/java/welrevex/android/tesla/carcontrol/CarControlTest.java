@@ -2,6 +2,7 @@ package welrevex.android.tesla.carcontrol;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,7 @@ import welrevex.android.tesla.entity.OrderEntity;
 import welrevex.android.tesla.event.UnBindServiceEvent;
 import welrevex.android.tesla.service.BlueToothInfoService;
 import welrevex.android.tesla.test.TestActivity;
+import welrevex.android.tesla.ui.CarCheckActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
 
 /** Remote control of my rented car (J39), locate and walk to it (J40), car check photos (J41), test screen (J63). */
@@ -307,5 +309,38 @@ public class CarControlTest extends AppTest {
     private static void touch(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** J41: the page calls photo() from its bridge thread; an upload that fails for the network closes its dialog and says so. */
+    @Test
+    public void carCheckUploadFails() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login();
+        Activity page = start(new Intent(app, CarCheckActivity.class).putExtra("link", AppConfig.getServerUrl() + "h5/car_check?orderNo=1"));
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("android");
+        Method photo = bridge.getClass().getMethod("photo", String.class);
+        photo.setAccessible(true);
+        Thread js = new Thread(() -> {
+            try {
+                photo.invoke(bridge, "front");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        js.start();
+        js.join();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        File picked = new File(app.getCacheDir(), "car.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picked);
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+        Files.copy(picked.toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath());
+        AppServer.stop(); // the next test starts it again
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
+        await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

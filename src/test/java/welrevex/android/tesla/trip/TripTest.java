@@ -1,6 +1,7 @@
 package welrevex.android.tesla.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,5 +229,21 @@ public class TripTest extends AppTest {
 
     private static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** J42: a photo whose upload fails for the network: the upload's dialog closes and says so. */
+    @Test
+    public void returnPhotoUploadFails() throws Exception {
+        int id = rentCar();
+        ReturnedCarAddressActivity ret = (ReturnedCarAddressActivity) start(
+                new Intent(app(), ReturnedCarAddressActivity.class).putExtra("orderId", id));
+        java.io.File photo = new java.io.File(app().getCacheDir(), "car.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AppServer.stop(); // the next test starts it again
+        ret.photoAccessResult(photo);
+        await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
