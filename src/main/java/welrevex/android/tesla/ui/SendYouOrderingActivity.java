@@ -270,6 +270,8 @@ public class SendYouOrderingActivity extends ProgressActivity implements DataCal
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
+        deactivate();
         EventBus.getDefault().post(new UpdateSendYouEvent(false, orderEntity));
         EventBus.getDefault().unregister(this);
         stopOrderTimer();

@@ -1,11 +1,14 @@
 package welrevex.android.tesla.sendyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -168,5 +171,19 @@ public class SendYouTest extends AppTest {
         });
         list.getChildAt(0).performClick();
         assertTrue(choose.isFinishing());
+    }
+
+    /** J58: leaving the ordering screen lets go of its map, which stops locating. */
+    @Test
+    public void leavingTheRideStopsLocating() {
+        login();
+        standAtLujiazui();
+        ActivityController<SendYouOrderingActivity> ordering = Robolectric.buildActivity(SendYouOrderingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendYouOrderingActivity.class).putExtra("orderno", "SY202611050001"));
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ordering.setup();
+        assertFalse(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+        ordering.pause().stop().destroy();
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
     }
 }
