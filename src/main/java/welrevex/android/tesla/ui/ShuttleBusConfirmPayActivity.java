@@ -259,6 +259,7 @@ public class ShuttleBusConfirmPayActivity extends ProgressActivity implements Da
 
 					if (!iWXApi.isWXAppInstalled()) {
 						androidToast("您还未安装微信");
+						llConfirm.setOnClickListener(this);
 						return;
 					}
 					PayReq req = new PayReq();
@@ -399,6 +400,12 @@ public class ShuttleBusConfirmPayActivity extends ProgressActivity implements Da
 	@Override
 	protected int getMenuTitleResId() {
 		return R.string.more_shuttle_bus_order_confirmpay;
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override

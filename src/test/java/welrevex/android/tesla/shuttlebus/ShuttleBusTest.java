@@ -1,6 +1,7 @@
 package welrevex.android.tesla.shuttlebus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,10 @@ import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,5 +186,13 @@ public class ShuttleBusTest extends AppTest {
     private static Activity confirm(Activity order) {
         order.findViewById(R.id.rl_confirm_order).performClick();
         return start(shadowOf(order).getNextStartedActivity());
+    }
+
+    /** A closed pay screen no longer takes the WeChat pay results. */
+    @Test
+    public void closedPayScreenLetsGoOfPayResults() {
+        ActivityController<ShuttleBusConfirmPayActivity> pay = Robolectric.buildActivity(ShuttleBusConfirmPayActivity.class).setup();
+        pay.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(pay.get()));
     }
 }
