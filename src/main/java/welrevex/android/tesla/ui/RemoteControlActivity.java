@@ -228,7 +228,11 @@ public class RemoteControlActivity extends BaseDomainActivity<RemoteControlDomai
 
     @Override
     public void loadingAnim(boolean show) {
-       super.closeLoadingProgress();
+        if (show) {
+            super.showLoadingDialog();
+        } else {
+            super.closeLoadingProgress();
+        }
     }
 
     @Override
@@ -358,6 +362,7 @@ public class RemoteControlActivity extends BaseDomainActivity<RemoteControlDomai
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.tv_open_bluetooth:
             case R.id.cv_open_bluetooth:
                 mDomain.try2PermissionBluetooth();
                 break;

@@ -311,6 +311,15 @@ public class CarControlTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** J39: the text on the open-Bluetooth card asks to turn Bluetooth on, as the card around it does. */
+    @Test
+    public void openBluetoothText() {
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(false);
+        Activity remote = remoteControlOfReservedCar(1, false);
+        remote.findViewById(R.id.tv_open_bluetooth).performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(remote).getNextStartedActivityForResult().intent.getAction());
+    }
+
     /** J41: the page calls photo() from its bridge thread; an upload that fails for the network closes its dialog and says so. */
     @Test
     public void carCheckUploadFails() throws Exception {
