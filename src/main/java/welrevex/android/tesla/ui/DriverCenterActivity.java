@@ -96,12 +96,14 @@ public class DriverCenterActivity extends ProgressActivity implements DataCallba
     }
 
     private void queryUnFinish() {
-        if (timerParam == null) {
-            timerParam = new Bundle();
-            timerParam.putInt("type", 1);
+        Bundle param = timerParam; // stopTimer在主线程中置空timerParam
+        if (param == null) {
+            param = new Bundle();
+            param.putInt("type", 1);
+            timerParam = param;
         }
 
-        ApiHelper.load(mContext, R.id.api_send_you_unfinish, timerParam, this);
+        ApiHelper.load(mContext, R.id.api_send_you_unfinish, param, this);
     }
 
     private void validateNeedRolling() {
@@ -342,6 +344,9 @@ public class DriverCenterActivity extends ProgressActivity implements DataCallba
             loadMore();
 
         } else if (apiId == R.id.api_car_send_you_order_list) {
+            if (param.getInt("from") != from * length) {
+                return; // 刷新前或同一页重复发出的请求
+            }
             isLoading = false;
             if (data == null) {
                 foot = true;
@@ -429,6 +434,7 @@ public class DriverCenterActivity extends ProgressActivity implements DataCallba
     public void onEventMainThread(SendYouDriverCenterRefreshEvent event) {
         startTimer();
         from = 0;
+        foot = false;
         dataList.clear();
         loadMore();
     }

@@ -170,7 +170,11 @@ public class DriverControllerActivity extends ProgressActivity implements DataCa
 
     @Override
     public void onFailure(int api, Bundle bundle, AppException exception) {
-        finish();
+        if (api == R.id.api_send_you_order_status) {
+            androidToast(exception.getServerMsg());
+        } else if (exception.getType() == AppException.TYPE_SERVER) {
+            finish();
+        }
     }
 
     @Override

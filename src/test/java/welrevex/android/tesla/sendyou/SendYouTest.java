@@ -1,6 +1,7 @@
 package welrevex.android.tesla.sendyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.tordavia.android2.base.util.SpfUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.AppServer;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
+import welrevex.android.tesla.event.SendYouDriverCenterRefreshEvent;
 import welrevex.android.tesla.ui.DriverCenterActivity;
 import welrevex.android.tesla.ui.DriverControllerActivity;
 import welrevex.android.tesla.ui.DriverResultActivity;
@@ -169,4 +172,40 @@ public class SendYouTest extends AppTest {
         list.getChildAt(0).performClick();
         assertTrue(choose.isFinishing());
     }
+
+    /** J60: the list refreshed while its first page is still on the way shows each order once. */
+    @Test
+    public void driverCenterRefreshedWhileLoading() {
+        login();
+        AppServer.findBy("sendYouOrders", "orderNo", "SY202611050001").put("driverUserId", 1);
+        ActivityController<DriverCenterActivity> controller = Robolectric.buildActivity(DriverCenterActivity.class).setup();
+        Activity center = controller.get();
+        await(() -> "王小明".equals(text(center, R.id.driver_name))); // its first page now asked for
+        EventBus.getDefault().post(new SendYouDriverCenterRefreshEvent());
+        RecyclerView list = (RecyclerView) center.findViewById(R.id.rv_list);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, list.getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+    }
+
+    /** J61: a step that can't reach the server leaves the driver on the order with the reason. */
+    @Test
+    public void driverKeepsOrderWhenAStepFails() {
+        login();
+        JSONObject order = AppServer.findBy("sendYouOrders", "orderNo", "SY202612100002");
+        order.put("orderState", 2);
+        order.put("driverUserId", 1);
+        ActivityController<DriverControllerActivity> controller = Robolectric.buildActivity(DriverControllerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DriverControllerActivity.class).putExtra("orderno", "SY202612100002")).setup();
+        Activity driving = controller.get();
+        await(() -> "上海科技馆".equals(text(driving, R.id.tv_start_place)));
+        AppServer.stop();
+        driving.findViewById(R.id.btn_arrive_start_place).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_yes).performClick();
+        await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(driving.isFinishing());
+        controller.pause().stop().destroy();
+    }
 }
+
