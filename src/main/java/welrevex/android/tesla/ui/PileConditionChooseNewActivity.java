@@ -129,10 +129,10 @@ public class PileConditionChooseNewActivity extends ProgressActivity implements 
         try {
             getConfingData();
             initData();
-            initCheckBoxList();
         } catch (Exception e) {
 
         }
+        initCheckBoxList();
         if (null != getIntent()) {
             mLatitude = getIntent().getDoubleExtra("latitude_startpoint", 0);
             mLongitude = getIntent().getDoubleExtra("longitude1_startpoint", 0);

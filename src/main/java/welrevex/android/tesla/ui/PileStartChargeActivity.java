@@ -159,7 +159,9 @@ public class PileStartChargeActivity extends ProgressActivity implements DataCal
     public void onFailure(int taskId, Bundle params, AppException e)
     {
         closeLoadingProgress();
-        SpfUtils.saveString(this,"chargeOrderNo", "");
+        if (e.getType() == AppException.TYPE_SERVER) { // 网络失败时订单仍在充电，保留订单号
+            SpfUtils.saveString(this,"chargeOrderNo", "");
+        }
     }
 
 }

@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -197,4 +198,17 @@ public class PileTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
+
+    /** A charge under way whose state can't be fetched (no network) is still the one the screen ends. */
+    @Test
+    public void aChargeIsKeptWhenItsStateCantBeFetched() {
+        login();
+        SpfUtils.saveString(RuntimeEnvironment.getApplication(), "chargeOrderNo", "CD202612110001");
+        AppServer.stop();
+        Activity charge = start(PileStartChargeActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("address", "张江高科充电站").putExtra("pileDotId", "301"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("CD202612110001", SpfUtils.getPreference(charge, "chargeOrderNo"));
+    }
 }
+
