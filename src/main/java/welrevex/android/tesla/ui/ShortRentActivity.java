@@ -112,8 +112,11 @@ public class ShortRentActivity extends ProgressActivity  implements CompoundButt
         tvTakeCarCity.setText(name);startCityName = name;startCityCode = code;
         tvReturnCarCity.setText(name); endCityName = name;endCityCode = code;
         cityName = name;cityCode = code;
-        startAreas = AppContext.getInstance().getConfig().getAreas();
-        endAreas = AppContext.getInstance().getConfig().getAreas();
+        ConfigEntity config = AppContext.getInstance().getConfig();
+        if (config != null) {
+            startAreas = config.getAreas();
+            endAreas = config.getAreas();
+        }
         generateCities();
     }
 
@@ -314,13 +317,13 @@ public class ShortRentActivity extends ProgressActivity  implements CompoundButt
         if(id == cb1.getId()){
             if(checked){
                 cb1.setBackgroundResource(R.drawable.shortrent_on);
-                isSendCar = false;
+                isSendCar = true;
                 tv_choose_sendstore.setVisibility(View.GONE);
                 tv_choose_sendstore.setText("");
                 etSendStore.setVisibility(View.VISIBLE);
             }else{
                 cb1.setBackgroundResource(R.drawable.shortrent_off);
-                isSendCar = true;
+                isSendCar = false;
                 tv_choose_sendstore.setVisibility(View.VISIBLE);
                 etSendStore.setVisibility(View.GONE);
                 etSendStore.setText("");
@@ -328,14 +331,14 @@ public class ShortRentActivity extends ProgressActivity  implements CompoundButt
         }else if(cb2.getId() == id){
             if(checked){
                 cb2.setBackgroundResource(R.drawable.shortrent_on);
-                isReturnCar = false;
+                isReturnCar = true;
                 tv_returncar_address.setVisibility(View.GONE);
                 tv_returncar_address.setText("");
                 etReturnStore.setVisibility(View.VISIBLE);
 
             }else{
                 cb2.setBackgroundResource(R.drawable.shortrent_off);
-                isReturnCar = true;
+                isReturnCar = false;
                 tv_returncar_address.setVisibility(View.VISIBLE);
                 etReturnStore.setVisibility(View.GONE);
                 etReturnStore.setText("");

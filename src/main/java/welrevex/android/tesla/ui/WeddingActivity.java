@@ -112,8 +112,11 @@ public class WeddingActivity extends ProgressActivity implements CompoundButton.
 		WeddingActivity.cityName = cityName;
 		WeddingActivity.cityCode = cityCode;
 		
-		startAreas = AppContext.getInstance().getConfig().getAreas();
-		endAreas = AppContext.getInstance().getConfig().getAreas();
+		ConfigEntity config = AppContext.getInstance().getConfig();
+		if (config != null) {
+			startAreas = config.getAreas();
+			endAreas = config.getAreas();
+		}
 		generateCities();
 	}
 	@Override
@@ -296,13 +299,13 @@ public class WeddingActivity extends ProgressActivity implements CompoundButton.
 		if(id == cb1.getId()){
 			if(isChecked){
 				cb1.setBackgroundResource(R.drawable.shortrent_on);
-				isSendCar = false;
+				isSendCar = true;
 				tv_choose_sendstore.setVisibility(View.GONE);
 				tv_choose_sendstore.setText("");
 				etSendStore.setVisibility(View.VISIBLE);
 			}else{
 				cb1.setBackgroundResource(R.drawable.shortrent_off);
-				isSendCar = true;
+				isSendCar = false;
 				tv_choose_sendstore.setVisibility(View.VISIBLE);
 				etSendStore.setVisibility(View.GONE);
 				etSendStore.setText("");
@@ -312,13 +315,13 @@ public class WeddingActivity extends ProgressActivity implements CompoundButton.
 			if(isChecked){
 				
 				cb2.setBackgroundResource(R.drawable.shortrent_on);
-				isReturnCar = false;
+				isReturnCar = true;
 				tv_returncar_address.setVisibility(View.GONE);
 				tv_returncar_address.setText("");
 				etReturnStore.setVisibility(View.VISIBLE);
 			}else{
 				cb2.setBackgroundResource(R.drawable.shortrent_off);
-				isReturnCar = true;
+				isReturnCar = false;
 				tv_returncar_address.setVisibility(View.VISIBLE);
 				etReturnStore.setVisibility(View.GONE);
 				etReturnStore.setText("");

@@ -29,6 +29,7 @@ import java.time.format.DateTimeFormatter;
 import stubs.server.AppServer;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
+import welrevex.android.tesla.entity.ShortRentUIEntity;
 import welrevex.android.tesla.entity.AreaConfig;
 import welrevex.android.tesla.ui.OrderCenterActivity;
 import welrevex.android.tesla.ui.ShortRentActivity;
@@ -148,4 +149,18 @@ public class ShortRentTest extends AppTest {
         assertEquals(end, text(renew, R.id.tv_end_time).replaceAll("\\s+", " "));
         assertEquals(LocalDateTime.parse(seededEnd, TIME).plusMinutes(30).format(TIME), end);
     }
+
+    /** Opened before the city config is loaded; 送车上门 and 上门取车 switched on go with the typed addresses. */
+    @Test
+    public void doorDeliveryAndCollectionWithoutConfig() {
+        ShortRentActivity rent = Robolectric.buildActivity(ShortRentActivity.class).setup().get();
+        ((CheckBox) rent.findViewById(R.id.cb_1)).setChecked(true);
+        ((CheckBox) rent.findViewById(R.id.cb_2)).setChecked(true);
+        type(rent, R.id.et_choose_sendstore, "上海市徐汇区漕溪北路88号");
+        type(rent, R.id.et_returncar_address, "上海市徐汇区天钥桥路666号");
+        click(rent, R.id.tv_confirm);
+        ShortRentUIEntity entity = (ShortRentUIEntity) shadowOf(rent).getNextStartedActivity().getSerializableExtra("entity");
+        assertTrue(entity.isSend() && entity.isReturn());
+    }
 }
+

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.AppServer;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
+import welrevex.android.tesla.entity.WeddingUIEntity;
 import welrevex.android.tesla.ui.OrderCenterActivity;
 import welrevex.android.tesla.ui.WeddingActivity;
 
@@ -138,4 +139,18 @@ public class WeddingTest extends AppTest {
         assertEquals(end, text(renew, R.id.tv_end_time).replaceAll("\\s+", " "));
         assertTrue(end.compareTo(seededEnd) > 0);
     }
+
+    /** Opened before the city config is loaded; 送车上门 and 上门取车 switched on go with the typed addresses. */
+    @Test
+    public void doorDeliveryAndCollectionWithoutConfig() {
+        WeddingActivity wedding = Robolectric.buildActivity(WeddingActivity.class).setup().get();
+        ((CheckBox) wedding.findViewById(R.id.cb_1)).setChecked(true);
+        ((CheckBox) wedding.findViewById(R.id.cb_2)).setChecked(true);
+        type(wedding, R.id.et_choose_sendstore, "上海市徐汇区漕溪北路88号");
+        type(wedding, R.id.et_returncar_address, "上海市徐汇区天钥桥路666号");
+        click(wedding, R.id.tv_confirm);
+        WeddingUIEntity entity = (WeddingUIEntity) shadowOf(wedding).getNextStartedActivity().getSerializableExtra("entity");
+        assertTrue(entity.isSend() && entity.isReturn());
+    }
 }
+
