@@ -102,15 +102,17 @@ public class PayYiWangTongActivity extends BaseActivity{
             }
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                // 支付完成后跳转到返回地址时关闭支付页
+                // 支付完成后跳转到返回地址时关闭支付页（此回调不在主线程）
                 if (url.equals(strurl)) {
-                    if(pageid.equals("1")){
-                        Intent intent = new Intent(PayYiWangTongActivity.this, AccountBalanceActivity.class);
-                        startActivity(intent);
-                        finish();
-                    }else{
-                        onBackPressed();
-                    }
+                    runOnUiThread(() -> {
+                        if(pageid.equals("1")){
+                            Intent intent = new Intent(PayYiWangTongActivity.this, AccountBalanceActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }else{
+                            onBackPressed();
+                        }
+                    });
                 }
                 return null;
             }

@@ -51,6 +51,7 @@ public class ShortRentOrderActivity extends ProgressActivity implements Compound
         tvBasicInsurance = (TextView) contentView.findViewById(R.id.tv_basicinsurance);
         tvBasicInsuranceDesp = (TextView) contentView.findViewById(R.id.tv_basicinsurance_desp);
         cbBasicInsurance = (CheckBox) contentView.findViewById(R.id.cb_basicinsurance);
+        cbBasicInsurance.setOnCheckedChangeListener(this);
         cbBasicInsurance.setChecked(true);
         cbBasicInsurance.setOnClickListener(this);
         tvNoBasicInsurance = (TextView) contentView.findViewById(R.id.tv_no_basicinsurance);
@@ -147,6 +148,7 @@ public class ShortRentOrderActivity extends ProgressActivity implements Compound
                 startActivity(GeneralLoginActivity.class);
             }
         } else if (id == cbBasicInsurance.getId()) {
+            cbBasicInsurance.setChecked(true);
             androidToast("此项为必选项，不能关闭");
         }
     }
