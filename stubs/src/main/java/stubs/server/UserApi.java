@@ -20,8 +20,8 @@ import stubs.server.AppServer.ApiError;
 import stubs.server.AppServer.Session;
 
 /**
- * Accounts live in the "users" table; verification codes sent (no SMS here: the code is in the
- * answer, which the app compares) are kept in "vcodes" by mobile. Published app releases are kept in
+ * Accounts live in the "users" table; verification codes sent (no SMS here: the code is kept only in
+ * "vcodes" by mobile, not answered) are checked on register and reset. Published app releases are kept in
  * "versions" (type 1 = Android); the package of a release is served at download/version_package.
  */
 final class UserApi implements AppServer.Api {
@@ -108,9 +108,7 @@ final class UserApi implements AppServer.Api {
     private static Object sendCode(String mobile) {
         String code = String.valueOf(100000 + RANDOM.nextInt(900000));
         vcodes().put(mobile, code);
-        JSONObject data = new JSONObject();
-        data.put("verifyCode", code);
-        return data;
+        return new JSONObject();
     }
 
     private static JSONObject vcodes() {
@@ -134,9 +132,14 @@ final class UserApi implements AppServer.Api {
         if (user(mobile) != null) {
             throw new ApiError(1, "该手机号已注册");
         }
-        if (vcodes().remove(mobile) == null) {
+        String code = vcodes().getString(mobile);
+        if (code == null) {
             throw new ApiError(1, "请先获取验证码");
         }
+        if (!code.equals(info.getString("verifyCode"))) {
+            throw new ApiError(1, "验证码错误");
+        }
+        vcodes().remove(mobile);
         String recommender = info.getString("recommandedMobile");
         if (recommender != null && !recommender.isEmpty() && user(recommender) == null) {
             throw new ApiError(1, "推荐人手机号尚未注册");

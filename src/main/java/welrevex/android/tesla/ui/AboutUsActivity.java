@@ -118,7 +118,7 @@ public class AboutUsActivity extends ProgressActivity
     private void roundBitmap() {
         Bitmap roundBitmap;
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.about_us_logo);
-        if (bitmap.getWidth() == bitmap.getHeight()) {
+        if (bitmap.getWidth() >= bitmap.getHeight()) {
             roundBitmap = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2 -
                     bitmap.getHeight() / 2, 0, bitmap.getHeight(), bitmap.getHeight());
         } else {

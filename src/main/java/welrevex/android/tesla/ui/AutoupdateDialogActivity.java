@@ -155,14 +155,20 @@ public class AutoupdateDialogActivity extends BaseActivity implements View.OnCli
 
         Request request = new Request.Builder().url(url).build();
 
-        if (mCall == null) {
-            mCall = mOkHttpClient.newCall(request);
-        }
+        mCall = mOkHttpClient.newCall(request);
 
         mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("h_bl", "onFailure");
+                new Handler(getMainLooper()).post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        mYesText.setText("立即更新");
+                        mYesBtn.setOnClickListener(AutoupdateDialogActivity.this);
+                    }
+                });
             }
 
             @Override
@@ -173,6 +179,9 @@ public class AutoupdateDialogActivity extends BaseActivity implements View.OnCli
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(AppConfig.PATH_CACHE_DEFAULT, "autogreen" + mServerInfoEntity.getUpdateTime() + "_" + mServerInfoEntity.getVersion() + ".apk");
                     fos = new FileOutputStream(file);

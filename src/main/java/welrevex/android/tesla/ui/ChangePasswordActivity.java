@@ -90,12 +90,7 @@ public class ChangePasswordActivity extends ProgressActivity implements View.OnC
             }
             loginCode = SpfUtils.getString(this, "loginCode");
 
-            password = SpfUtils.getString(this, "password");
-
-            if (!password.equalsIgnoreCase(prePwd)) {
-                androidToast("原密码错误");
-                return;
-            }
+            password = prePwd;  // 原密码由服务器校验
 
             Bundle pars = new Bundle();
             JSONObject json = new JSONObject();
@@ -127,7 +122,6 @@ public class ChangePasswordActivity extends ProgressActivity implements View.OnC
     public void onSuccess(int apiId, Bundle pars, Object json) {
         if (apiId == R.id.api_change_password) {
             Toast.makeText(this, "密码修改成功", Toast.LENGTH_SHORT).show();
-            SpfUtils.saveString(mContext, "password", newPwd);
 
             //登录
             SecurityHelper.login(ChangePasswordActivity.this, this, new LoginModel(loginCode, newPwd));

@@ -16,7 +16,6 @@ import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.TimeCount;
 import welrevex.android.tesla.ValidateHelper;
-import welrevex.android.tesla.entity.VerifyCodeEntity;
 
 public class ForgetPasswordActivity extends ProgressActivity implements
 		View.OnClickListener, DataCallback{
@@ -25,6 +24,7 @@ public class ForgetPasswordActivity extends ProgressActivity implements
 	private TextView tvRenameGetCode;
 	private Button btnRenameVerificater;
 	private String mRenamePhone, mVerifierCode = "";
+	private boolean mCodeSent;
 	private TimeCount mTime;
 	
 	@Override
@@ -77,18 +77,11 @@ public class ForgetPasswordActivity extends ProgressActivity implements
 				androidToast("手机号格式有误");
 				return;
 			}
-			if(TextUtils.isEmpty(mVerifierCode)){
+			if(!mCodeSent){
 				androidToast("请获取验证码");
 				return;
 			}
-			if(!etRenameVerificationCode.getText().toString().equals(mVerifierCode)){
-				if(TextUtils.isEmpty(etRenameVerificationCode.getText().toString())){
-					androidToast("请输入验证码");
-				}else{
-					androidToast("验证码输入有误");
-				}
-				return;
-			}
+			mVerifierCode = etRenameVerificationCode.getText().toString();	// 由服务器在重置密码时校验
 			Intent itPassword = new Intent(this, RenamePasswordActivity.class);
 			itPassword.putExtra("mRenamePhone", mRenamePhone);
 			itPassword.putExtra("mVerifierCode", mVerifierCode);
@@ -98,6 +91,12 @@ public class ForgetPasswordActivity extends ProgressActivity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTime.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -111,8 +110,7 @@ public class ForgetPasswordActivity extends ProgressActivity implements
 	@Override
 	public void onSuccess(int reqId, Bundle params, Object result) {				// 获取验证码成功
 		mContext.closeLoadingProgress();
-		VerifyCodeEntity entity = (VerifyCodeEntity) result;
-		mVerifierCode = entity.getVerifyCode();
+		mCodeSent = true;
 	}
 
 }

@@ -18,7 +18,6 @@ import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.TimeCount;
 import welrevex.android.tesla.ValidateHelper;
-import welrevex.android.tesla.entity.VerifyCodeEntity;
 
 /**
  * 注册第一步页面 获取验证码
@@ -33,6 +32,7 @@ public class RegisterActivity extends ProgressActivity implements DataCallback {
 	private Button btnVerificater;				//下一步按钮
 	private String mRegisterPhone, mVerifierCode;
 	private boolean mIsClicked = false;
+	private boolean mCodeSent;					//验证码已发送
 	private TimeCount mTime;
 
 
@@ -107,9 +107,11 @@ public class RegisterActivity extends ProgressActivity implements DataCallback {
 			break;
 		case R.id.btn_btnverificater:
 			if (!mIsClicked) return; //如果未勾选同意注册协议按钮没有反应
-			if (etRregisterVerificationCode.getText().toString().trim().equals(mVerifierCode)) {
+			mVerifierCode = etRregisterVerificationCode.getText().toString().trim();	// 由服务器在注册时校验
+			if (mCodeSent && !TextUtils.isEmpty(mVerifierCode)) {
 				Intent intentNext = new Intent(this, RegisterInfoActivity.class);
 				intentNext.putExtra("mRegisterPhone", mRegisterPhone);
+				intentNext.putExtra("mVerifierCode", mVerifierCode);
 				startActivity(intentNext);
 			} else if (TextUtils.isEmpty(etRregisterVerificationCode.getText().toString()) && !etRegisterPhone.getText().toString().equals("")) {
 				androidToast("请输入验证码");
@@ -123,6 +125,12 @@ public class RegisterActivity extends ProgressActivity implements DataCallback {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mTime.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onFailure(int apiId, Bundle params, AppException ex) {
 		mContext.closeLoadingProgress();
 		mTime.cancel();
@@ -132,7 +140,7 @@ public class RegisterActivity extends ProgressActivity implements DataCallback {
 
 	@Override
 	public void onSuccess(int apiId, Bundle params, Object data) {
-		mVerifierCode = ((VerifyCodeEntity) data).getVerifyCode();
+		mCodeSent = true;
 		mContext.closeLoadingProgress();
 	}
 }

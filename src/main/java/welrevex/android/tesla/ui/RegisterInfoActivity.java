@@ -31,7 +31,7 @@ public class RegisterInfoActivity extends ProgressActivity implements DataCallba
 	//确定密码、再次确定密码、注册时姓名、推荐人手机号
 	private String mPasswordForSure, mPasswordAgain, mRegisterName, mRecommerPhone;
 	private MatchPassword matchPassword = new MatchPassword();
-	private String mRegisterPhone;
+	private String mRegisterPhone, mVerifierCode;
 
 	@Override
 	protected int getMenuTitleResId() {
@@ -43,6 +43,7 @@ public class RegisterInfoActivity extends ProgressActivity implements DataCallba
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_register_next);
 		mRegisterPhone = getIntent().getStringExtra("mRegisterPhone");
+		mVerifierCode = getIntent().getStringExtra("mVerifierCode");
 	}
 
 	@Override
@@ -93,13 +94,13 @@ public class RegisterInfoActivity extends ProgressActivity implements DataCallba
 					return;
 				}
 				mContext.showLoadingDialog();
-				SecurityHelper.register(this, this, new UserRegisterModel(mRegisterPhone, mPasswordForSure, mRegisterName, mRecommerPhone));
+				SecurityHelper.register(this, this, new UserRegisterModel(mRegisterPhone, mPasswordForSure, mRegisterName, mRecommerPhone, mVerifierCode));
 			} else if (!matchPassword.machpassword(mPasswordForSure).getIsok()) {
 				androidToast(matchPassword.machpassword(mPasswordForSure).getMessage());
 				return;
 			} else {
 				mContext.showLoadingDialog();
-				SecurityHelper.register(this, this, new UserRegisterModel(mRegisterPhone, mPasswordForSure, mRegisterName, mRecommerPhone));
+				SecurityHelper.register(this, this, new UserRegisterModel(mRegisterPhone, mPasswordForSure, mRegisterName, mRecommerPhone, mVerifierCode));
 			}
 			break;
 		}

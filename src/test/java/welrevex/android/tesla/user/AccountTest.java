@@ -2,6 +2,8 @@ package welrevex.android.tesla.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,14 +179,22 @@ public class AccountTest extends AppTest {
         type(change, R.id.et_new_password, "xyz98765");
         type(change, R.id.et_sure_password, "xyz98765");
         click(change, R.id.tv_change_password);
-        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(change.isFinishing());
 
         type(change, R.id.et_pre_password, "abc123456");
-        click(change, R.id.tv_change_password);
-        await(change::isFinishing);
-        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("xyz98765", AppServer.findBy("users", "mobile", "13800000000").getString("password"));
-        await(() -> "xyz98765".equals(SpfUtils.getString(change, "password")) && SecurityHelper.isLogin());
+        Logins logins = new Logins();
+        EventBus.getDefault().register(logins);
+        try {
+            click(change, R.id.tv_change_password);
+            await(change::isFinishing);
+            assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+            assertNotEquals("xyz98765", SpfUtils.getString(change, "password")); // the screen keeps no password
+            assertEquals("xyz98765", AppServer.findBy("users", "mobile", "13800000000").getString("password"));
+            await(() -> logins.count > 0 && SecurityHelper.isLogin());
+        } finally {
+            EventBus.getDefault().unregister(logins);
+        }
     }
 
     @Test
@@ -228,5 +239,66 @@ public class AccountTest extends AppTest {
 
     private static String vcode(String mobile) {
         return AppServer.db().getJSONObject("vcodes").getString(mobile);
+    }
+
+    @Test
+    public void theServerRefusesAWrongCode() {
+        MainActivity main = userTab();
+        click(main, R.id.btn_redirectregister);
+        RegisterActivity step1 = next(main, RegisterActivity.class);
+        type(step1, R.id.et_registerphone, "13900001111");
+        click(step1, R.id.tv_getcode);
+        awaitLoaded();
+        click(step1, R.id.iv_registerallowrules);
+        type(step1, R.id.et_registerverificationcode, "000000");
+        click(step1, R.id.btn_btnverificater);
+        RegisterInfoActivity step2 = next(step1, RegisterInfoActivity.class);
+        type(step2, R.id.et_passwordforsure, "pass1234");
+        type(step2, R.id.et_password_for_sure_again, "pass1234");
+        type(step2, R.id.et_register_name, "李雷");
+        click(step2, R.id.btn_registe_done);
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppServer.findBy("users", "mobile", "13900001111"));
+
+        ShadowToast.reset();
+        click(main, R.id.tv_forgetpassword);
+        ForgetPasswordActivity forget = next(main, ForgetPasswordActivity.class);
+        type(forget, R.id.et_renamephone, "13800000000");
+        click(forget, R.id.tv_getrenamecode);
+        awaitLoaded();
+        type(forget, R.id.et_renameverificationcode, "000000");
+        click(forget, R.id.btn_renameverificater);
+        RenamePasswordActivity rename = next(forget, RenamePasswordActivity.class);
+        type(rename, R.id.et_renamepassword, "new12345");
+        type(rename, R.id.et_renamepasswordagain, "new12345");
+        click(rename, R.id.btn_donerename);
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("abc123456", AppServer.findBy("users", "mobile", "13800000000").getString("password"));
+    }
+
+    @Test
+    public void aboutUsRoundsAWideLogo() {
+        ShadowBitmapFactory.provideWidthAndHeightHints(R.drawable.about_us_logo, 120, 64);
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        android.graphics.drawable.Drawable logo = ((android.widget.ImageView) about.findViewById(R.id.iv_aboutus_logo)).getDrawable();
+        assertEquals(logo.getIntrinsicHeight(), logo.getIntrinsicWidth());
+    }
+
+    @Test
+    public void aFailedDownloadCanBeTriedAgain() {
+        newerRelease();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        click(about, R.id.tv_app_version);
+        await(() -> shadowOf(about).peekNextStartedActivity() != null);
+        AutoupdateDialogActivity update = next(about, AutoupdateDialogActivity.class);
+        JSONObject release = (JSONObject) AppServer.table("versions").remove(AppServer.table("versions").size() - 1);
+        click(update, R.id.layout_dialog_yes); // the package is gone: not found
+        await(() -> "立即更新".equals(text(update, R.id.text_btn1)));
+        assertNull(shadowOf(update).peekNextStartedActivity());
+
+        AppServer.table("versions").add(release);
+        click(update, R.id.layout_dialog_yes);
+        await(() -> shadowOf(update).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(update).getNextStartedActivity().getType());
     }
 }

@@ -6,11 +6,13 @@ package welrevex.android.tesla.security.model;
 public class UserRegisterModel extends LoginModel {
     protected String name;
     protected String recommandedMobile;
+    protected String verifyCode;
 
-    public UserRegisterModel(String account, String password, String name, String recommandedMobile) {
+    public UserRegisterModel(String account, String password, String name, String recommandedMobile, String verifyCode) {
         super(account, password);
         this.name = name;
         this.recommandedMobile = recommandedMobile;
+        this.verifyCode = verifyCode;
     }
 
     public String getName() {
@@ -19,5 +21,9 @@ public class UserRegisterModel extends LoginModel {
 
     public String getRecommandedMobile() {
         return recommandedMobile;
+    }
+
+    public String getVerifyCode() {
+        return verifyCode;
     }
 }
