@@ -20,6 +20,7 @@ import com.tordavia.android2.base.ui.ProgressActivity;
 
 import welrevex.android.tesla.ApiHelper;
 import welrevex.android.tesla.R;
+import welrevex.android.tesla.ValidateHelper;
 
 public class ModifyEmergencyActivity extends ProgressActivity implements
         OnClickListener, DataCallback {
@@ -73,7 +74,7 @@ public class ModifyEmergencyActivity extends ProgressActivity implements
                     androidToast("紧急联系人号码不能与会员手机号相同");
                     return;
                 }
-                if (!etModifyEmergenctContact.getText().toString().matches("^((13[0-9])|(14[5,7,9])|(15[^4,\\D])|(17[0,1,3,5-8])|(18[0-9]))\\d{8}$")) {
+                if (!ValidateHelper.isMobile(etModifyEmergenctContact.getText().toString())) {
                     Toast.makeText(this, "手机号格式有误", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -426,6 +426,11 @@ public class PerfectInformationActivity extends ProgressActivity implements View
     public void onFailure(int taskId, Bundle data, AppException exception) {
 
         closeLoadingProgress();
+        if (taskId == R.id.api_modify_score_deduct) {//切换失败：开关恢复原状
+            mIsSelected = 1 - data.getInt("flag");
+            ivGreditAutomaticDeduction.setImageResource(mIsSelected == 0 ? R.drawable.shortrent_off : R.drawable.shortrent_on);
+            return;
+        }
         tvNickName.setOnClickListener(null);
         tvMail.setOnClickListener(null);
         tvQQNumber.setOnClickListener(null);

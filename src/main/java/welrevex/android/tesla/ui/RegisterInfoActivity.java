@@ -13,6 +13,7 @@ import com.tordavia.android2.base.ui.ProgressActivity;
 
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
+import welrevex.android.tesla.ValidateHelper;
 import welrevex.android.tesla.entity.MatchPassword;
 import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.security.model.UserRegisterModel;
@@ -82,8 +83,7 @@ public class RegisterInfoActivity extends ProgressActivity implements DataCallba
 				return;
 			//验证推荐人手机号（非必需）
 			} else if (!TextUtils.isEmpty(mRecommerPhone)) {
-				String pattern = "^((13[0-9])|(14[5,7,9])|(15[^4,\\D])|(17[0,1,3,5-8])|(18[0-9]))\\d{8}$";
-				if (!mRecommerPhone.matches(pattern)) {
+				if (!ValidateHelper.isMobile(mRecommerPhone)) {
 					androidToast("手机号格式有误");
 					return;
 				} else if (mRecommerPhone.equals(mRegisterPhone)) {

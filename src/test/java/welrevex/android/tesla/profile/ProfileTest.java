@@ -253,4 +253,26 @@ public class ProfileTest extends AppTest {
         shadowOf(profile).receiveResult(start, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(value, text(profile, field));
     }
+
+    @Test
+    public void a19xEmergencyContactAndAFailedToggle() {
+        login();
+        PerfectInformationActivity profile = Robolectric.buildActivity(PerfectInformationActivity.class).setup().get();
+        await(() -> text(profile, R.id.tv_user_name).equals("13800000000"));
+        edit(profile, R.id.et_emergency_contact_number, ModifyEmergencyActivity.class,
+                R.id.et_modify_emergency_contact, R.id.btn_modify_emergency_contact, "19912345678");
+        assertEquals("19912345678", user.getString("phone"));
+
+        ImageView toggle = (ImageView) profile.findViewById(R.id.iv_gredit_automatic_deduction);
+        AppServer.stop(); // the network is down
+        try {
+            click(profile, R.id.iv_gredit_automatic_deduction);
+            await(() -> shadowOf(toggle.getDrawable()).getCreatedFromResId() == R.drawable.shortrent_off);
+        } finally {
+            AppServer.ensureStarted();
+        }
+        click(profile, R.id.tv_nickname);
+        assertEquals(ModifyNickNameActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }
