@@ -78,13 +78,19 @@ public class ApplyInvoiceActivity extends ProgressActivity implements DataCallba
             inten.putExtra("title", super.getString(R.string.pagemenu_history));
             super.startActivity(inten);
         } else if (v.getId() == R.id.tv_submit) {
-            double applyAmount = Double.parseDouble(etAmount.getText().toString().trim());
+            double applyAmount;
+            try {
+                applyAmount = Double.parseDouble(etAmount.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                androidToast("发票金额格式有误");
+                return;
+            }
             if (applyAmount == 0) {
                 androidToast("发票金额不能为0");
                 return;
             }
 
-            if (applyAmount > mEntity.getAvailable()) {
+            if (mEntity != null && applyAmount > mEntity.getAvailable()) {//可开票金额未取到时由服务器校验
                 androidToast("发票金额不能大于可开票金额");
                 return;
             }

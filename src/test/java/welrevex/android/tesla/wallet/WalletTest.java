@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -203,5 +204,30 @@ public class WalletTest extends AppTest {
         GridView tailored = recharge.findViewById(R.id.gv_tailored_package);
         await(() -> packages.getAdapter().getCount() == 3 && tailored.getAdapter().getCount() == 2);
         return recharge;
+    }
+
+    @Test
+    public void invoiceSubmitWithoutTheDetailOrWithABadAmount() {
+        MainActivity main = userTab();
+        AppServer.stop(); // the network is down: the invoiceable amount doesn't arrive
+        try {
+            click(main, R.id.rl_invoice);
+            ApplyInvoiceActivity invoice = next(main, ApplyInvoiceActivity.class);
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            type(invoice, R.id.et_invoice_title, "上海绿行科技有限公司");
+            type(invoice, R.id.et_invoice_receiver, "王小明");
+            type(invoice, R.id.et_invoice_contact, "13900001111");
+            type(invoice, R.id.et_invoice_address, "上海市浦东新区世纪大道100号");
+            type(invoice, R.id.et_invoice_duty_paragraph, "91310000000000000X");
+            type(invoice, R.id.et_invoice_amount, ".");
+            click(invoice, R.id.tv_submit);
+            assertEquals("发票金额格式有误", ShadowToast.getTextOfLatestToast());
+            type(invoice, R.id.et_invoice_amount, "100");
+            click(invoice, R.id.tv_submit);
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(invoice.isFinishing());
+        } finally {
+            AppServer.ensureStarted();
+        }
     }
 }
