@@ -129,6 +129,15 @@ public class MsgCenterActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDbHelper != null) {
+            OpenHelperManager.releaseHelper();
+            mDbHelper = null;
+        }
+    }
+
     public synchronized DatabaseHelper getDbHelper() {
 
         if (mDbHelper == null || !mDbHelper.isOpen()) {

@@ -88,6 +88,7 @@ public class RentCommentActivity extends ProgressActivity implements RatingBar.O
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_comm_cancle:
+            case R.id.btn_close:
                 finish();
                 break;
             case R.id.tv_comm_submit:
