@@ -13,6 +13,7 @@ import com.tordavia.android2.base.ui.ProgressActivity;
 
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
+import welrevex.android.tesla.ValidateHelper;
 import welrevex.android.tesla.entity.MatchPassword;
 import welrevex.android.tesla.security.model.LoginModel;
 import welrevex.android.tesla.security.model.UserRegisterModel;
@@ -31,7 +32,7 @@ public class RegisterInfoActivity extends ProgressActivity implements DataCallba
 	//确定密码、再次确定密码、注册时姓名、推荐人手机号
 	private String mPasswordForSure, mPasswordAgain, mRegisterName, mRecommerPhone;
 	private MatchPassword matchPassword = new MatchPassword();
-	private String mRegisterPhone;
+	private String mRegisterPhone, mVerifierCode;
 
 	@Override
 	protected int getMenuTitleResId() {
@@ -43,6 +44,7 @@ public class RegisterInfoActivity extends ProgressActivity implements DataCallba
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_register_next);
 		mRegisterPhone = getIntent().getStringExtra("mRegisterPhone");
+		mVerifierCode = getIntent().getStringExtra("mVerifierCode");
 	}
 
 	@Override
@@ -81,8 +83,7 @@ public class RegisterInfoActivity extends ProgressActivity implements DataCallba
 				return;
 			//验证推荐人手机号（非必需）
 			} else if (!TextUtils.isEmpty(mRecommerPhone)) {
-				String pattern = "^((13[0-9])|(14[5,7,9])|(15[^4,\\D])|(17[0,1,3,5-8])|(18[0-9]))\\d{8}$";
-				if (!mRecommerPhone.matches(pattern)) {
+				if (!ValidateHelper.isMobile(mRecommerPhone)) {
 					androidToast("手机号格式有误");
 					return;
 				} else if (mRecommerPhone.equals(mRegisterPhone)) {
@@ -93,13 +94,13 @@ public class RegisterInfoActivity extends ProgressActivity implements DataCallba
 					return;
 				}
 				mContext.showLoadingDialog();
-				SecurityHelper.register(this, this, new UserRegisterModel(mRegisterPhone, mPasswordForSure, mRegisterName, mRecommerPhone));
+				SecurityHelper.register(this, this, new UserRegisterModel(mRegisterPhone, mPasswordForSure, mRegisterName, mRecommerPhone, mVerifierCode));
 			} else if (!matchPassword.machpassword(mPasswordForSure).getIsok()) {
 				androidToast(matchPassword.machpassword(mPasswordForSure).getMessage());
 				return;
 			} else {
 				mContext.showLoadingDialog();
-				SecurityHelper.register(this, this, new UserRegisterModel(mRegisterPhone, mPasswordForSure, mRegisterName, mRecommerPhone));
+				SecurityHelper.register(this, this, new UserRegisterModel(mRegisterPhone, mPasswordForSure, mRegisterName, mRecommerPhone, mVerifierCode));
 			}
 			break;
 		}
