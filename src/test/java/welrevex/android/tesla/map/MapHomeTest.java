@@ -1,10 +1,12 @@
 package welrevex.android.tesla.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -21,7 +23,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
@@ -37,9 +41,11 @@ import welrevex.android.tesla.event.SwitchCityEvent;
 import welrevex.android.tesla.location.LocationHelper;
 import welrevex.android.tesla.ui.AutoupdateDialogActivity;
 import welrevex.android.tesla.ui.DotDetailActivity;
+import welrevex.android.tesla.ui.MainActivity;
 import welrevex.android.tesla.ui.PileStartChargeActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
 import welrevex.android.tesla.ui.SendYouOrderingActivity;
+import welrevex.android.tesla.ui.fragment.MainLocFragment;
 import welrevex.android.tesla.widget.francyconverflow.FancyCoverFlow;
 
 /** Map home: browse (J28), inspect a marker (J29), my orders on the map (J30), switch city (J03). */
@@ -240,5 +246,14 @@ public class MapHomeTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AutoupdateDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1.2.0", ((ServerInfoEntity) next.getSerializableExtra("data")).getVersion());
+    }
+
+    @Test
+    public void destroyedMainScreenLeavesTheBus() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment loc = screen.get().getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainLocFragment).findFirst().get();
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(loc));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -196,5 +197,15 @@ public class PileTest extends AppTest {
         Activity activity = start(intent);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    @Test
+    public void commentsTabSurvivesARebuiltView() {
+        Activity detail = openDetail(2);
+        Fragment comments = detail.getFragmentManager().findFragmentById(R.id.ll_ContentLayout);
+        detail.getFragmentManager().beginTransaction().detach(comments).commitNow();
+        detail.getFragmentManager().beginTransaction().attach(comments).commitNow();
+        ListView rows = detail.findViewById(R.id.ptr_content);
+        await(() -> ((AutoloadListAdapter) rows.getAdapter()).getRealCount() == 1);
     }
 }

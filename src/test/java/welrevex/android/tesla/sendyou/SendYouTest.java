@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +34,7 @@ import welrevex.android.tesla.ui.SendYouOrderDetailActivity;
 import welrevex.android.tesla.ui.SendYouOrderingActivity;
 import welrevex.android.tesla.ui.SendYouOrderingResultDetailActivity;
 import welrevex.android.tesla.ui.SplashActivity;
+import welrevex.android.tesla.ui.fragment.SendYouOrderFragment;
 
 /** Send-you chauffeur service: book (J57), track and cancel (J58), history (J59), driver centre (J60), drive (J61). */
 public class SendYouTest extends AppTest {
@@ -169,4 +171,19 @@ public class SendYouTest extends AppTest {
         list.getChildAt(0).performClick();
         assertTrue(choose.isFinishing());
     }
+
+    /** J59: the 专车 tab rebuilt (detached, attached again) lists the rides again. */
+    @Test
+    public void rideTabSurvivesARebuiltView() {
+        login();
+        Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
+        center.findViewById(R.id.tv_send_you_order).performClick();
+        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 1);
+        Fragment tab = center.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SendYouOrderFragment).findFirst().get();
+        center.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        center.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 1);
+    }
+
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import welrevex.android.tesla.ui.RegisterActivity;
 import welrevex.android.tesla.ui.RegisterInfoActivity;
 import welrevex.android.tesla.ui.RegisterSuccessActivity;
 import welrevex.android.tesla.ui.RenamePasswordActivity;
+import welrevex.android.tesla.ui.fragment.MainUserFragment;
 
 public class AccountTest extends AppTest {
 
@@ -228,5 +230,19 @@ public class AccountTest extends AppTest {
 
     private static String vcode(String mobile) {
         return AppServer.db().getJSONObject("vcodes").getString(mobile);
+    }
+
+    /** The user tab rebuilt (detached, attached again); then 退会 tapped once the stored user is gone. */
+    @Test
+    public void rebuiltUserTabThenMemberOutWithoutAUser() {
+        login();
+        MainActivity main = userTab();
+        Fragment tab = main.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainUserFragment).findFirst().get();
+        main.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        SecurityHelper.findUserData().setUser(null);
+        click(main, R.id.rl_member_out);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

@@ -55,8 +55,8 @@ public abstract class BaseOrderFragment extends BaseListFragment {
     protected abstract EntityViewBinder getViewBinder();
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

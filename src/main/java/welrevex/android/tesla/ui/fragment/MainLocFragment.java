@@ -87,6 +87,12 @@ public class MainLocFragment extends ProgressFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         super.setContentView(R.layout.frag_main_loc);
@@ -112,6 +118,7 @@ public class MainLocFragment extends ProgressFragment implements View.OnClickLis
         }
         ArrayList<ConfigCityEntity> cList = cfgEntity != null ? cfgEntity.getCitys() : new ArrayList<ConfigCityEntity>();
 
+        cities.clear();
         cities.addAll(cList);
 
         List<String> datas = new ArrayList<>();

@@ -232,7 +232,8 @@ public class MainUserFragment extends BaseFragment implements View.OnClickListen
                 mContext.startActivity(ApplyInvoiceActivity.class);
                 break;
             case R.id.rl_member_out:
-                OrderEntity orderEntity = SecurityHelper.findUserData().getUser().getOrder();
+                UserEntity user = SecurityHelper.findUserData().getUser();
+                OrderEntity orderEntity = user == null ? null : user.getOrder();
                 if (isUserStatusBeLocked()) {
                     androidToast("您的账户已锁定，请联系客服。");
                 } else if (orderEntity != null) {
@@ -454,8 +455,8 @@ public class MainUserFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -55,6 +55,12 @@ public class PileCommFragment extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected AutoloadListAdapter getAdapter() {
         AutoloadListAdapter mAdapter = new AutoloadListAdapter(mContext, R.layout.item_user_comm, this);
         mAdapter.setViewBinder(new PileCommViewBinder(mContext));
