@@ -89,7 +89,7 @@ public class RightFlipActionBar extends RelativeLayout {
         middleText.setLayoutParams(param);
         middleText.setGravity(Gravity.CENTER);
         middleText.setTextColor(Color.WHITE);
-        middleText.setTextSize(dp2px(wkContext.get(), 14));
+        middleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(wkContext.get(), 14));
         middleText.setText("右滑");
 
         param = (LayoutParams) rightText.getLayoutParams();
@@ -97,7 +97,7 @@ public class RightFlipActionBar extends RelativeLayout {
         param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rightText.setLayoutParams(param);
         rightText.setTextColor(Color.WHITE);
-        rightText.setTextSize(dp2px(wkContext.get(), 11));
+        rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(wkContext.get(), 11));
 
         calculate();
     }

@@ -249,6 +249,18 @@ public class MapHomeTest extends AppTest {
     }
 
     @Test
+    public void carWithoutAKmPriceShowsItsMinutePrice() {
+        AppServer.findById("cars", 1).remove("kmPrice");
+        Activity main = startAppOnTheMap();
+        tap(main, 0);
+        MapView map = mapView(main);
+        await(() -> map.findViewById(R.id.ll_info) != null);
+        map.findViewById(R.id.ll_car).performClick();
+        await(() -> "沪A·D1001".equals(text(main, R.id.tv_carinfo_carnum)));
+        assertEquals("0.6元/分钟", text(main, R.id.tv_price));
+    }
+
+    @Test
     public void destroyedMainScreenLeavesTheBus() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         Fragment loc = screen.get().getFragmentManager().getFragments().stream()

@@ -186,4 +186,28 @@ public class SendYouTest extends AppTest {
         await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 1);
     }
 
+    /** J59: a row that showed a cancelled ride without times shows the times of the ride it is reused for. */
+    @Test
+    public void reusedRowShowsTheRideTimes() {
+        login();
+        JSONObject cancelled = new JSONObject();
+        cancelled.put("id", 3);
+        cancelled.put("orderNo", "SY202612110003");
+        cancelled.put("userId", 1);
+        cancelled.put("orderState", 101);
+        cancelled.put("city", "sh");
+        cancelled.put("startPlace", "上海科技馆");
+        cancelled.put("endPlace", "上海中心大厦");
+        AppServer.table("sendYouOrders").add(cancelled);
+        Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
+        center.findViewById(R.id.tv_send_you_order).performClick();
+        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 2);
+        ListView orders = shownList(center);
+        View row = orders.getAdapter().getView(0, null, orders);
+        assertEquals(View.GONE, row.findViewById(R.id.ct_start_time).getVisibility());
+        row = orders.getAdapter().getView(1, row, orders);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ct_start_time).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ct_end_time).getVisibility());
+        assertEquals("2026-11-05 08:36:00", text(row, R.id.tv_start_time));
+    }
 }

@@ -1933,7 +1933,8 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 					.getModelDescp());
 			TextView price = ((TextView) contentView.findViewById(R.id.tv_price));
 			double mPrice = mCarInfoList.get(0).getPrice();
-			double mKmprice = mCarInfoList.get(0).getKmPrice();
+			double mKmprice = mCarInfoList.get(0).getKmPrice() == null ? 0 : mCarInfoList.get(0)
+					.getKmPrice();
 			price.setText(String.valueOf(mPrice)
 					+ "元/分钟"
 					+ (((mKmprice == -1) || (mKmprice == 0)) ? "" : "，\n"
@@ -2217,7 +2218,8 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 							.setText(mCarInfoList.get(i).getModelDescp());
 					TextView price = ((TextView) contentView.findViewById(R.id.tv_price));
 					double mPrice = mCarInfoList.get(i).getPrice();
-					double mKmprice = mCarInfoList.get(i).getKmPrice();
+					double mKmprice = mCarInfoList.get(i).getKmPrice() == null ? 0 : mCarInfoList.get(i)
+							.getKmPrice();
 					price.setText(String.valueOf(mPrice)
 							+ "元/分钟"
 							+ (((mKmprice == -1) || (mKmprice == 0)) ? "" : "，\n"

@@ -57,7 +57,7 @@ public class DefaultMsgViewBinder extends
         TextView time = (TextView) itemView.findViewById(R.id.tv_time);
         long createTime = entity.getCreateTime();
         Calendar about = Calendar.getInstance(
-                TimeZone.getTimeZone("CCT +08:00"), Locale.CHINA);
+                TimeZone.getTimeZone("GMT+08:00"), Locale.CHINA);
         int nowYear = about.get(Calendar.YEAR);
         about.setTimeInMillis(createTime);
         int aboutYear = about.get(Calendar.YEAR);

@@ -36,7 +36,7 @@ public class SearchDotViewBinder extends EntityViewBinder implements View.OnClic
         TextView tv_address_detail = (TextView) itemView.findViewById(R.id.tv_address_detail);
         TextView tv_distance = (TextView) itemView.findViewById(R.id.tv_distance);
 
-        Log.e("searchDot", dotEntity.getAddress());
+        Log.e("searchDot", dotEntity.getAddress() + "");
         tv_address_detail.setText(dotEntity.getAddress() + "");
         tv_distance.setText(dotEntity.getDistance() + "km");
         mAddress = SpfUtils.getString(mContext, "search_key");

@@ -61,6 +61,7 @@ public class SendYouOrderViewBinder extends EntityViewBinder<SendYouOrderEntity>
         if (!TextUtils.isEmpty(order.getOrderStartTime())) {
             TextView tv_start_time = (TextView) itemView.findViewById(R.id.tv_start_time);
             tv_start_time.setText(order.getOrderStartTime());
+            itemView.findViewById(R.id.ct_start_time).setVisibility(View.VISIBLE);
         } else {
             itemView.findViewById(R.id.ct_start_time).setVisibility(View.GONE);
         }
@@ -68,6 +69,7 @@ public class SendYouOrderViewBinder extends EntityViewBinder<SendYouOrderEntity>
         if (!TextUtils.isEmpty(order.getOrderEndTime())) {
             TextView tv_end_time = (TextView) itemView.findViewById(R.id.tv_end_time);
             tv_end_time.setText(order.getOrderEndTime());
+            itemView.findViewById(R.id.ct_end_time).setVisibility(View.VISIBLE);
         } else {
             itemView.findViewById(R.id.ct_end_time).setVisibility(View.GONE);
         }
