@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -209,6 +210,16 @@ public class PileTest extends AppTest {
                 .putExtra("address", "张江高科充电站").putExtra("pileDotId", "301"));
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("CD202612110001", SpfUtils.getPreference(charge, "chargeOrderNo"));
+    }
+
+    @Test
+    public void commentsTabSurvivesARebuiltView() {
+        Activity detail = openDetail(2);
+        Fragment comments = detail.getFragmentManager().findFragmentById(R.id.ll_ContentLayout);
+        detail.getFragmentManager().beginTransaction().detach(comments).commitNow();
+        detail.getFragmentManager().beginTransaction().attach(comments).commitNow();
+        ListView rows = detail.findViewById(R.id.ptr_content);
+        await(() -> ((AutoloadListAdapter) rows.getAdapter()).getRealCount() == 1);
     }
 }
 

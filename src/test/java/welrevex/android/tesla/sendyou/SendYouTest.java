@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.Fragment;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +39,7 @@ import welrevex.android.tesla.ui.SendYouOrderDetailActivity;
 import welrevex.android.tesla.ui.SendYouOrderingActivity;
 import welrevex.android.tesla.ui.SendYouOrderingResultDetailActivity;
 import welrevex.android.tesla.ui.SplashActivity;
+import welrevex.android.tesla.ui.fragment.SendYouOrderFragment;
 
 /** Send-you chauffeur service: book (J57), track and cancel (J58), history (J59), driver centre (J60), drive (J61). */
 public class SendYouTest extends AppTest {
@@ -222,6 +224,45 @@ public class SendYouTest extends AppTest {
         await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(driving.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /** J59: the 专车 tab rebuilt (detached, attached again) lists the rides again. */
+    @Test
+    public void rideTabSurvivesARebuiltView() {
+        login();
+        Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
+        center.findViewById(R.id.tv_send_you_order).performClick();
+        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 1);
+        Fragment tab = center.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SendYouOrderFragment).findFirst().get();
+        center.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        center.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 1);
+    }
+
+    /** J59: a row that showed a cancelled ride without times shows the times of the ride it is reused for. */
+    @Test
+    public void reusedRowShowsTheRideTimes() {
+        login();
+        JSONObject cancelled = new JSONObject();
+        cancelled.put("id", 3);
+        cancelled.put("orderNo", "SY202612110003");
+        cancelled.put("userId", 1);
+        cancelled.put("orderState", 101);
+        cancelled.put("city", "sh");
+        cancelled.put("startPlace", "上海科技馆");
+        cancelled.put("endPlace", "上海中心大厦");
+        AppServer.table("sendYouOrders").add(cancelled);
+        Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
+        center.findViewById(R.id.tv_send_you_order).performClick();
+        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 2);
+        ListView orders = shownList(center);
+        View row = orders.getAdapter().getView(0, null, orders);
+        assertEquals(View.GONE, row.findViewById(R.id.ct_start_time).getVisibility());
+        row = orders.getAdapter().getView(1, row, orders);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ct_start_time).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ct_end_time).getVisibility());
+        assertEquals("2026-11-05 08:36:00", text(row, R.id.tv_start_time));
     }
 }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import welrevex.android.tesla.ui.RegisterActivity;
 import welrevex.android.tesla.ui.RegisterInfoActivity;
 import welrevex.android.tesla.ui.RegisterSuccessActivity;
 import welrevex.android.tesla.ui.RenamePasswordActivity;
+import welrevex.android.tesla.ui.fragment.MainUserFragment;
 
 public class AccountTest extends AppTest {
 
@@ -300,5 +302,19 @@ public class AccountTest extends AppTest {
         click(update, R.id.layout_dialog_yes);
         await(() -> shadowOf(update).peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", shadowOf(update).getNextStartedActivity().getType());
+    }
+
+    /** The user tab rebuilt (detached, attached again); then 退会 tapped once the stored user is gone. */
+    @Test
+    public void rebuiltUserTabThenMemberOutWithoutAUser() {
+        login();
+        MainActivity main = userTab();
+        Fragment tab = main.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainUserFragment).findFirst().get();
+        main.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        SecurityHelper.findUserData().setUser(null);
+        click(main, R.id.rl_member_out);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }
