@@ -566,7 +566,10 @@ public class RemoteControlDomain extends BaseDomain<RemoteControlView> implement
         if (nowInstructionFuncKey == 0) {
             openInstructionSuccess = true;
             //开锁指令成功
-            openCarSuccess(1, SecurityHelper.findUserData().getUser().getOrder());
+            OrderEntity orderEntity = SecurityHelper.findUserData().getUser().getOrder();
+            if (orderEntity != null) {
+                openCarSuccess(1, orderEntity);
+            }
             BluetoothRecordBean bluetoothRecordBean = new BluetoothRecordBean(0);
             bluetoothRecordBean.setBluetooth_name(bluetoothName);
             bluetoothRecordBean.setCar_num(mOrderCar.getCarNum());
@@ -629,7 +632,8 @@ public class RemoteControlDomain extends BaseDomain<RemoteControlView> implement
      */
     @Override
     public void uploadBluetoothInfoSuccess() {
-        if (SecurityHelper.findUserData().getUser().getOrder().getState() == 2) {
+        OrderEntity orderEntity = SecurityHelper.findUserData().getUser().getOrder();
+        if (orderEntity != null && orderEntity.getState() == 2) {
             clearUnUsefulParams();
             ApiHelper.load(mContext, R.id.api_remote_search_fee, pureIdParams, this);
         }

@@ -57,6 +57,10 @@ public class BlueToothInfoService extends Service implements DataCallback {
 
         @Override
         public void startRolling(int orderId, String carNum) {
+            if (orderId != BlueToothInfoService.orderId) {
+                // 换了订单：停止上一单的轮询，重新请求和上传蓝牙信息
+                destroyTimer();
+            }
             BlueToothInfoService.orderId = orderId;
             BlueToothInfoService.carNum = carNum;
             rolling();
@@ -147,6 +151,8 @@ public class BlueToothInfoService extends Service implements DataCallback {
             task = null;
         }
         bIsRolling = false;
+        bGetBluetoothInfoSuccess = false;
+        bUploadBluetoothOpenInfoSuccess = false;
         orderId = 0;
         carNum = null;
         bluetoothName = null;
@@ -259,6 +265,7 @@ public class BlueToothInfoService extends Service implements DataCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyTimer();
         bGetBluetoothInfoSuccess = false;
         bUploadBluetoothOpenInfoSuccess = false;
         callback = null;

@@ -2,6 +2,7 @@ package welrevex.android.tesla.carcontrol;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,12 +72,14 @@ import welrevex.android.tesla.event.UnBindServiceEvent;
 import welrevex.android.tesla.service.BlueToothInfoService;
 import welrevex.android.tesla.test.TestActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
+import welrevex.android.tesla.utils.bluetooth.BluetoothHelper;
 
 /** Remote control of my rented car (J39), locate and walk to it (J40), car check photos (J41), test screen (J63). */
 public class CarControlTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private ActivityController<RemoteControlActivity> remoteScreen;
+    private ServiceController<BlueToothInfoService> keyService;
 
     @Before
     public void standNearTheCars() {
@@ -88,6 +92,10 @@ public class CarControlTest extends AppTest {
         if (remoteScreen != null) {
             EventBus.getDefault().post(new UnBindServiceEvent()); // the key service stops polling, as when the order ends
             remoteScreen.pause().stop().destroy();
+        }
+        if (keyService != null) { // its last client gone, the key service is destroyed
+            keyService.destroy();
+            keyService = null;
         }
     }
 
@@ -268,8 +276,9 @@ public class CarControlTest extends AppTest {
         ComponentName key = new ComponentName(app, BlueToothInfoService.class);
         if (bluetoothKey) {
             BlueToothInfoService.bIsRolling = false; // a fresh app process: no key service polling yet
+            keyService = Robolectric.buildService(BlueToothInfoService.class).create();
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(key,
-                    Robolectric.buildService(BlueToothInfoService.class).create().get().onBind(null));
+                    keyService.get().onBind(null));
         } else {
             // the network path alone: the Bluetooth key service is not bound
             shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(key);
@@ -307,5 +316,139 @@ public class CarControlTest extends AppTest {
     private static void touch(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Where the car is parked there is no network, and a failed fee request has cleared the stored order: the
+     *  Bluetooth key still opens the car, and its record goes up once the network is back. */
+    @Test
+    public void bluetoothKeyAfterTheOrderWasCleared() throws InterruptedException {
+        BluetoothAdapter adapter = bluetoothOn();
+        Activity remote = remoteControlOfReservedCar(1, true);
+        BluetoothGatt gatt = connectToTheLock(adapter);
+        lockAnswers(gatt, "OK");
+        String server = AppServer.baseUrl();
+        System.setProperty(AppConfig.KEY_SERVER, "http://127.0.0.1:1/"); // no network
+        try {
+            swipeToOpen(remote);
+            SecurityHelper.findUserData().getUser().setOrder(null);
+            lockAnswers(gatt, "OK");
+        } finally {
+            System.setProperty(AppConfig.KEY_SERVER, server);
+        }
+        await(() -> AppServer.table("bluetoothRecords").size() == 1);
+        for (int i = 0; i < 10; i++) { // the upload's answer reaches the screen
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The lock refuses the check: the key lets go of it and checks in anew on the next round. */
+    @Test
+    public void bluetoothKeyChecksInAgainAfterARefusal() {
+        BluetoothAdapter adapter = bluetoothOn();
+        remoteControlOfReservedCar(1, true);
+        lockAnswers(connectToTheLock(adapter), "ERR");
+        connectToTheLock(adapter);
+    }
+
+    /** Sent to another car's lock while it still looks for the first one, the key looks for the new one its full time. */
+    @Test
+    public void bluetoothKeyLooksForTheNewLock() {
+        BluetoothAdapter adapter = bluetoothOn();
+        BluetoothHelper key = BluetoothHelper.getInstance(app);
+        try {
+            key.scanAndConnect("TSL1001", "", "", "625813", "TS20260101000001");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            key.scanAndConnect("TSL1002", "", "", "907341", "TS20260101000002");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+        } finally {
+            key.onDestroy();
+        }
+    }
+
+    /** The key service, still bound, rolls for the next order: it fetches that order's lock, not the last one's. */
+    @Test
+    public void keyServiceFetchesTheNextOrdersLock() {
+        login();
+        OrderEntity first = reserve(1);
+        BlueToothInfoService.BluetoothInfoBinder binder = startKeyService();
+        String[] lock = new String[1];
+        binder.addBluetoothInfoCallback(new BlueToothInfoService.BluetoothInfoCallback() {
+            @Override
+            public void getBluetoothInfoSuccess(String bluetoothName, String orderNumber, String checkCode) {
+                lock[0] = bluetoothName;
+            }
+
+            @Override
+            public void uploadBluetoothInfoSuccess() {
+            }
+        });
+        binder.startRolling(first.getId(), first.getCarNum());
+        await(() -> "TSL1001".equals(lock[0]));
+        Bundle cancel = new Bundle();
+        cancel.putInt("orderId", first.getId());
+        load(R.id.api_remote_cancel, cancel);
+        binder.stopRolling();
+
+        OrderEntity second = reserve(2);
+        binder.startRolling(second.getId(), second.getCarNum());
+        await(() -> "TSL1002".equals(lock[0]));
+    }
+
+    /** The key service destroyed while it polls: it polls no more. */
+    @Test
+    public void destroyedKeyServiceStopsPolling() {
+        login();
+        OrderEntity order = reserve(1);
+        startKeyService().startRolling(order.getId(), order.getCarNum());
+        keyService.destroy();
+        keyService = null;
+        assertFalse(BlueToothInfoService.bIsRolling);
+    }
+
+    private BluetoothAdapter bluetoothOn() {
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        return adapter;
+    }
+
+    /** Waits for the key's scan, shows it car 1's lock and connects; returns the connection once the check is sent. */
+    private static BluetoothGatt connectToTheLock(BluetoothAdapter adapter) {
+        await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        BluetoothDevice lock = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(lock).setName("TSL1001");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(lock, -50, new byte[0]);
+        await(() -> !shadowOf(lock).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(lock).getBluetoothGatts().get(0);
+        BluetoothGattService serial = new BluetoothGattService(
+                UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        serial.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(serial);
+        shadowOf(lock).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        assertTrue(new String(shadowOf(gatt).getLatestWrittenBytes(), UTF_8).startsWith("CHECK:"));
+        return gatt;
+    }
+
+    private static void lockAnswers(BluetoothGatt gatt, String reply) {
+        BluetoothGattCharacteristic port = gatt.getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"))
+                .getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, port, reply.getBytes(UTF_8));
+    }
+
+    private static OrderEntity reserve(int carId) {
+        Bundle reserve = new Bundle();
+        reserve.putInt("carId", carId);
+        reserve.putString("start_time", "2026-01-01 08:00:00");
+        reserve.putString("end_time", "2026-01-01 10:00:00");
+        return (OrderEntity) load(R.id.api_order_reserve, reserve);
+    }
+
+    private BlueToothInfoService.BluetoothInfoBinder startKeyService() {
+        BlueToothInfoService.bIsRolling = false; // a fresh app process: no key service polling yet
+        keyService = Robolectric.buildService(BlueToothInfoService.class).create();
+        return (BlueToothInfoService.BluetoothInfoBinder) keyService.get().onBind(null);
     }
 }

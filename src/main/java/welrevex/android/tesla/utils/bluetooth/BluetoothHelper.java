@@ -145,6 +145,7 @@ public class BluetoothHelper {
         if (sameLock && (mScanning || mGatt != null)) {
             return;
         }
+        stopScan();
         disconnectGatt();
         startScan();
     }
@@ -261,7 +262,14 @@ public class BluetoothHelper {
         if (instruction == INSTRUCTION_CHECK) {
             mInstructionSuccess = success;
             if (!success) {
-                notifyListener(CALLBACK_CONNECT_FAILED);
+                // 校验未通过：断开连接，下次scanAndConnect时重新连接校验
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        disconnectGatt();
+                        notifyListener(CALLBACK_CONNECT_FAILED);
+                    }
+                });
             }
         } else if ((instruction == INSTRUCTION_OPEN || instruction == INSTRUCTION_CLOSE) && success) {
             EventBus.getDefault().post(new InstructionEvent(true, instruction));
@@ -368,8 +376,9 @@ public class BluetoothHelper {
                 BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
                 if (descriptor != null) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(descriptor);
-                    return;
+                    if (gatt.writeDescriptor(descriptor)) {
+                        return;
+                    }
                 }
             } catch (SecurityException e) {
                 LogUtils.e(TAG, "notification: " + e.getMessage());
