@@ -25,7 +25,7 @@ import welrevex.android.tesla.security.model.UserRegisterModel;
 
 /**
  * 登录状态：握手得到的token、当前用户与代驾订单；登录、注册、验证码、退出。
- * token与用户保存在偏好中，应用重启后仍保持登录；"loginCode"/"password"是最近一次登录的账号与密码。
+ * token与用户保存在偏好中，应用重启后仍保持登录；"loginCode"是最近一次登录的账号，密码不保存（"password"置空）。
  */
 public final class SecurityHelper {
 
@@ -79,7 +79,7 @@ public final class SecurityHelper {
     }
 
     public static void register(Context context, DataCallback callback, UserRegisterModel model) {
-        // 注册成功后由SecurityUserCallback记下的账号与密码
+        // 注册成功后由SecurityUserCallback记下账号
         new SecurityRegisterHandler(context, callback)
                 .doRegister(JSON.toJSONString(model), model.getAccount(), model.getPassword());
     }
@@ -118,7 +118,7 @@ public final class SecurityHelper {
         save(KEY_TOKEN, entity.getToken());
     }
 
-    /** 登录成功：保存当前用户以及登录所用的账号密码 */
+    /** 登录成功：保存当前用户以及登录所用的账号 */
     public static void saveUserData(UserEntity user, LoginModel loginModel) {
         restore();
         USER_DATA.setUser(user);
@@ -128,7 +128,7 @@ public final class SecurityHelper {
 
     public static void saveLoginCode(LoginModel loginModel) {
         save(KEY_LOGIN_CODE, loginModel.getAccount());
-        save(KEY_PASSWORD, loginModel.getPassword());
+        save(KEY_PASSWORD, "");
     }
 
     private static void clear(boolean positive) {

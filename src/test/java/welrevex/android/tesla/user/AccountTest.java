@@ -229,4 +229,12 @@ public class AccountTest extends AppTest {
     private static String vcode(String mobile) {
         return AppServer.db().getJSONObject("vcodes").getString(mobile);
     }
+
+    /** Logging in keeps the account on the device, not the password. */
+    @Test
+    public void loginKeepsNoPassword() {
+        login();
+        assertEquals("13800000000", SpfUtils.getString(RuntimeEnvironment.getApplication(), "loginCode"));
+        assertEquals("", SpfUtils.getString(RuntimeEnvironment.getApplication(), "password"));
+    }
 }

@@ -20,8 +20,8 @@ import welrevex.android.tesla.security.model.LoginModel;
 
 /**
  * 登录、注册接口的回调。
- * 登录：应答是用握手密钥加密的用户数据，解密后保存为当前用户，记下账号密码，发出LoginEvent(true)。
- * 注册：账号已建立，记下账号密码。
+ * 登录：应答是用握手密钥加密的用户数据，解密后保存为当前用户，记下账号，发出LoginEvent(true)。
+ * 注册：账号已建立，记下账号。
  */
 public class SecurityUserCallback implements DataCallback {
 
