@@ -317,4 +317,12 @@ public class AccountTest extends AppTest {
         click(main, R.id.rl_member_out);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
+
+    /** Logging in keeps the account on the device, not the password. */
+    @Test
+    public void loginKeepsNoPassword() {
+        login();
+        assertEquals("13800000000", SpfUtils.getString(RuntimeEnvironment.getApplication(), "loginCode"));
+        assertEquals("", SpfUtils.getString(RuntimeEnvironment.getApplication(), "password"));
+    }
 }
