@@ -27,6 +27,7 @@ public class CarLocalActivity extends ProgressActivity implements AMapLocationLi
     private LatLng carLatLng ;
     private MarkerOptions markerOptions;
     private OnLocationChangedListener LocationListener;
+    private AMapLocationClient mLocationClient;
 
 
 
@@ -88,6 +89,9 @@ public class CarLocalActivity extends ProgressActivity implements AMapLocationLi
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         MarkerOptions markerOptions1 = new MarkerOptions();
         markerOptions1.position(new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude()));
         markerOptions1.title("定位");
@@ -114,7 +118,6 @@ public class CarLocalActivity extends ProgressActivity implements AMapLocationLi
     @Override
     public void activate(OnLocationChangedListener listener) {
     LocationListener = listener;
-    AMapLocationClient mLocationClient;
     AMapLocationClientOption mLocationOption;
         mLocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
@@ -134,7 +137,7 @@ public class CarLocalActivity extends ProgressActivity implements AMapLocationLi
      */
     @Override
     public void deactivate() {
-
+        mLocationClient.onDestroy();
     }
 
     @Override

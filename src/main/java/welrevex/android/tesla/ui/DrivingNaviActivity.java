@@ -14,6 +14,8 @@ import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.model.NaviLatLng;
 
+import java.util.Arrays;
+
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.entity.PointEntity;
 
@@ -22,7 +24,7 @@ import welrevex.android.tesla.entity.PointEntity;
  */
 public class DrivingNaviActivity extends
         NavigationBaseActivity implements AMapLocationListener, LocationSource {
-	private AMapLocationClient mlocationClient = new AMapLocationClient(this);
+	private AMapLocationClient mlocationClient;
 	private OnLocationChangedListener LocationListener;
 	private NaviLatLng navStartPoint,navEndPoint;
 	private boolean isFirst=true;
@@ -42,7 +44,7 @@ public class DrivingNaviActivity extends
 
 	private void Calculate(NaviLatLng ne_s,NaviLatLng ne_e){
 	if (ne_s != null) {
-		mAMapNavi.calculateWalkRoute(ne_s, ne_e);
+		mAMapNavi.calculateDriveRoute(Arrays.asList(ne_s), Arrays.asList(ne_e), mWayPointList, AMapNavi.DrivingDefault);
 	}
 	}
 	@Override
@@ -69,14 +71,20 @@ public void onCalculateRouteSuccess() {
  * 启动定位
  */
 public void getLocation() {
-	AMapLocationClient mLocationClient = new AMapLocationClient(this);
+	mlocationClient = new AMapLocationClient(this);
 	AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
-	mLocationClient.setLocationListener(this);
+	mlocationClient.setLocationListener(this);
 	mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 	mLocationOption.setInterval(100);
-	mLocationClient.setLocationOption(mLocationOption);
-	mLocationClient.startLocation();
+	mlocationClient.setLocationOption(mLocationOption);
+	mlocationClient.startLocation();
 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mlocationClient.onDestroy();
+	}
 
 
 
@@ -84,6 +92,9 @@ public void getLocation() {
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 	Log.e("第二","" + amapLocation.getLatitude()+"**"+amapLocation.getLongitude());
+	if (amapLocation.getErrorCode() != 0) {
+		return;
+	}
 	navStartPoint = new NaviLatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
 	if (isFirst) {
 		Calculate(navStartPoint,navEndPoint);

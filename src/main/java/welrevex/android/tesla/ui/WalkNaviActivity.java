@@ -28,7 +28,7 @@ public class WalkNaviActivity extends NavigationBaseActivity implements
     //终点坐标
     private NaviLatLng navEndPoint;
     private com.amap.api.maps.LocationSource.OnLocationChangedListener LocationListener;
-    private AMapLocationClient mlocationClient = new AMapLocationClient(this);
+    private AMapLocationClient mlocationClient;
 
     private boolean isFirst = true;
 
@@ -75,23 +75,33 @@ public class WalkNaviActivity extends NavigationBaseActivity implements
 
 
     public void getLocation() {
-        AMapLocationClient locationClient = new AMapLocationClient(this);
+        mlocationClient = new AMapLocationClient(this);
         //定位参数
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         //设置定位监听
-        locationClient.setLocationListener(this);
+        mlocationClient.setLocationListener(this);
         //高精度定位模式：会同时使用网络定位和GPS定位，优先返回最高精度的定位结果，以及对应的地址描述信息。
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         locationOption.setInterval(100);
-        locationClient.setLocationOption(locationOption);
+        mlocationClient.setLocationOption(locationOption);
         //启动定位
-        locationClient.startLocation();
+        mlocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mlocationClient.onDestroy();
     }
 
 
     @Override
     public void onLocationChanged(AMapLocation aLocation) {
         Log.e("第二",""+ aLocation.getLatitude()+"**"+ aLocation.getLongitude());
+        // 定位失败时不计算路线，等下一次定位
+        if (aLocation.getErrorCode() != 0) {
+            return;
+        }
         navStartPoint = new NaviLatLng(aLocation.getLatitude(),aLocation.getLongitude());
         // 只在首次定位时计算路线
         if (isFirst) {

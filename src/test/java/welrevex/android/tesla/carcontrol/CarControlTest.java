@@ -19,6 +19,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -66,10 +67,13 @@ import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.OrderEntity;
+import welrevex.android.tesla.entity.PointEntity;
 import welrevex.android.tesla.event.UnBindServiceEvent;
 import welrevex.android.tesla.service.BlueToothInfoService;
 import welrevex.android.tesla.test.TestActivity;
+import welrevex.android.tesla.ui.CarLocalActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
+import welrevex.android.tesla.ui.WalkNaviActivity;
 
 /** Remote control of my rented car (J39), locate and walk to it (J40), car check photos (J41), test screen (J63). */
 public class CarControlTest extends AppTest {
@@ -307,5 +311,29 @@ public class CarControlTest extends AppTest {
     private static void touch(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** J40: leaving the car's map and the walking navigation stops locating. */
+    @Test
+    public void carMapAndWalkingNavigationStopLocatingWhenLeft() {
+        PointEntity car = new PointEntity();
+        car.setLatitude(31.238309);
+        car.setLongitude(121.498061);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("point", car);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+
+        ActivityController<CarLocalActivity> local = Robolectric.buildActivity(CarLocalActivity.class,
+                new Intent(app, CarLocalActivity.class).putExtra("bundle", bundle)).setup();
+        AMap map = ((MapView) local.get().findViewById(R.id.mv_car_local)).getMap();
+        await(() -> map.getMapScreenMarkers().size() == 2);
+        local.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+
+        ActivityController<WalkNaviActivity> walk = Robolectric.buildActivity(WalkNaviActivity.class,
+                new Intent(app, WalkNaviActivity.class).putExtra("bundle", bundle)).setup();
+        await(() -> AMapNavi.getInstance(app).isNavigating());
+        walk.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 }

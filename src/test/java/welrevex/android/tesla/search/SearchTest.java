@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -19,6 +21,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.help.Tip;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkStep;
 
@@ -26,8 +29,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import welrevex.android.tesla.AppTest;
@@ -220,5 +225,34 @@ public class SearchTest extends AppTest {
         row.performClick();
         assertTrue(search.isFinishing());
         await(() -> text(main, R.id.tv_address).equals("张江高科地下车库"));
+    }
+
+    /** 驾车导航 routes by car, here to Hangzhou (165 km, past a walk's 100 km); leaving stops locating. */
+    @Test
+    public void drivingNavigationRoutesByCarAndStopsLocatingWhenLeft() {
+        PointEntity hangzhou = new PointEntity();
+        hangzhou.setLatitude(30.2741);
+        hangzhou.setLongitude(120.1551);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("point", hangzhou);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivingNaviActivity.class).putExtra("bundle", bundle);
+        ActivityController<DrivingNaviActivity> driving = Robolectric.buildActivity(DrivingNaviActivity.class, intent).setup();
+        Activity navigation = driving.get();
+        await(() -> AMapNavi.getInstance(navigation).isNavigating());
+        driving.pause().stop().destroy();
+        LocationManager manager = (LocationManager) navigation.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void placeSearchKeepsTheShownTipsWhenARequestFails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCarActivity.class);
+        SearchCarActivity search = Robolectric.buildActivity(SearchCarActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.auto_search)).setText("东方明珠");
+        ListView tips = search.findViewById(R.id.lv_address);
+        await(() -> tips.getAdapter() != null && tips.getAdapter().getCount() == 1);
+        search.onGetInputtips(new ArrayList<Tip>(), 1804); // 网络连接异常
+        pick(tips, 0);
+        assertTrue(search.isFinishing());
     }
 }

@@ -1,7 +1,8 @@
 // Stands in for the AMap navigation SDK (not reachable from the registries): one navigator per process. It reports
-// onInitNaviSuccess once made; a walking route is the straight line between the points (failing with 3/6 for a
-// missing start/end and 20 beyond 100 km); startNavi needs a route and reports onStartNavi, then follows the device's
-// fixes (Android's LocationManager, GPS converted to GCJ-02) and reports onArriveDestination within 20 m of the end.
+// onInitNaviSuccess once made; a walking or driving route is the straight line between the points (failing with 3/6
+// for a missing start/end, and a walking one with 20 beyond 100 km); startNavi needs a route and reports onStartNavi,
+// then follows the device's fixes (Android's LocationManager, GPS converted to GCJ-02) and reports
+// onArriveDestination within 20 m of the end.
 // Nothing is drawn or spoken. Listeners are called on the main thread.
 package com.amap.api.navi;
 
@@ -22,6 +23,7 @@ import java.util.List;
 
 public class AMapNavi {
     public static final int GPSNaviMode = 1;
+    public static final int DrivingDefault = 0;
     private static AMapNavi instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> listeners = new ArrayList<>();
@@ -73,6 +75,15 @@ public class AMapNavi {
     }
 
     public boolean calculateWalkRoute(NaviLatLng from, NaviLatLng to) {
+        return calculate(from, to, 100000);
+    }
+
+    /** The first start and end count; way points and the strategy change nothing on a straight line. */
+    public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
+        return calculate(from.isEmpty() ? null : from.get(0), to.isEmpty() ? null : to.get(0), Double.MAX_VALUE);
+    }
+
+    private boolean calculate(NaviLatLng from, NaviLatLng to, double longest) {
         final int error;
         if (from == null) {
             error = 3;
@@ -81,7 +92,7 @@ public class AMapNavi {
         } else {
             end = to;
             routeLength = PoiData.distance(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude());
-            error = routeLength > 100000 ? 20 : 0;
+            error = routeLength > longest ? 20 : 0;
         }
         if (error != 0) {
             routeLength = -1;
