@@ -230,7 +230,7 @@ public class ChooseNearbyAddressActivity extends BaseActivity implements View.On
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        if (poiResult.getPois() != null) {
+        if (poiResult != null && poiResult.getPois() != null) {
             dataSearch.clear();
             for (int m = 0; m < poiResult.getPois().size(); m++) {
                 SearchPlaceEntity searchPlaceEntity = new SearchPlaceEntity();

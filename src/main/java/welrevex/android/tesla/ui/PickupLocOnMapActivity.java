@@ -81,13 +81,16 @@ public class PickupLocOnMapActivity extends ProgressActivity implements View.OnC
 	}
 
 	private void initGEO(LatLng ll) {
-		mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 15f));
 		mMapView.getMap().setOnCameraChangeListener(this);
 		geocoderSearch = new GeocodeSearch(this);
 		geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+				if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
+					address = null;
+					return;
+				}
 				String formatAddress = result.getRegeocodeAddress().getFormatAddress();
 				androidToast(formatAddress);
 				address = formatAddress;
@@ -99,6 +102,7 @@ public class PickupLocOnMapActivity extends ProgressActivity implements View.OnC
 			public void onGeocodeSearched(GeocodeResult result, int rCode) {
 			}
 		});
+		mMapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 15f));
 	}
 
 	@Override
@@ -106,6 +110,10 @@ public class PickupLocOnMapActivity extends ProgressActivity implements View.OnC
 		super.onClick(v);
 		int id = v.getId();
 		if (id == R.id.rl_confirm) {
+			if (latLng == null) {
+				androidToast("定位不给力，请重试");
+				return;
+			}
 			EventBus.getDefault().post(new LatlngPickEvent(latLng, address));
 			finish();
 

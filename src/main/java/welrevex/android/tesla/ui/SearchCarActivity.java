@@ -62,8 +62,8 @@ public class SearchCarActivity extends ProgressActivity implements PoiSearch.OnP
 
     @Override
     public void onGetInputtips(List<Tip> list, int i) {
-        mArray = new ArrayList<>();
         if (i == 1000) {
+            mArray = new ArrayList<>();
             for (int j = 0; j < list.size(); j++) {
                 PoiSearchEntity tip = new PoiSearchEntity();
                 tip.setAddressName(list.get(j).getName());

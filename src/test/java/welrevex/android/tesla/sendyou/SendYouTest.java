@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.AppServer;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
+import welrevex.android.tesla.ui.ChooseNearbyAddressActivity;
 import welrevex.android.tesla.ui.DriverCenterActivity;
 import welrevex.android.tesla.ui.DriverControllerActivity;
 import welrevex.android.tesla.ui.DriverResultActivity;
@@ -168,5 +169,16 @@ public class SendYouTest extends AppTest {
         });
         list.getChildAt(0).performClick();
         assertTrue(choose.isFinishing());
+    }
+
+    /** J57: a failed place search (no network) leaves the list to the next answer. */
+    @Test
+    public void placeSearchOutlivesAFailedAnswer() {
+        ChooseNearbyAddressActivity choose = Robolectric.buildActivity(ChooseNearbyAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseNearbyAddressActivity.class).putExtra("type", "start"))
+                .setup().get();
+        ((EditText) choose.findViewById(R.id.et_search)).setText("科技馆");
+        choose.onPoiSearched(null, 1804); // 网络连接异常
+        pick(choose, "上海科技馆");
     }
 }
