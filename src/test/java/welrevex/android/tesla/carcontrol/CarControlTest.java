@@ -20,6 +20,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -68,11 +69,14 @@ import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.OrderEntity;
+import welrevex.android.tesla.entity.PointEntity;
 import welrevex.android.tesla.event.UnBindServiceEvent;
 import welrevex.android.tesla.service.BlueToothInfoService;
 import welrevex.android.tesla.test.TestActivity;
 import welrevex.android.tesla.ui.CarCheckActivity;
+import welrevex.android.tesla.ui.CarLocalActivity;
 import welrevex.android.tesla.ui.RemoteControlActivity;
+import welrevex.android.tesla.ui.WalkNaviActivity;
 import welrevex.android.tesla.utils.bluetooth.BluetoothHelper;
 
 /** Remote control of my rented car (J39), locate and walk to it (J40), car check photos (J41), test screen (J63). */
@@ -493,5 +497,29 @@ public class CarControlTest extends AppTest {
         BlueToothInfoService.bIsRolling = false; // a fresh app process: no key service polling yet
         keyService = Robolectric.buildService(BlueToothInfoService.class).create();
         return (BlueToothInfoService.BluetoothInfoBinder) keyService.get().onBind(null);
+    }
+
+    /** J40: leaving the car's map and the walking navigation stops locating. */
+    @Test
+    public void carMapAndWalkingNavigationStopLocatingWhenLeft() {
+        PointEntity car = new PointEntity();
+        car.setLatitude(31.238309);
+        car.setLongitude(121.498061);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("point", car);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+
+        ActivityController<CarLocalActivity> local = Robolectric.buildActivity(CarLocalActivity.class,
+                new Intent(app, CarLocalActivity.class).putExtra("bundle", bundle)).setup();
+        AMap map = ((MapView) local.get().findViewById(R.id.mv_car_local)).getMap();
+        await(() -> map.getMapScreenMarkers().size() == 2);
+        local.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+
+        ActivityController<WalkNaviActivity> walk = Robolectric.buildActivity(WalkNaviActivity.class,
+                new Intent(app, WalkNaviActivity.class).putExtra("bundle", bundle)).setup();
+        await(() -> AMapNavi.getInstance(app).isNavigating());
+        walk.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 }

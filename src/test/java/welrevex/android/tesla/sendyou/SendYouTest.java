@@ -30,6 +30,7 @@ import stubs.server.AppServer;
 import welrevex.android.tesla.AppTest;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.event.SendYouDriverCenterRefreshEvent;
+import welrevex.android.tesla.ui.ChooseNearbyAddressActivity;
 import welrevex.android.tesla.ui.DriverCenterActivity;
 import welrevex.android.tesla.ui.DriverControllerActivity;
 import welrevex.android.tesla.ui.DriverResultActivity;
@@ -263,6 +264,17 @@ public class SendYouTest extends AppTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.ct_start_time).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ct_end_time).getVisibility());
         assertEquals("2026-11-05 08:36:00", text(row, R.id.tv_start_time));
+    }
+
+    /** J57: a failed place search (no network) leaves the list to the next answer. */
+    @Test
+    public void placeSearchOutlivesAFailedAnswer() {
+        ChooseNearbyAddressActivity choose = Robolectric.buildActivity(ChooseNearbyAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseNearbyAddressActivity.class).putExtra("type", "start"))
+                .setup().get();
+        ((EditText) choose.findViewById(R.id.et_search)).setText("科技馆");
+        choose.onPoiSearched(null, 1804); // 网络连接异常
+        pick(choose, "上海科技馆");
     }
 }
 
