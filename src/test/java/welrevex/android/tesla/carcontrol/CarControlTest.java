@@ -177,27 +177,14 @@ public class CarControlTest extends AppTest {
         shadowOf(remote).receiveResult(ask, Activity.RESULT_OK, null);
         assertEquals(View.GONE, remote.findViewById(R.id.cv_open_bluetooth).getVisibility());
 
-        await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-        BluetoothDevice lock = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(lock).setName("TSL1001");
-        shadowOf(adapter).getSingleLeScanCallback().onLeScan(lock, -50, new byte[0]);
-        await(() -> !shadowOf(lock).getBluetoothGatts().isEmpty());
-        BluetoothGatt gatt = shadowOf(lock).getBluetoothGatts().get(0);
-        BluetoothGattService serial = new BluetoothGattService(
-                UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic port = new BluetoothGattCharacteristic(UUID.fromString(
-                "0000ffe1-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_WRITE
-                | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        serial.addCharacteristic(port);
-        shadowOf(gatt).addDiscoverableService(serial);
-        shadowOf(lock).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        BluetoothGatt gatt = connectToTheLock(adapter);
         String orderNum = AppServer.findById("orders", 1).getString("orderNum");
         assertEquals("CHECK:" + orderNum + ":625813", new String(shadowOf(gatt).getLatestWrittenBytes(), UTF_8));
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, port, "OK".getBytes(UTF_8));
+        lockAnswers(gatt, "OK");
 
         swipeToOpen(remote);
         assertEquals("OPEN:" + orderNum, new String(shadowOf(gatt).getLatestWrittenBytes(), UTF_8));
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, port, "OK".getBytes(UTF_8));
+        lockAnswers(gatt, "OK");
         await(() -> AppServer.table("bluetoothRecords").size() == 1);
         JSONObject record = AppServer.table("bluetoothRecords").getJSONObject(0);
         assertEquals("TSL1001", record.getString("bluetooth_name"));
