@@ -128,10 +128,10 @@ public class PileConditionChooseNewActivity extends ProgressActivity implements 
         setContentView(R.layout.act_pile_conditionchoose_new, R.layout.item_pilelist_rightmenu);
         try {
             getConfingData();
-            initData();
         } catch (Exception e) {
 
         }
+        initData();
         initCheckBoxList();
         if (null != getIntent()) {
             mLatitude = getIntent().getDoubleExtra("latitude_startpoint", 0);
@@ -166,15 +166,15 @@ public class PileConditionChooseNewActivity extends ProgressActivity implements 
     }
 
     private void initData() {
-        btnInteface1.setText(mInterfaceList.get(0).getName());
-        btnInteface2.setText(mInterfaceList.get(1).getName());
-        btnType1.setText(mTypeList.get(0).getName());
-        btnType2.setText(mTypeList.get(1).getName());
-        btnProprity1.setText(mPropertyList.get(0).getName());
-        btnProprity2.setText(mPropertyList.get(1).getName());
-        btnRapid1.setText(mChargeList.get(0).getName());
-        btnRapid2.setText(mChargeList.get(1).getName());
-        for (int i = 0; i < mPriceZones.size(); i++) {
+        setOption(btnInteface1, mInterfaceList, 0);
+        setOption(btnInteface2, mInterfaceList, 1);
+        setOption(btnType1, mTypeList, 0);
+        setOption(btnType2, mTypeList, 1);
+        setOption(btnProprity1, mPropertyList, 0);
+        setOption(btnProprity2, mPropertyList, 1);
+        setOption(btnRapid1, mChargeList, 0);
+        setOption(btnRapid2, mChargeList, 1);
+        for (int i = 0; mPriceZones != null && i < mPriceZones.size(); i++) {
             switch (i + 1) {
                 case 1:
                     btnPrice1.setText(mPriceZones.get(0).getName());
@@ -194,7 +194,7 @@ public class PileConditionChooseNewActivity extends ProgressActivity implements 
                     break;
             }
         }
-        for (int i = 0; i < mDistanceList.size(); i++) {
+        for (int i = 0; mDistanceList != null && i < mDistanceList.size(); i++) {
             switch (i + 1) {
                 case 1:
                     btnDistance1.setText(mDistanceList.get(0).getName());
@@ -213,6 +213,15 @@ public class PileConditionChooseNewActivity extends ProgressActivity implements 
                     btnDistance4.setVisibility(View.VISIBLE);
                     break;
             }
+        }
+    }
+
+    /** 配置中有该选项时显示其名称，没有时隐藏按钮，以免选中没有的选项 */
+    private void setOption(CheckBox button, List<IdNameEntity> options, int index) {
+        if (options != null && index < options.size()) {
+            button.setText(options.get(index).getName());
+        } else {
+            button.setVisibility(View.GONE);
         }
     }
 
