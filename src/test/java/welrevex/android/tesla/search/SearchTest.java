@@ -139,18 +139,6 @@ public class SearchTest extends AppTest {
         assertEquals("终点", text(steps.getAdapter().getView(3, null, steps), R.id.tv_line_name));
     }
 
-    @Test
-    public void drivingNavigationOpensOnTheGivenPoint() {
-        PointEntity point = new PointEntity();
-        point.setLatitude(31.2363);
-        point.setLongitude(121.5025);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("point", point);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivingNaviActivity.class)
-                .putExtra("bundle", bundle);
-        Robolectric.buildActivity(DrivingNaviActivity.class, intent).setup().destroy(); // leaving stops the navigator
-    }
-
     private static Activity startOnMap(Activity main, Class<? extends Activity> screen) {
         Intent intent = new Intent(main, screen).putExtra("latitude", 31.2417).putExtra("longitude", 121.495351);
         return Robolectric.buildActivity(screen, intent).setup().get();

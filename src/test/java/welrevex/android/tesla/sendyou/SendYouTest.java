@@ -95,9 +95,7 @@ public class SendYouTest extends AppTest {
     @Test
     public void rideHistory() {
         login();
-        Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
-        center.findViewById(R.id.tv_send_you_order).performClick();
-        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 1);
+        Activity center = rideTab(1);
         ListView orders = shownList(center);
         View row = orders.getAdapter().getView(0, null, orders);
         assertEquals("上海虹桥站", text(row, R.id.tv_end_location));
@@ -227,13 +225,19 @@ public class SendYouTest extends AppTest {
         controller.pause().stop().destroy();
     }
 
+    /** The order centre on its 专车 tab, once it lists the given number of rides. */
+    private static Activity rideTab(int rides) {
+        Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
+        center.findViewById(R.id.tv_send_you_order).performClick();
+        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == rides);
+        return center;
+    }
+
     /** J59: the 专车 tab rebuilt (detached, attached again) lists the rides again. */
     @Test
     public void rideTabSurvivesARebuiltView() {
         login();
-        Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
-        center.findViewById(R.id.tv_send_you_order).performClick();
-        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 1);
+        Activity center = rideTab(1);
         Fragment tab = center.getFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SendYouOrderFragment).findFirst().get();
         center.getFragmentManager().beginTransaction().detach(tab).commitNow();
@@ -254,9 +258,7 @@ public class SendYouTest extends AppTest {
         cancelled.put("startPlace", "上海科技馆");
         cancelled.put("endPlace", "上海中心大厦");
         AppServer.table("sendYouOrders").add(cancelled);
-        Activity center = Robolectric.buildActivity(OrderCenterActivity.class).setup().get();
-        center.findViewById(R.id.tv_send_you_order).performClick();
-        await(() -> shownList(center) != null && shownList(center).getAdapter().getCount() == 2);
+        Activity center = rideTab(2);
         ListView orders = shownList(center);
         View row = orders.getAdapter().getView(0, null, orders);
         assertEquals(View.GONE, row.findViewById(R.id.ct_start_time).getVisibility());
