@@ -32,9 +32,9 @@ public class WeddingStoreViewBinder extends EntityViewBinder implements View.OnC
     public void onClick(View v) {
         WrapDataEntity entity = (WrapDataEntity) v.getTag();
         WeddingStoreEntity data = (WeddingStoreEntity) entity.getData();
-        Intent data1 = new Intent();
-        data1.putExtra("entity", data);
-        mContext.setResult(100, data1);
+        Intent intent = new Intent();
+        intent.putExtra("entity", data);
+        mContext.setResult(100, intent);
         mContext.finish();
     }
 }
