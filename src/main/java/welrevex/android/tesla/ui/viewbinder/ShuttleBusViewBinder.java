@@ -13,7 +13,6 @@ import com.tordavia.android2.base.viewbinder.EntityViewBinder;
 import welrevex.android.tesla.R;
 import welrevex.android.tesla.SecurityHelper;
 import welrevex.android.tesla.entity.ShuttleBusEntity;
-import welrevex.android.tesla.entity.TimeItemEntity;
 import welrevex.android.tesla.ui.GeneralLoginActivity;
 import welrevex.android.tesla.ui.ShuttleBusConfirmOrderActivity;
 
@@ -36,7 +35,7 @@ public class ShuttleBusViewBinder extends EntityViewBinder implements View.OnCli
 
         StringBuilder sb = new StringBuilder();
         for (int j = 0; j < entity.getTimetalbe().size(); j++) {
-            sb.append(((TimeItemEntity) entity.getTimetalbe().get(j)).getTime());
+            sb.append(entity.getTimetalbe().get(j).getTime());
             if (j < entity.getTimetalbe().size() - 1) {
                 sb.append("，");
             }
