@@ -63,8 +63,8 @@ public class SearchPileViewBinder extends EntityViewBinder implements View.OnCli
         int k = str.indexOf(keyword);// 先找到头 index从0开始
         SpannableStringBuilder builder = new SpannableStringBuilder(str);
         while (k != -1) {
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.dark_green));
-            builder.setSpan(redSpan, k, k + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan greenSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.dark_green));
+            builder.setSpan(greenSpan, k, k + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             int offset = k + keyword.length();
             k = str.substring(offset, str.length()).indexOf(keyword);
