@@ -9,7 +9,7 @@ import com.tordavia.android2.base.entity.BaseEntity;
 public class PoiSearchEntity extends BaseEntity {
     private String addressName;
     private String district;
-    private PointEntity point; // g
+    private PointEntity point;
 
     public void setPoint(LatLonPoint p) {
         if (p == null) {
