@@ -441,18 +441,18 @@ public class PushReceiver extends BroadcastReceiver
 	                	if( !TextUtils.isEmpty(msgId) )
 	                	{
 	                		//拆分 msgId：真实 msgId、类型、附加数据
-	    					String[] temp = msgId.split(",");
-		    				if( temp.length > 0 )
+	    					String[] msgIdParts = msgId.split(",");
+		    				if( msgIdParts.length > 0 )
 		    				{
 		    					String jcoreType = "";
 		    					String jcoreData = "";
-		    					final String realMsgId = temp[0]; 
+		    					final String realMsgId = msgIdParts[0]; 
 		    					cn.jpush.android.helpers.k.a(realMsgId, 1002, context);
 
-		    					if (temp.length >= 2)
-		    						jcoreType = temp[1];
-		    					if (temp.length >= 3)
-		    						jcoreData = temp[2];
+		    					if (msgIdParts.length >= 2)
+		    						jcoreType = msgIdParts[1];
+		    					if (msgIdParts.length >= 3)
+		    						jcoreData = msgIdParts[2];
 		    							    			
 		    					ac.e();
 		    					

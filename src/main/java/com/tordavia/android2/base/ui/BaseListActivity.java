@@ -97,24 +97,24 @@ public abstract class BaseListActivity extends ProgressActivity implements DataC
     protected abstract AutoloadListAdapter getAdapter();
 
     @Override
-    public void onFailure(int key, Bundle par, AppException e) {
+    public void onFailure(int apiId, Bundle params, AppException e) {
         mPtr.refreshComplete();
     }
 
     @Override
-    public void onSuccess(int key, Bundle par, Object o) {
-        if ("new".equals(par.getString("&type"))) {
+    public void onSuccess(int apiId, Bundle params, Object result) {
+        if ("new".equals(params.getString("&type"))) {
             synchronized (lock) {
-                beforeSetList((List) o, true);
-                mAdapter.setListData((List) o);
+                beforeSetList((List) result, true);
+                mAdapter.setListData((List) result);
             }
-            showNoDataHint(o == null || ((List) o).isEmpty());
-        } else if ("add".equals(par.getString("&type"))) {
+            showNoDataHint(result == null || ((List) result).isEmpty());
+        } else if ("add".equals(params.getString("&type"))) {
             synchronized (lock) {
-                beforeSetList((List) o, false);
-                mAdapter.addListData((List) o);
+                beforeSetList((List) result, false);
+                mAdapter.addListData((List) result);
             }
-            if ((o == null || ((List) o).isEmpty()) && mLoadingView != null) {
+            if ((result == null || ((List) result).isEmpty()) && mLoadingView != null) {
                 TextView tv = (TextView) mLoadingView.findViewById(R.id.tv_loading);
                 tv.setText(R.string.no_data);
             }

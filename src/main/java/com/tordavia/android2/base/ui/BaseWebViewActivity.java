@@ -72,12 +72,12 @@ public abstract class BaseWebViewActivity extends ProgressActivity {
 		}
 	}
 
-	protected void releaseWebView(WebView w) {
-		if (w != null) {
-			w.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-			w.setVisibility(View.GONE);
-			w.loadUrl("about:blank");
-			releaseAllWebViewCallback(w);
+	protected void releaseWebView(WebView webView) {
+		if (webView != null) {
+			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+			webView.setVisibility(View.GONE);
+			webView.loadUrl("about:blank");
+			releaseAllWebViewCallback(webView);
 		}
 	}
 
@@ -120,13 +120,13 @@ public abstract class BaseWebViewActivity extends ProgressActivity {
 	/**
 	 * 通过反射清空各个版本WebView的静态Callback, 找不到字段时忽略
 	 * 
-	 * @param w
+	 * @param webView
 	 *            需要释放Callback的webview
 	 */
-	protected final void releaseAllWebViewCallback(WebView w) {
+	protected final void releaseAllWebViewCallback(WebView webView) {
 		if (Build.VERSION.SDK_INT < 16) {
 			try {
-				Field field = w.getClass().getDeclaredField("mWebViewCore");
+				Field field = webView.getClass().getDeclaredField("mWebViewCore");
 				field = field.getType().getDeclaredField("mBrowserFrame");
 				field = field.getType().getDeclaredField("sConfigCallback");
 				field.setAccessible(true);

@@ -73,8 +73,8 @@ public abstract class EntityViewBinder<T extends BaseEntity> implements SimpleAd
         try (FileInputStream fis = new FileInputStream(tempFile)) {
             imgView.setImageBitmap(BitmapFactory.decodeStream(fis));
             imgView.setVisibility(View.VISIBLE);
-        } catch (IOException e1) {
-            throw AppException.io(e1);
+        } catch (IOException e) {
+            throw AppException.io(e);
         }
     }
 

@@ -95,23 +95,23 @@ public abstract class BaseListFragment extends ProgressFragment implements DataC
 	protected abstract AutoloadListAdapter getAdapter();
 
 	@Override
-	public void onFailure(int key, Bundle par, AppException e) {
+	public void onFailure(int apiId, Bundle params, AppException e) {
 		mPtr.refreshComplete();
 	}
 
 	@Override
-	public void onSuccess(int key, Bundle par, Object o) {
-		if ("new".equals(par.getString("&type"))) {
+	public void onSuccess(int apiId, Bundle params, Object result) {
+		if ("new".equals(params.getString("&type"))) {
 			synchronized (lock) {
-				beforeSetList((List) o, true);
-				mAdapter.setListData((List) o);
+				beforeSetList((List) result, true);
+				mAdapter.setListData((List) result);
 			}
-		} else if ("add".equals(par.getString("&type"))) {
+		} else if ("add".equals(params.getString("&type"))) {
 			synchronized (lock) {
-				beforeSetList((List) o, false);
-				mAdapter.addListData((List) o);
+				beforeSetList((List) result, false);
+				mAdapter.addListData((List) result);
 			}
-			if (o == null || (((List) o).isEmpty() && mLoadingView != null)) {
+			if (result == null || (((List) result).isEmpty() && mLoadingView != null)) {
 				TextView tv = (TextView) mLoadingView.findViewById(R.id.tv_loading);
 				tv.setText(R.string.no_data);
 			}
