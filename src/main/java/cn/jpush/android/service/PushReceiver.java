@@ -3,6 +3,7 @@ package cn.jpush.android.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.Spannable;
@@ -660,7 +661,7 @@ public class PushReceiver extends BroadcastReceiver
 
 	            boolean connected = false;
 	            // 类型 2、3 的网络不处理
-	            if (2 == info.getType() || 3 == info.getType()) {
+	            if (ConnectivityManager.TYPE_MOBILE_MMS == info.getType() || ConnectivityManager.TYPE_MOBILE_SUPL == info.getType()) {
 
 	            	ac.b();
 	            } else {

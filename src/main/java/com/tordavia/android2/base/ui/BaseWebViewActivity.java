@@ -67,7 +67,7 @@ public abstract class BaseWebViewActivity extends ProgressActivity {
 
 		initWebView(true);
 
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
@@ -100,7 +100,7 @@ public abstract class BaseWebViewActivity extends ProgressActivity {
 		mWebSettings.setAppCachePath(AppConfig.PATH_CACHE_DEFAULT);
 		mWebSettings.setBuiltInZoomControls(false);
 		mWebSettings.setDomStorageEnabled(true);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			mWebSettings.setDisplayZoomControls(false);
 		}
 		mWebSettings.setDefaultTextEncodingName("UTF-8");
@@ -124,7 +124,7 @@ public abstract class BaseWebViewActivity extends ProgressActivity {
 	 *            需要释放Callback的webview
 	 */
 	protected final void releaseAllWebViewCallback(WebView webView) {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			try {
 				Field field = webView.getClass().getDeclaredField("mWebViewCore");
 				field = field.getType().getDeclaredField("mBrowserFrame");

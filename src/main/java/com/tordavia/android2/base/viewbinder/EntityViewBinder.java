@@ -42,7 +42,7 @@ public abstract class EntityViewBinder<T extends BaseEntity> implements SimpleAd
 
     @SuppressLint("NewApi")
     public static void setBackground(final View view, int id) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(view.getResources().getDrawable(id));
         } else {
             view.setBackgroundDrawable(view.getResources().getDrawable(id));
@@ -51,7 +51,7 @@ public abstract class EntityViewBinder<T extends BaseEntity> implements SimpleAd
 
     @SuppressLint("NewApi")
     public static void setBackground(final View view, Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -127,7 +127,7 @@ public abstract class EntityViewBinder<T extends BaseEntity> implements SimpleAd
         if (txtv == null) return;
         if (back == null) return;
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             txtv.setBackground(back);
         } else {
             txtv.setBackgroundDrawable(back);
