@@ -651,7 +651,7 @@ public class PushReceiver extends BroadcastReceiver
 		            context.sendBroadcast(receivedIntent, category + z[14]);
 	            }
 	        } else if (action.equalsIgnoreCase(z[27])) {
-	            NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(z[41]);
+	            NetworkInfo info = intent.getParcelableExtra(z[41]);
 	            if (info == null) {
 	                ac.d();
 	                return;
