@@ -87,14 +87,14 @@ public class CellRecord {
 	@Override
 	public String toString() {
 		try {
-			return String.format(format, new Object[] { 
-					Integer.valueOf(this.cid), 
-					Integer.valueOf(this.mcc), 
-					Integer.valueOf(this.nid), 
-					Integer.valueOf(this.sid),
+			return String.format(format, 
+					this.cid, 
+					this.mcc, 
+					this.nid, 
+					this.sid,
 					this.source, 
-					Double.valueOf(this.latitude), 
-					Double.valueOf(this.longitude) });
+					this.latitude, 
+					this.longitude);
 		} catch (Exception e) {
 			return "";
 		}

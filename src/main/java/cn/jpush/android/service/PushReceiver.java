@@ -473,7 +473,7 @@ public class PushReceiver extends BroadcastReceiver
 	                	ac.e();
 					}
 	            } else {
-	                ac.d(z[2], new StringBuilder(z[23]).append(udata).toString());
+	                ac.d(z[2], z[23] + udata);
 	                return;
 	            }
 	        } else if (action.equals(z[31])) {
@@ -489,7 +489,7 @@ public class PushReceiver extends BroadcastReceiver
 	                cn.jpush.android.helpers.k.a(context,o.b(data));
 	                ServiceInterface.b(context.getApplicationContext(), data);
 	            } else {
-	                ac.d(z[2], new StringBuilder(z[23]).append(udata).toString());
+	                ac.d(z[2], z[23] + udata);
 	                return;
 	            }
 	        } else if (action.equals(z[28])) {
