@@ -182,7 +182,7 @@ public abstract class LocationScanner {
 		if (this.state != 1) {
 			return;
 		}
-		android.telephony.CellLocation.requestLocationUpdate();
+		CellLocation.requestLocationUpdate();
 		this.state = 2;
 		this.handler.sendEmptyMessage(1);
 		if (this.wifiCollector.getWifiManager().isWifiEnabled()) {
