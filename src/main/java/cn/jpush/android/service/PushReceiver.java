@@ -3,6 +3,7 @@ package cn.jpush.android.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.Spannable;
@@ -441,18 +442,18 @@ public class PushReceiver extends BroadcastReceiver
 	                	if( !TextUtils.isEmpty(msgId) )
 	                	{
 	                		//拆分 msgId：真实 msgId、类型、附加数据
-	    					String[] temp = msgId.split(",");
-		    				if( temp.length > 0 )
+	    					String[] msgIdParts = msgId.split(",");
+		    				if( msgIdParts.length > 0 )
 		    				{
 		    					String jcoreType = "";
 		    					String jcoreData = "";
-		    					final String realMsgId = temp[0]; 
+		    					final String realMsgId = msgIdParts[0]; 
 		    					cn.jpush.android.helpers.k.a(realMsgId, 1002, context);
 
-		    					if (temp.length >= 2)
-		    						jcoreType = temp[1];
-		    					if (temp.length >= 3)
-		    						jcoreData = temp[2];
+		    					if (msgIdParts.length >= 2)
+		    						jcoreType = msgIdParts[1];
+		    					if (msgIdParts.length >= 3)
+		    						jcoreData = msgIdParts[2];
 		    							    			
 		    					ac.e();
 		    					
@@ -472,7 +473,7 @@ public class PushReceiver extends BroadcastReceiver
 	                	ac.e();
 					}
 	            } else {
-	                ac.d(z[2], new StringBuilder(z[23]).append(udata).toString());
+	                ac.d(z[2], z[23] + udata);
 	                return;
 	            }
 	        } else if (action.equals(z[31])) {
@@ -488,7 +489,7 @@ public class PushReceiver extends BroadcastReceiver
 	                cn.jpush.android.helpers.k.a(context,o.b(data));
 	                ServiceInterface.b(context.getApplicationContext(), data);
 	            } else {
-	                ac.d(z[2], new StringBuilder(z[23]).append(udata).toString());
+	                ac.d(z[2], z[23] + udata);
 	                return;
 	            }
 	        } else if (action.equals(z[28])) {
@@ -650,7 +651,7 @@ public class PushReceiver extends BroadcastReceiver
 		            context.sendBroadcast(receivedIntent, category + z[14]);
 	            }
 	        } else if (action.equalsIgnoreCase(z[27])) {
-	            NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(z[41]);
+	            NetworkInfo info = intent.getParcelableExtra(z[41]);
 	            if (info == null) {
 	                ac.d();
 	                return;
@@ -660,7 +661,7 @@ public class PushReceiver extends BroadcastReceiver
 
 	            boolean connected = false;
 	            // 类型 2、3 的网络不处理
-	            if (2 == info.getType() || 3 == info.getType()) {
+	            if (ConnectivityManager.TYPE_MOBILE_MMS == info.getType() || ConnectivityManager.TYPE_MOBILE_SUPL == info.getType()) {
 
 	            	ac.b();
 	            } else {

@@ -67,17 +67,17 @@ public abstract class BaseWebViewActivity extends ProgressActivity {
 
 		initWebView(true);
 
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 
-	protected void releaseWebView(WebView w) {
-		if (w != null) {
-			w.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-			w.setVisibility(View.GONE);
-			w.loadUrl("about:blank");
-			releaseAllWebViewCallback(w);
+	protected void releaseWebView(WebView webView) {
+		if (webView != null) {
+			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+			webView.setVisibility(View.GONE);
+			webView.loadUrl("about:blank");
+			releaseAllWebViewCallback(webView);
 		}
 	}
 
@@ -100,7 +100,7 @@ public abstract class BaseWebViewActivity extends ProgressActivity {
 		mWebSettings.setAppCachePath(AppConfig.PATH_CACHE_DEFAULT);
 		mWebSettings.setBuiltInZoomControls(false);
 		mWebSettings.setDomStorageEnabled(true);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			mWebSettings.setDisplayZoomControls(false);
 		}
 		mWebSettings.setDefaultTextEncodingName("UTF-8");
@@ -120,13 +120,13 @@ public abstract class BaseWebViewActivity extends ProgressActivity {
 	/**
 	 * 通过反射清空各个版本WebView的静态Callback, 找不到字段时忽略
 	 * 
-	 * @param w
+	 * @param webView
 	 *            需要释放Callback的webview
 	 */
-	protected final void releaseAllWebViewCallback(WebView w) {
-		if (Build.VERSION.SDK_INT < 16) {
+	protected final void releaseAllWebViewCallback(WebView webView) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			try {
-				Field field = w.getClass().getDeclaredField("mWebViewCore");
+				Field field = webView.getClass().getDeclaredField("mWebViewCore");
 				field = field.getType().getDeclaredField("mBrowserFrame");
 				field = field.getType().getDeclaredField("sConfigCallback");
 				field.setAccessible(true);
