@@ -27,7 +27,7 @@ public interface RemoteControlView extends BaseView{
     /**
      * 实际的 开始 还车
      */
-    void realJump2ReturnCar(int bleAddress);
+    void realJump2ReturnCar(int orderId);
 
     /**
      * 跳转到 还车 的界面
@@ -52,7 +52,7 @@ public interface RemoteControlView extends BaseView{
     /**
      * 跳转到 还车 的二维码界面
      */
-    void jump2ReturnOverAct(int type);
+    void jump2ReturnOverAct(int orderId);
 
     /**
      * 不显示提示的UI
@@ -92,19 +92,19 @@ public interface RemoteControlView extends BaseView{
     /**
      * 展示车牌号 模块
      */
-    void carInfo(String defcarNumber, String model, String sn);
+    void carInfo(String carNum, String remainKilometres, String remainPower);
 
     /**
      * 可见计时器
      *
-     * @param type
+     * @param visibility
      */
-    void visibleContDown(int type);
+    void visibleContDown(int visibility);
 
     /**
      * 可见费用
      *
-     * @param type
+     * @param visibility
      */
-    void visibleFee(int type);
+    void visibleFee(int visibility);
 }
