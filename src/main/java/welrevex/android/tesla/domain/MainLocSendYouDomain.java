@@ -19,12 +19,12 @@ public class MainLocSendYouDomain extends BaseDomain<RemoteControlView>
     }
 
     @Override
-    public void onSuccess(int requestId, Bundle loadingState, Object obj) {
+    public void onSuccess(int requestId, Bundle params, Object result) {
 
     }
 
     @Override
-    public void onFailure(int type, Bundle loadingState, AppException e) {
+    public void onFailure(int requestId, Bundle params, AppException e) {
 
     }
 }

@@ -85,7 +85,7 @@ public class RemoteControlDomain extends BaseDomain<RemoteControlView> implement
 
     private Bundle pureIdParams;
     private Bundle otherParams;//为了上传蓝牙记录的Bundle
-    private Timer tr;
+    private Timer timer;
     private BluetoothHelper mBluetoothHelper;
     private boolean bBluetoothEnabled = false;
     private OrderCarEntity mOrderCar;
@@ -153,8 +153,8 @@ public class RemoteControlDomain extends BaseDomain<RemoteControlView> implement
 
 
     public void resumeTimer(){
-        tr = new Timer(true);
-        tr.schedule(new TimerTask() {
+        timer = new Timer(true);
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 orderCarInfo();
@@ -163,7 +163,7 @@ public class RemoteControlDomain extends BaseDomain<RemoteControlView> implement
     }
 
     public void pauseTimer(){
-        tr.cancel();
+        timer.cancel();
     }
 
     public void pauseBlueTooth(){

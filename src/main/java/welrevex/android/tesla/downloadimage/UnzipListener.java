@@ -11,7 +11,7 @@ public interface UnzipListener {
 
 	public void onStart(ZipFile file);
 
-	public void onSuccess(File paht);
+	public void onSuccess(File path);
 
 	public void onFailure(Exception e);
 

@@ -205,9 +205,9 @@ public class DrivingLicenceOcrActivity extends BaseOcrResultActivity
     private int selectedTime = 0;// 0:无 1:selectedFirstDate; 2:selectedBeginDate; 3:selectedEndDate;
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
     @Override
-    public void onOptionsSelect(TimeModel t1, TimeModel t2, TimeModel t3) {
+    public void onOptionsSelect(TimeModel year, TimeModel month, TimeModel day) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Integer.parseInt(t1.getValue()), Integer.parseInt(t2.getValue()), Integer.parseInt(t3.getValue()));
+        calendar.set(Integer.parseInt(year.getValue()), Integer.parseInt(month.getValue()), Integer.parseInt(day.getValue()));
         if (selectedTime == 1) {
             selectedFirstDate = calendar.getTime();
             tvFirstDate.setText(sdf.format(selectedFirstDate));

@@ -33,13 +33,13 @@ public class VehicleLicenceOcrActivity extends BaseOcrResultActivity {
     }
 
     @Override
-    protected void initView(View fakeContentView) {
+    protected void initView(View contentView) {
 
-        ivVehicleLicence = (SimpleDraweeView) fakeContentView.findViewById(R.id.iv_card);
-        etCarNumber = (EditText) fakeContentView.findViewById(R.id.et_carnumber);
-        etModel = (EditText) fakeContentView.findViewById(R.id.et_model);
-        etCarIdNumber = (EditText) fakeContentView.findViewById(R.id.et_car_id_number);
-        etEngineNumber = (EditText) fakeContentView.findViewById(R.id.et_engine_number);
+        ivVehicleLicence = (SimpleDraweeView) contentView.findViewById(R.id.iv_card);
+        etCarNumber = (EditText) contentView.findViewById(R.id.et_carnumber);
+        etModel = (EditText) contentView.findViewById(R.id.et_model);
+        etCarIdNumber = (EditText) contentView.findViewById(R.id.et_car_id_number);
+        etEngineNumber = (EditText) contentView.findViewById(R.id.et_engine_number);
 
         ivVehicleLicence.setImageURI(Uri.fromFile(new File(filePath)));
 
@@ -62,27 +62,27 @@ public class VehicleLicenceOcrActivity extends BaseOcrResultActivity {
     @Override
     protected void onSuccess(OcrResultEntity result) {
         // 每识别出一个字段计数一次，超过后停止
-        int ocrResult = 0;
+        int count = 0;
 
         for (CardsinfoEntity cardsinfo : result.getCardsinfo()) {
             for (ItemsEntity item : cardsinfo.getItems()) {
                 
-                if (ocrResult > 3) {
+                if (count > 3) {
                     return;
                 }
                 
                 if ("\u53f7\u724c\u53f7\u7801".equalsIgnoreCase(item.getDesc())) {//号牌号码
                     etCarNumber.setText(item.getContent());
-                    ocrResult++;
+                    count++;
                 } else if ("\u54c1\u724c\u578b\u53f7".equalsIgnoreCase(item.getDesc())) {//品牌型号
                     etModel.setText(item.getContent());
-                    ocrResult++;
+                    count++;
                 } else if ("\u8f66\u8f86\u8bc6\u522b\u4ee3\u53f7".equalsIgnoreCase(item.getDesc())) {//车辆识别代号
                     etCarIdNumber.setText(item.getContent());
-                    ocrResult++;
+                    count++;
                 } else if ("\u53d1\u52a8\u673a\u53f7\u7801".equalsIgnoreCase(item.getDesc())) {//发动机号码
                     etEngineNumber.setText(item.getContent());
-                    ocrResult++;
+                    count++;
                 }
 
             }

@@ -16,10 +16,10 @@ public class SecurityRegisterHandler extends BaseSecurityApiHandler {
         super(context, callback);
     }
 
-    public void doRegister(String userInfo,String encodePassword, String password) {
+    public void doRegister(String userInfo,String account, String password) {
         Bundle params = new Bundle();
         params.putString("userinfo", userInfo);
-        ApiHelper.load(mContext, R.id.api_user_register, params, new SecurityUserCallback(this, new LoginModel(encodePassword, password)));
+        ApiHelper.load(mContext, R.id.api_user_register, params, new SecurityUserCallback(this, new LoginModel(account, password)));
     }
 
     @Override

@@ -18,7 +18,7 @@ public abstract class BaseDomainActivity<P extends BaseDomain> extends ProgressA
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         try {
             mDomain = ((Class<P>) ((ParameterizedType) getClass().getGenericSuperclass())
                     .getActualTypeArguments()[0]).newInstance();
@@ -30,7 +30,7 @@ public abstract class BaseDomainActivity<P extends BaseDomain> extends ProgressA
         } catch(IllegalAccessException e) {
             e.printStackTrace();
         }
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -18,7 +18,7 @@ public abstract class BaseDomainFragment<P extends BaseDomain> extends ProgressF
     protected P mDomain;
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
             mDomain = ((Class<P>) ((ParameterizedType) getClass().getGenericSuperclass())
                     .getActualTypeArguments()[0]).newInstance();
@@ -32,7 +32,7 @@ public abstract class BaseDomainFragment<P extends BaseDomain> extends ProgressF
         } catch(java.lang.InstantiationException e) {
             e.printStackTrace();
         }
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
