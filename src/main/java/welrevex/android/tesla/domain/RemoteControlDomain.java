@@ -15,6 +15,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.View;
 
 import com.amap.api.maps.model.LatLng;
 import com.tordavia.android2.AppException;
@@ -48,6 +49,7 @@ import welrevex.android.tesla.event.UnBindServiceEvent;
 import welrevex.android.tesla.location.LocationHelper;
 import welrevex.android.tesla.service.BlueToothInfoService;
 import welrevex.android.tesla.ui.DefaultDialog;
+import welrevex.android.tesla.utils.Constants;
 import welrevex.android.tesla.utils.bluetooth.BluetoothHelper;
 
 public class RemoteControlDomain extends BaseDomain<RemoteControlView> implements BluetoothHelper.BluetoothListener, ErrorHandler, DataCallback, BlueToothInfoService.BluetoothInfoCallback {
@@ -133,13 +135,13 @@ public class RemoteControlDomain extends BaseDomain<RemoteControlView> implement
      */
     public void try2PermissionBluetooth(){
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        mContext.startActivityForResult(enableBtIntent, 10);
+        mContext.startActivityForResult(enableBtIntent, Constants.REQUEST_CONST_BLUETOOTH);
     }
 
 
     public void bluetoothPermissionResult(){
         bBluetoothEnabled = mBluetoothHelper.rePrepare();
-        if (bBluetoothEnabled && !mBluetoothHelper.getConnectedState(1)) {
+        if (bBluetoothEnabled && !mBluetoothHelper.getConnectedState(BluetoothHelper.TYPE_BLE)) {
             mBluetoothHelper.onResume();
             mView.hideOpenBluetoothButton();
         }
@@ -232,10 +234,10 @@ public class RemoteControlDomain extends BaseDomain<RemoteControlView> implement
         if (orderEntity != null) {
             if (orderEntity.getOrderType() == 3) {
                 if (TextUtils.isEmpty(orderEntity.getCarNum()) || "待定".equals(orderEntity.getCarNum())) {
-                    mView.visibleContDown(8);
+                    mView.visibleContDown(View.GONE);
                 } else {
-                    mView.visibleFee(8);
-                    mView.visibleContDown(0);
+                    mView.visibleFee(View.GONE);
+                    mView.visibleContDown(View.VISIBLE);
                     int minute = orderTimerTickEvent.getSecond() / 60;
                     int second = orderTimerTickEvent.getSecond() % 60;
                     String seconds;
@@ -249,8 +251,8 @@ public class RemoteControlDomain extends BaseDomain<RemoteControlView> implement
                     mView.second(seconds);
                 }
             } else {
-                mView.visibleFee(8);
-                mView.visibleContDown(0);
+                mView.visibleFee(View.GONE);
+                mView.visibleContDown(View.VISIBLE);
                 int minute = orderTimerTickEvent.getSecond() / 60;
                 int second = orderTimerTickEvent.getSecond() % 60;
                 String seconds;
@@ -296,8 +298,8 @@ public class RemoteControlDomain extends BaseDomain<RemoteControlView> implement
     public void orderStateChange(OrderStateChangeEvent orderStateChangeEvent){
         if (orderStateChangeEvent.getState() == 2) {
             OrderTimerHolder.cancel();
-            mView.visibleFee(0);
-            mView.visibleContDown(8);
+            mView.visibleFee(View.VISIBLE);
+            mView.visibleContDown(View.GONE);
             mView.showRightView(false);
         } else if (orderStateChangeEvent.getState() == 10) {
             mView.minute("0");
@@ -433,7 +435,7 @@ public class RemoteControlDomain extends BaseDomain<RemoteControlView> implement
      */
     private void openCarSuccess(int from, OrderEntity orderEntity){
         mView.showMsg(R.string.open_door_msg);
-        mView.visibleContDown(8);
+        mView.visibleContDown(View.GONE);
         mOrderId = orderEntity.getId();//获取订单ID
         state = 2;
         orderEntity.setState(state);
@@ -671,8 +673,8 @@ public class RemoteControlDomain extends BaseDomain<RemoteControlView> implement
             CostNowEntity costNowEntity = (CostNowEntity) retData;
             if (costNowEntity != null && costNowEntity.getState() == 2) {
                 // 2为自由中
-                mView.visibleFee(0);
-                mView.visibleContDown(8);
+                mView.visibleFee(View.VISIBLE);
+                mView.visibleContDown(View.GONE);
                 mView.nowFee(DoubleUtils.round2(costNowEntity.getFee()) + "元");
                 if (costNowEntity.getState() == 2 && costNowEntity.getDoorState() != null) {
                     doorState = costNowEntity.getDoorState();
