@@ -35,7 +35,7 @@ public class MultiDexUtils {
         return context.getSharedPreferences(PREFS_FILE,
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
                         ? Context.MODE_PRIVATE
-                        : Context.MODE_PRIVATE | 0x0004);
+                        : Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     public List<String> getSourcePaths(Context context)
