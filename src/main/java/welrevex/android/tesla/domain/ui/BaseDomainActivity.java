@@ -23,7 +23,7 @@ public abstract class BaseDomainActivity<P extends BaseDomain> extends ProgressA
             mDomain = ((Class<P>) ((ParameterizedType) getClass().getGenericSuperclass())
                     .getActualTypeArguments()[0]).newInstance();
             if (this instanceof BaseView) {
-                mDomain.onCreate(this, (BaseView) this);
+                mDomain.onCreate(this, this);
             }
         } catch(InstantiationException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ public abstract class BaseDomainFragment<P extends BaseDomain> extends ProgressF
             mDomain = ((Class<P>) ((ParameterizedType) getClass().getGenericSuperclass())
                     .getActualTypeArguments()[0]).newInstance();
             if (this instanceof BaseView) {
-                mDomain.onCreate(mContext, (BaseView) this);
+                mDomain.onCreate(mContext, this);
             }
         } catch(Fragment.InstantiationException e) {
             e.printStackTrace();
