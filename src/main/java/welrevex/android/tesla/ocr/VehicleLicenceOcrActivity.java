@@ -71,16 +71,16 @@ public class VehicleLicenceOcrActivity extends BaseOcrResultActivity {
                     return;
                 }
                 
-                if ("\u53f7\u724c\u53f7\u7801".equalsIgnoreCase(item.getDesc())) {//号牌号码
+                if ("号牌号码".equalsIgnoreCase(item.getDesc())) {//号牌号码
                     etCarNumber.setText(item.getContent());
                     count++;
-                } else if ("\u54c1\u724c\u578b\u53f7".equalsIgnoreCase(item.getDesc())) {//品牌型号
+                } else if ("品牌型号".equalsIgnoreCase(item.getDesc())) {//品牌型号
                     etModel.setText(item.getContent());
                     count++;
-                } else if ("\u8f66\u8f86\u8bc6\u522b\u4ee3\u53f7".equalsIgnoreCase(item.getDesc())) {//车辆识别代号
+                } else if ("车辆识别代号".equalsIgnoreCase(item.getDesc())) {//车辆识别代号
                     etCarIdNumber.setText(item.getContent());
                     count++;
-                } else if ("\u53d1\u52a8\u673a\u53f7\u7801".equalsIgnoreCase(item.getDesc())) {//发动机号码
+                } else if ("发动机号码".equalsIgnoreCase(item.getDesc())) {//发动机号码
                     etEngineNumber.setText(item.getContent());
                     count++;
                 }
