@@ -18,19 +18,19 @@ public abstract class BaseDomainActivity<P extends BaseDomain> extends ProgressA
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         try {
             mDomain = ((Class<P>) ((ParameterizedType) getClass().getGenericSuperclass())
                     .getActualTypeArguments()[0]).newInstance();
             if (this instanceof BaseView) {
-                mDomain.onCreate(this, (BaseView) this);
+                mDomain.onCreate(this, this);
             }
         } catch(InstantiationException e) {
             e.printStackTrace();
         } catch(IllegalAccessException e) {
             e.printStackTrace();
         }
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

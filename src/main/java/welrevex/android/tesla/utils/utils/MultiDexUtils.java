@@ -6,8 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import dalvik.system.DexFile;
 
 import java.io.File;
@@ -35,7 +33,7 @@ public class MultiDexUtils {
         return context.getSharedPreferences(PREFS_FILE,
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
                         ? Context.MODE_PRIVATE
-                        : Context.MODE_PRIVATE | 0x0004);
+                        : Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     public List<String> getSourcePaths(Context context)
@@ -132,7 +130,7 @@ public class MultiDexUtils {
                 return loadedClasses;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return null;
