@@ -41,7 +41,7 @@ public class NormalMsgFragment extends BaseMsgFragment implements View.OnClickLi
     @Override
     protected List getAddDataList(int lastId) {
         if(SecurityHelper.isLogin()) {
-            return ((MsgCenterActivity) mContext).getDbHelper().getMessageDao().findByUserAndNotType(SecurityHelper.findUserData().getUser().getId(), 7, lastId, 20);
+            return ((MsgCenterActivity) mContext).getDbHelper().getMessageDao().findByUserAndNotType(SecurityHelper.findUserData().getUser().getId(), 7, lastId, PAGE_MAX);
         }
         return new ArrayList<>(0);
     }
@@ -49,7 +49,7 @@ public class NormalMsgFragment extends BaseMsgFragment implements View.OnClickLi
     @Override
     protected List getNewDataList() {
         if(SecurityHelper.isLogin()) {
-            return ((MsgCenterActivity) mContext).getDbHelper().getMessageDao().findByUserAndNotType(SecurityHelper.findUserData().getUser().getId(), 7, 0, 20);
+            return ((MsgCenterActivity) mContext).getDbHelper().getMessageDao().findByUserAndNotType(SecurityHelper.findUserData().getUser().getId(), 7, 0, PAGE_MAX);
         }
         return new ArrayList<>(0);
     }

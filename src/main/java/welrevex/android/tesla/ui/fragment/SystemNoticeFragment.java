@@ -16,12 +16,12 @@ public class SystemNoticeFragment extends BaseMsgFragment {
 
     @Override
     protected List getAddDataList(int lastId) {
-        return ((MsgCenterActivity) mContext).getDbHelper().getMessageDao().findByType(7, lastId,20);
+        return ((MsgCenterActivity) mContext).getDbHelper().getMessageDao().findByType(7, lastId,PAGE_MAX);
     }
 
     @Override
     protected List getNewDataList() {
-        return ((MsgCenterActivity) mContext).getDbHelper().getMessageDao().findByType(7, 0,20);
+        return ((MsgCenterActivity) mContext).getDbHelper().getMessageDao().findByType(7, 0,PAGE_MAX);
     }
 
     @Override
