@@ -1,5 +1,6 @@
 package welrevex.android.tesla.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -403,8 +404,8 @@ public class MainUserFragment extends BaseFragment implements View.OnClickListen
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 200);
-        intent.putExtra("outputY", 200);
+        intent.putExtra("outputX", CROP);
+        intent.putExtra("outputY", CROP);
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
         startActivityForResult(intent, 0);
@@ -413,7 +414,7 @@ public class MainUserFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("recode", resultCode + "结果");
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         // 0: 裁剪完成, 1: 拍照完成, 2: 相册选择完成
