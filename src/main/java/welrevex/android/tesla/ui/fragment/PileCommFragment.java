@@ -99,7 +99,6 @@ public class PileCommFragment extends BaseListFragment implements View.OnClickLi
             }
 
             if (SecurityHelper.isLogin()) {
-                new Bundle();
                 ApiHelper.load(mContext, R.id.api_send_comm, params, this);
             } else {
                 mContext.startActivity(GeneralLoginActivity.class);
