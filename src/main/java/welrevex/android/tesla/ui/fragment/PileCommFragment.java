@@ -62,9 +62,9 @@ public class PileCommFragment extends BaseListFragment implements View.OnClickLi
 
     @Override
     protected AutoloadListAdapter getAdapter() {
-        AutoloadListAdapter mAdapter = new AutoloadListAdapter(mContext, R.layout.item_user_comm, this);
-        mAdapter.setViewBinder(new PileCommViewBinder(mContext));
-        return mAdapter;
+        AutoloadListAdapter adapter = new AutoloadListAdapter(mContext, R.layout.item_user_comm, this);
+        adapter.setViewBinder(new PileCommViewBinder(mContext));
+        return adapter;
     }
 
     @Override
