@@ -172,10 +172,10 @@ public class PileDetailFragment extends BaseFragment implements View.OnClickList
             intent.putExtra("longitude1_endpoint", getmLongitude());
             mContext.startActivity(intent);
         }else if(v.getId() == R.id.iv_parking_descp){
-            Intent inten=new Intent(mContext,DefaultWebViewActivity.class);
-            inten.putExtra("title",R.string.pagemenu_parking_descp);
-            inten.putExtra("link",ApiHelper.getUrl(mContext,R.id.api_h5_parkrate_descp));
-            mContext.startActivity(inten);
+            Intent intent=new Intent(mContext,DefaultWebViewActivity.class);
+            intent.putExtra("title",R.string.pagemenu_parking_descp);
+            intent.putExtra("link",ApiHelper.getUrl(mContext,R.id.api_h5_parkrate_descp));
+            mContext.startActivity(intent);
         }else if(v.getId() == R.id.tv_begincharge){
             Intent intent = new Intent(mContext, ScanCodeActivity.class);
             intent.putExtra("type", 1);//type==1 从充电桩扫码
