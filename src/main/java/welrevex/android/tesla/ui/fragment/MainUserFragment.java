@@ -189,9 +189,9 @@ public class MainUserFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.ll_remain_kilos:
                 if (mUserInfo != null) {
-                    Intent intents = new Intent(mContext, AccountBalanceActivity.class);
-                    intents.putExtra("account", mUserInfo.getAmount());
-                    startActivity(intents);
+                    Intent remainKilosIntent = new Intent(mContext, AccountBalanceActivity.class);
+                    remainKilosIntent.putExtra("account", mUserInfo.getAmount());
+                    startActivity(remainKilosIntent);
                 }
                 break;
             case R.id.rl_aboutus:
@@ -208,23 +208,23 @@ public class MainUserFragment extends BaseFragment implements View.OnClickListen
                 mContext.startActivity(ChangePasswordActivity.class);
                 break;
             case R.id.rl_chargerecord:
-                Intent intent1 = new Intent(mContext, DefaultWebViewActivity.class);
-                intent1.putExtra("title", getString(R.string.charge_record));
-                intent1.putExtra("link", ApiHelper.getUrl(mContext, R.id.api_h5_charge_history));
-                super.startActivity(intent1);
+                Intent chargeRecordIntent = new Intent(mContext, DefaultWebViewActivity.class);
+                chargeRecordIntent.putExtra("title", getString(R.string.charge_record));
+                chargeRecordIntent.putExtra("link", ApiHelper.getUrl(mContext, R.id.api_h5_charge_history));
+                super.startActivity(chargeRecordIntent);
                 break;
             case R.id.rl_completefiles:
-                Intent intent3 = new Intent(mContext, PerfectInformationActivity.class);
-                intent3.putExtra("username", tvUserName.getText().toString());
-                mContext.startActivity(intent3);
+                Intent completeFilesIntent = new Intent(mContext, PerfectInformationActivity.class);
+                completeFilesIntent.putExtra("username", tvUserName.getText().toString());
+                mContext.startActivity(completeFilesIntent);
                 break;
             case R.id.rl_coupon:
                 Bundle args = new Bundle();
                 args.putInt("opType", 1);
-                Intent intent2 = new Intent(mContext, DefaultWebViewActivity.class);
-                intent2.putExtra("title", mContext.getString(R.string.coupon));
-                intent2.putExtra("link", ApiHelper.getUrl(mContext, R.id.api_h5_coupon_list, args));
-                mContext.startActivity(intent2);
+                Intent couponIntent = new Intent(mContext, DefaultWebViewActivity.class);
+                couponIntent.putExtra("title", mContext.getString(R.string.coupon));
+                couponIntent.putExtra("link", ApiHelper.getUrl(mContext, R.id.api_h5_coupon_list, args));
+                mContext.startActivity(couponIntent);
                 break;
             case R.id.rl_driver:
                 startActivity(new Intent(mContext, DriverCenterActivity.class));
@@ -240,20 +240,20 @@ public class MainUserFragment extends BaseFragment implements View.OnClickListen
                 } else if (orderEntity != null) {
                     androidToast("您有订单未完成，请先完成订单后再进行退会申请！");
                 } else {
-                    Intent intent4 = new Intent(mContext, DefaultWebViewActivity.class);
-                    intent4.putExtra("title", mContext.getString(R.string.member_out));
-                    intent4.putExtra("link", ApiHelper.getUrl(mContext, R.id.api_h5_withdraw));
-                    mContext.startActivity(intent4);
+                    Intent memberOutIntent = new Intent(mContext, DefaultWebViewActivity.class);
+                    memberOutIntent.putExtra("title", mContext.getString(R.string.member_out));
+                    memberOutIntent.putExtra("link", ApiHelper.getUrl(mContext, R.id.api_h5_withdraw));
+                    mContext.startActivity(memberOutIntent);
                 }
                 break;
             case R.id.rl_ordercenter:
                 mContext.startActivity(OrderCenterActivity.class);
                 break;
             case R.id.rl_peccancyrecord:
-                Intent i = new Intent(mContext, PeccancyRecordActivity.class);
-                i.putExtra("link", ApiHelper.getUrl(mContext, R.id.api_h5_peccancy_detail));
-                i.putExtra("title", mContext.getString(R.string.peccancy_record));
-                mContext.startActivity(i);
+                Intent peccancyIntent = new Intent(mContext, PeccancyRecordActivity.class);
+                peccancyIntent.putExtra("link", ApiHelper.getUrl(mContext, R.id.api_h5_peccancy_detail));
+                peccancyIntent.putExtra("title", mContext.getString(R.string.peccancy_record));
+                mContext.startActivity(peccancyIntent);
                 break;
         }
     }
