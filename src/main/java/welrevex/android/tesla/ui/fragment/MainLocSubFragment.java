@@ -560,12 +560,12 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			mCarInfoList = (List<CarEntity>) data;
 			set200m();
 			stopRotate();
-			addMarkersToMap2(GPS2Amap(mCarInfoList), 2);
+			addCarMarkersToMap(GPS2Amap(mCarInfoList), 2);
 		} else if (requestCode == R.id.api_pile_charge_all_list) {
 			List<PileLocationEntity> list = (List<PileLocationEntity>) data;
 			set200m();
 			stopRotate();
-			addMarkersToMap22(list, 3);
+			addPileMarkersToMap(list, 3);
 		} else if (requestCode == R.id.api_location_dot) {// 点
 			synchronized (lock) {
 				mDotEntity = (DotEntity) data;
@@ -1007,8 +1007,8 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 
 	private int mSupportBeforehandOrder = 0;
 	private List<Marker> mMarkerList = new ArrayList<Marker>();
-	private List<Marker> mMarkerList2 = new ArrayList<Marker>();
-	private List<Marker> mMarkerList22 = new ArrayList<Marker>();
+	private List<Marker> mCarMarkerList = new ArrayList<Marker>();
+	private List<Marker> mPileMarkerList = new ArrayList<Marker>();
 	private List<DotEntity> mDotList;
 	private double mLatitude;
 	private double mLongitude;
@@ -1440,11 +1440,11 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 		}
 	}
 
-	private void addMarkersToMap2(List<CarEntity> list, int type) {
-		for (Marker marker : mMarkerList2) {
+	private void addCarMarkersToMap(List<CarEntity> list, int type) {
+		for (Marker marker : mCarMarkerList) {
 			marker.remove();
 		}
-		mMarkerList2.clear();
+		mCarMarkerList.clear();
 		for (int i = 0; i < list.size(); i++) {
 
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -1481,15 +1481,15 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			CarEntity car = list.get(i);
 			car.setType(type);
 			marker1.setObject(car);
-			mMarkerList2.add(marker1);
+			mCarMarkerList.add(marker1);
 		}
 	}
 
-	private void addMarkersToMap22(List<PileLocationEntity> list, int type) {
-		for (Marker marker : mMarkerList22) {
+	private void addPileMarkersToMap(List<PileLocationEntity> list, int type) {
+		for (Marker marker : mPileMarkerList) {
 			marker.remove();
 		}
-		mMarkerList22.clear();
+		mPileMarkerList.clear();
 		for (int i = 0; i < list.size(); i++) {
 
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -1524,7 +1524,7 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			PileLocationEntity car = list.get(i);
 			car.setType(type);
 			marker1.setObject(car);
-			mMarkerList22.add(marker1);
+			mPileMarkerList.add(marker1);
 		}
 	}
 
@@ -1600,8 +1600,8 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			CarEntity c = (CarEntity) arg0.getObject();
 			int type = c.getType();
 			int carId = 0;
-			for (int i = 0; i < mMarkerList2.size(); i++) {
-				CarEntity car = (CarEntity) (mMarkerList2.get(i)).getObject();
+			for (int i = 0; i < mCarMarkerList.size(); i++) {
+				CarEntity car = (CarEntity) (mCarMarkerList.get(i)).getObject();
 				if (car.getId() == c.getId()) {
 					carId = car.getId();
 				}
@@ -1614,7 +1614,7 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 
 			list.add(c);
 			if (list != null && list.size() != 0) {
-				carDetail_1(list);
+				singleCarDetail(list);
 			}
 			tvRapid.setText(getResources().getString(R.string.location_confirm_usercar));
 			mIsRapidReservation = false;
@@ -1957,7 +1957,7 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 		}
 	}
 
-	private void carDetail_1(List<CarEntity> list) {
+	private void singleCarDetail(List<CarEntity> list) {
 		rlCarInfo.setVisibility(View.VISIBLE);
 		AnimatorHelper.play(YoYo.with(Techniques.SlideInUp).duration(300), rlCarInfo, Priority.Basic);
 		rlTop.setVisibility(View.GONE);
@@ -2345,10 +2345,10 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 				}
 			}
 		} else if (entity.getType() == 3) {
-			for (int i = 0; i < mMarkerList22.size(); i++) {
-				PileLocationEntity pile = (PileLocationEntity) (mMarkerList22.get(i)).getObject();
+			for (int i = 0; i < mPileMarkerList.size(); i++) {
+				PileLocationEntity pile = (PileLocationEntity) (mPileMarkerList.get(i)).getObject();
 				if (pile.getId() == entity.getId()) {
-					onMarkerClick(mMarkerList22.get(i));
+					onMarkerClick(mPileMarkerList.get(i));
 					break;
 				}
 			}
