@@ -873,26 +873,26 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			tvRapid.setText(getResources().getString(R.string.location_confirm_usercar));
 			mIsRapidReservation = false;
 			mContext.showLoadingDialog();
-			Bundle argument2 = new Bundle();
-			argument2.putInt("dotId", mWhichDotIdChoose);
-			argument2.putDouble("longitude", mLongitude);
-			argument2.putDouble("latitude", mLatitude);
-			ApiHelper.load(getActivity(), R.id.api_location_car, argument2, this);
+			Bundle carArgument = new Bundle();
+			carArgument.putInt("dotId", mWhichDotIdChoose);
+			carArgument.putDouble("longitude", mLongitude);
+			carArgument.putDouble("latitude", mLatitude);
+			ApiHelper.load(getActivity(), R.id.api_location_car, carArgument, this);
 			break;
 		case R.id.ll_pile:
 			viewCover.setVisibility(View.VISIBLE);
 			viewCover.setOnClickListener(this);
 			mContext.showLoadingDialog();
-			Bundle argument3 = new Bundle();
-			argument3.putInt("dotId", mWhichDotIdChoose);
+			Bundle pileArgument = new Bundle();
+			pileArgument.putInt("dotId", mWhichDotIdChoose);
 			if (mWhichActivity == 1) {
-				argument3.putInt("type", 1);
+				pileArgument.putInt("type", 1);
 			} else if (mWhichActivity == 3) {
-				argument3.putInt("type", 2);
+				pileArgument.putInt("type", 2);
 			}
-			argument3.putDouble("longitude", mLongitude);
-			argument3.putDouble("latitude", mLatitude);
-			ApiHelper.load(getActivity(), R.id.api_location_piles, argument3, this);
+			pileArgument.putDouble("longitude", mLongitude);
+			pileArgument.putDouble("latitude", mLatitude);
+			ApiHelper.load(getActivity(), R.id.api_location_piles, pileArgument, this);
 			break;
 		case R.id.ll_carpos:
 			viewCover.setVisibility(View.VISIBLE);
@@ -906,60 +906,60 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			break;
 		case R.id.ll_info:
 			DotEntity dot = (DotEntity) mCurrentMarker.getObject();
-			Intent intent2 = new Intent(getActivity(), DotDetailActivity.class);
-			intent2.putExtra("dotId", dot.getId());
-			intent2.putExtra("mLatitude", mLatitude);
-			intent2.putExtra("mLongitude", mLongitude);
-			startActivity(intent2);
+			Intent dotDetailIntent = new Intent(getActivity(), DotDetailActivity.class);
+			dotDetailIntent.putExtra("dotId", dot.getId());
+			dotDetailIntent.putExtra("mLatitude", mLatitude);
+			dotDetailIntent.putExtra("mLongitude", mLongitude);
+			startActivity(dotDetailIntent);
 			break;
 		case R.id.ll_detail:
-			Intent intent3 = new Intent(getActivity(), PileDetailActivity.class);
-			intent3.putExtra("type", 1);
-			intent3.putExtra("id", mPileDotId);
-			intent3.putExtra("latitude_startpoint", mLatitude);
-			intent3.putExtra("longitude1_startpoint", mLongitude);
-			intent3.putExtra("mLatitude", mLatitude_pile);
-			intent3.putExtra("mLongitude", mLongitude_pile);
-			intent3.putExtra("mCommentNumber", mCommentNumber);
+			Intent pileDetailIntent = new Intent(getActivity(), PileDetailActivity.class);
+			pileDetailIntent.putExtra("type", 1);
+			pileDetailIntent.putExtra("id", mPileDotId);
+			pileDetailIntent.putExtra("latitude_startpoint", mLatitude);
+			pileDetailIntent.putExtra("longitude1_startpoint", mLongitude);
+			pileDetailIntent.putExtra("mLatitude", mLatitude_pile);
+			pileDetailIntent.putExtra("mLongitude", mLongitude_pile);
+			pileDetailIntent.putExtra("mCommentNumber", mCommentNumber);
 
 			if (mWhichActivity == 1) {
-				intent3.putExtra("type_1_2", 1);
+				pileDetailIntent.putExtra("type_1_2", 1);
 			} else if (mWhichActivity == 3) {
-				intent3.putExtra("type_1_2", 2);
+				pileDetailIntent.putExtra("type_1_2", 2);
 			}
-			startActivity(intent3);
+			startActivity(pileDetailIntent);
 			break;
 		case R.id.ll_comment:
-			Intent intent4 = new Intent(getActivity(), PileDetailActivity.class);
-			intent4.putExtra("id", mPileDotId);
-			intent4.putExtra("type", 2);
-			intent4.putExtra("latitude_startpoint", mLatitude);
-			intent4.putExtra("longitude1_startpoint", mLongitude);
-			intent4.putExtra("mLatitude", mLatitude_pile);
-			intent4.putExtra("mLongitude", mLongitude_pile);
-			intent4.putExtra("mCommentNumber", mCommentNumber);
+			Intent pileCommentIntent = new Intent(getActivity(), PileDetailActivity.class);
+			pileCommentIntent.putExtra("id", mPileDotId);
+			pileCommentIntent.putExtra("type", 2);
+			pileCommentIntent.putExtra("latitude_startpoint", mLatitude);
+			pileCommentIntent.putExtra("longitude1_startpoint", mLongitude);
+			pileCommentIntent.putExtra("mLatitude", mLatitude_pile);
+			pileCommentIntent.putExtra("mLongitude", mLongitude_pile);
+			pileCommentIntent.putExtra("mCommentNumber", mCommentNumber);
 			if (mWhichActivity == 1) {
-				intent4.putExtra("type_1_2", 1);
+				pileCommentIntent.putExtra("type_1_2", 1);
 			} else if (mWhichActivity == 3) {
-				intent4.putExtra("type_1_2", 2);
+				pileCommentIntent.putExtra("type_1_2", 2);
 			}
-			startActivity(intent4);
+			startActivity(pileCommentIntent);
 			break;
 		case R.id.ll_carpos_navigation:// 导航
-			Intent intent5 = new Intent(getActivity(), NavigationActivity.class);
-			intent5.putExtra("latitude_startpoint", mLatitude);
-			intent5.putExtra("longitude1_startpoint", mLongitude);
-			intent5.putExtra("latitude_endpoint", mDotLatitute);
-			intent5.putExtra("longitude1_endpoint", mDotLongitute);
-			startActivity(intent5);
+			Intent carPosNavigationIntent = new Intent(getActivity(), NavigationActivity.class);
+			carPosNavigationIntent.putExtra("latitude_startpoint", mLatitude);
+			carPosNavigationIntent.putExtra("longitude1_startpoint", mLongitude);
+			carPosNavigationIntent.putExtra("latitude_endpoint", mDotLatitute);
+			carPosNavigationIntent.putExtra("longitude1_endpoint", mDotLongitute);
+			startActivity(carPosNavigationIntent);
 			break;
 		case R.id.ll_pile_navigation:
-			Intent intent6 = new Intent(getActivity(), NavigationActivity.class);
-			intent6.putExtra("latitude_startpoint", mLatitude);
-			intent6.putExtra("longitude1_startpoint", mLongitude);
-			intent6.putExtra("latitude_endpoint", mDotLatitute);
-			intent6.putExtra("longitude1_endpoint", mDotLongitute);
-			startActivity(intent6);
+			Intent pileNavigationIntent = new Intent(getActivity(), NavigationActivity.class);
+			pileNavigationIntent.putExtra("latitude_startpoint", mLatitude);
+			pileNavigationIntent.putExtra("longitude1_startpoint", mLongitude);
+			pileNavigationIntent.putExtra("latitude_endpoint", mDotLatitute);
+			pileNavigationIntent.putExtra("longitude1_endpoint", mDotLongitute);
+			startActivity(pileNavigationIntent);
 			break;
 		case R.id.ll_carinfo_pricedescp:
 			llSaleDescp.setVisibility(View.VISIBLE);
@@ -981,12 +981,12 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			mIsRapidReservation = true;
 			break;
 		case R.id.tv_parking_money:
-			DotEntity dot1 = (DotEntity) mCurrentMarker.getObject();
-			Intent intent1 = new Intent(getActivity(), DotDetailActivity.class);
-			intent1.putExtra("dotId", dot1.getId());
-			intent1.putExtra("mLatitude", mLatitude);
-			intent1.putExtra("mLongitude", mLongitude);
-			startActivity(intent1);
+			DotEntity parkingMoneyDot = (DotEntity) mCurrentMarker.getObject();
+			Intent parkingMoneyIntent = new Intent(getActivity(), DotDetailActivity.class);
+			parkingMoneyIntent.putExtra("dotId", parkingMoneyDot.getId());
+			parkingMoneyIntent.putExtra("mLatitude", mLatitude);
+			parkingMoneyIntent.putExtra("mLongitude", mLongitude);
+			startActivity(parkingMoneyIntent);
 			break;
 		case R.id.fl_pile_charge_state:
 			Intent chargeIntent = new Intent(mContext, PileStartChargeActivity.class);
@@ -1265,8 +1265,8 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			viewLabel = inflater.inflate(R.layout.item_location_dot, null);
 
 			initSearchAll(viewLabel);
-			Double mlatitude = list.get(i).getLatitude();
-			Double mlongitude = list.get(i).getLongitude();
+			Double latitude = list.get(i).getLatitude();
+			Double longitude = list.get(i).getLongitude();
 			int carNum = 0;
 			if (type == 1) {
 				showIconHint(true);
@@ -1424,7 +1424,7 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			}
 
 			MarkerOptions markerOptions = new MarkerOptions();
-			markerOptions.position(new LatLng(mlatitude, mlongitude));
+			markerOptions.position(new LatLng(latitude, longitude));
 			if (type == 1) {
 				markerOptions.title(super.getString(R.string.data_loading));
 			}
@@ -1432,11 +1432,11 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			markerOptions.icon(BitmapDescriptorFactory.fromView(viewLabel));
 			markerOptions.setFlat(true);
 			markerOptions.perspective(true);
-			Marker marker1 = aMap.addMarker(markerOptions);
+			Marker dotMarker = aMap.addMarker(markerOptions);
 			DotEntity dot = list.get(i);
 			dot.setType(type);
-			marker1.setObject(dot);
-			mMarkerList.add(marker1);
+			dotMarker.setObject(dot);
+			mMarkerList.add(dotMarker);
 		}
 	}
 
@@ -1454,8 +1454,8 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 				viewLabel = inflater.inflate(R.layout.item_location_dot_other, null);
 			}
 			initSearchAll(viewLabel);
-			Double mlatitude = list.get(i).getLatitude();
-			Double mlongitude = list.get(i).getLongitude();
+			Double latitude = list.get(i).getLatitude();
+			Double longitude = list.get(i).getLongitude();
 			if (type == 2) {
 
 				showIconHint(false);
@@ -1469,7 +1469,7 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 				}
 			}
 			MarkerOptions markerOptions = new MarkerOptions();
-			markerOptions.position(new LatLng(mlatitude, mlongitude));
+			markerOptions.position(new LatLng(latitude, longitude));
 			if (type == 1) {
 				markerOptions.title(super.getString(R.string.data_loading));
 			}
@@ -1477,11 +1477,11 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			markerOptions.icon(BitmapDescriptorFactory.fromView(viewLabel));
 			markerOptions.setFlat(true);
 			markerOptions.perspective(true);
-			Marker marker1 = aMap.addMarker(markerOptions);
+			Marker carMarker = aMap.addMarker(markerOptions);
 			CarEntity car = list.get(i);
 			car.setType(type);
-			marker1.setObject(car);
-			mCarMarkerList.add(marker1);
+			carMarker.setObject(car);
+			mCarMarkerList.add(carMarker);
 		}
 	}
 
@@ -1499,8 +1499,8 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 				viewLabel = inflater.inflate(R.layout.item_location_dot_other, null);
 			}
 			initSearchAll(viewLabel);
-			Double mlatitude = list.get(i).getLatitude();
-			Double mlongitude = list.get(i).getLongitude();
+			Double latitude = list.get(i).getLatitude();
+			Double longitude = list.get(i).getLongitude();
 			if (type == 3) {
 				showIconHint(true);
 				tvNum.setText("" + list.get(i).getCount());
@@ -1512,7 +1512,7 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 
 			}
 			MarkerOptions markerOptions = new MarkerOptions();
-			markerOptions.position(new LatLng(mlatitude, mlongitude));
+			markerOptions.position(new LatLng(latitude, longitude));
 			if (type == 1) {
 				markerOptions.title(super.getString(R.string.data_loading));
 			}
@@ -1520,11 +1520,11 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			markerOptions.icon(BitmapDescriptorFactory.fromView(viewLabel));
 			markerOptions.setFlat(true);
 			markerOptions.perspective(true);
-			Marker marker1 = aMap.addMarker(markerOptions);
-			PileLocationEntity car = list.get(i);
-			car.setType(type);
-			marker1.setObject(car);
-			mPileMarkerList.add(marker1);
+			Marker pileMarker = aMap.addMarker(markerOptions);
+			PileLocationEntity pile = list.get(i);
+			pile.setType(type);
+			pileMarker.setObject(pile);
+			mPileMarkerList.add(pileMarker);
 		}
 	}
 
@@ -1534,11 +1534,11 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 	}
 
 	@Override
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		if (mWhichActivity != 1) {
 			return null;
 		}
-		DotEntity dot = (DotEntity) arg0.getObject();
+		DotEntity dot = (DotEntity) marker.getObject();
 		if (dot == null) {
 			return null;
 		}
@@ -1561,7 +1561,7 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 		Float f = (float) ((width * 5.0) / 7.0);
 		ll.setLayoutParams(new LinearLayout.LayoutParams(f.intValue(),
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		render(arg0, view);
+		render(marker, view);
 		System.out.println("getInfoWindow");
 		return view;
 	}
@@ -1593,16 +1593,16 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		int whichActivity = mWhichActivity;
 		if (mWhichActivity == 2) {
 			isOneCar = true;
-			CarEntity c = (CarEntity) arg0.getObject();
-			int type = c.getType();
+			CarEntity clickedCar = (CarEntity) marker.getObject();
+			int type = clickedCar.getType();
 			int carId = 0;
 			for (int i = 0; i < mCarMarkerList.size(); i++) {
 				CarEntity car = (CarEntity) (mCarMarkerList.get(i)).getObject();
-				if (car.getId() == c.getId()) {
+				if (car.getId() == clickedCar.getId()) {
 					carId = car.getId();
 				}
 			}
@@ -1612,21 +1612,21 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			mChoose = false;
 			List<CarEntity> list = new ArrayList<CarEntity>();
 
-			list.add(c);
+			list.add(clickedCar);
 			if (list != null && list.size() != 0) {
 				singleCarDetail(list);
 			}
 			tvRapid.setText(getResources().getString(R.string.location_confirm_usercar));
 			mIsRapidReservation = false;
-			mCurrentMarker = arg0;
+			mCurrentMarker = marker;
 		} else if (mWhichActivity == 3) {
 			isOneCar = false;
 			int piledotId;
 			try {
-				PileLocationEntity p = (PileLocationEntity) arg0.getObject();
-				piledotId = p.getId();
+				PileLocationEntity pile = (PileLocationEntity) marker.getObject();
+				piledotId = pile.getId();
 			} catch (Exception e) {
-				DotEntity dot = (DotEntity) arg0.getObject();
+				DotEntity dot = (DotEntity) marker.getObject();
 				piledotId = dot.getId();
 			}
 			if (getParentFragment() instanceof MainLocSubFragCallBack) {
@@ -1639,18 +1639,18 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			payload.putDouble("longitude", mLongitude);
 			payload.putDouble("latitude", mLatitude);
 			ApiHelper.load(getActivity(), R.id.api_location_piles, payload, this);
-			mCurrentMarker = arg0;
+			mCurrentMarker = marker;
 			return false;
 		} else {
 			isOneCar = false;
-			DotEntity c = (DotEntity) arg0.getObject();
-			int type = c.getType();
+			DotEntity clickedDot = (DotEntity) marker.getObject();
+			int type = clickedDot.getType();
 			int dotId = 0;
 			int carnum = 0;
 			mSupportBeforehandOrder = 0;
 			for (int i = 0; i < mMarkerList.size(); i++) {
 				DotEntity dot = (DotEntity) (mMarkerList.get(i)).getObject();
-				if (dot.getId() == c.getId()) {
+				if (dot.getId() == clickedDot.getId()) {
 					dotId = dot.getId();
 					carnum = dot.getCarNumber();
 					mSupportBeforehandOrder = dot.getNo_car();
@@ -1661,26 +1661,26 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			}
 			mChoose = false;
 			mWhichDotIdChoose = dotId;
-			Bundle argument2 = new Bundle();
-			argument2.putInt("dotId", mWhichDotIdChoose);
-			argument2.putDouble("longitude", mLongitude);
-			argument2.putDouble("latitude", mLatitude);
+			Bundle dotArgument = new Bundle();
+			dotArgument.putInt("dotId", mWhichDotIdChoose);
+			dotArgument.putDouble("longitude", mLongitude);
+			dotArgument.putDouble("latitude", mLatitude);
 			if (type == 1) {
-				ApiHelper.load(getActivity(), R.id.api_location_dot, argument2, this);
-				mCurrentMarker = arg0;
-				Bundle payload1 = new Bundle();
+				ApiHelper.load(getActivity(), R.id.api_location_dot, dotArgument, this);
+				mCurrentMarker = marker;
+				Bundle clickPayload = new Bundle();
 				UserEntity user = SecurityHelper.findUserData().getUser();
 				if (null != user) {
-					payload1.putString("id", "" + user.getId());
+					clickPayload.putString("id", "" + user.getId());
 				}
-				payload1.putString("dotId", "" + mWhichDotIdChoose);
-				payload1.putString("carCount", "" + carnum);
-				ApiHelper.load(getActivity(), R.id.api_dot_click, payload1, this);
+				clickPayload.putString("dotId", "" + mWhichDotIdChoose);
+				clickPayload.putString("carCount", "" + carnum);
+				ApiHelper.load(getActivity(), R.id.api_dot_click, clickPayload, this);
 			} else if (type == 2) {
-				Bundle argument22 = new Bundle();
-				argument22.putInt("dotId", mWhichDotIdChoose);
-				ApiHelper.load(getActivity(), R.id.api_location_car, argument22, this);
-				mCurrentMarker = arg0;
+				Bundle carArgument = new Bundle();
+				carArgument.putInt("dotId", mWhichDotIdChoose);
+				ApiHelper.load(getActivity(), R.id.api_location_car, carArgument, this);
+				mCurrentMarker = marker;
 			} else if (type == 3) {
 				Bundle payload = new Bundle();
 				payload.putInt("dotId", mWhichDotIdChoose);
@@ -1688,10 +1688,10 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 				payload.putDouble("longitude", mLongitude);
 				payload.putDouble("latitude", mLatitude);
 				ApiHelper.load(getActivity(), R.id.api_location_piles, payload, this);
-				mCurrentMarker = arg0;
+				mCurrentMarker = marker;
 			} else if (type == 4) {
-				ApiHelper.load(getActivity(), R.id.api_location_carpos, argument2, this);
-				mCurrentMarker = arg0;
+				ApiHelper.load(getActivity(), R.id.api_location_carpos, dotArgument, this);
+				mCurrentMarker = marker;
 			}
 		}
 
@@ -1835,17 +1835,17 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 		}
 
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
-		View view1 = inflater.inflate(R.layout.item_car_info, null);
-		TextView leftName = (TextView) view1.findViewById(R.id.tv_left_imagename);
-		TextView middleName = (TextView) view1.findViewById(R.id.tv_middle_imagename);
-		TextView rightName = (TextView) view1.findViewById(R.id.tv_right_imagename);
+		View carInfoView = inflater.inflate(R.layout.item_car_info, null);
+		TextView leftName = (TextView) carInfoView.findViewById(R.id.tv_left_imagename);
+		TextView middleName = (TextView) carInfoView.findViewById(R.id.tv_middle_imagename);
+		TextView rightName = (TextView) carInfoView.findViewById(R.id.tv_right_imagename);
 
-		SimpleDraweeView left = (SimpleDraweeView) view1.findViewById(R.id.iv_carleft);
-		SimpleDraweeView middle = (SimpleDraweeView) view1.findViewById(R.id.iv_carmiddle);
-		SimpleDraweeView right = (SimpleDraweeView) view1.findViewById(R.id.iv_carright);
-		View leftRedPacket = view1.findViewById(R.id.left_red);
-		View midRedPacket = view1.findViewById(R.id.mid_red);
-		View rightRedPacket = view1.findViewById(R.id.right_red);
+		SimpleDraweeView left = (SimpleDraweeView) carInfoView.findViewById(R.id.iv_carleft);
+		SimpleDraweeView middle = (SimpleDraweeView) carInfoView.findViewById(R.id.iv_carmiddle);
+		SimpleDraweeView right = (SimpleDraweeView) carInfoView.findViewById(R.id.iv_carright);
+		View leftRedPacket = carInfoView.findViewById(R.id.left_red);
+		View midRedPacket = carInfoView.findViewById(R.id.mid_red);
+		View rightRedPacket = carInfoView.findViewById(R.id.right_red);
 
 		for (int index = 0; index < list.size(); index++) {
 			if (index == 0) {
@@ -1874,7 +1874,7 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 				rightRedPacket.setVisibility(list.get(index + 1).getRed_packet() == RED_PACKET_RED ? View.VISIBLE
 						: View.GONE);
 			}
-			views.add(view1);
+			views.add(carInfoView);
 		}
 		CarInfoPagerAdapter pagerAdapter = new CarInfoPagerAdapter(views);
 		viewPager.setAdapter(pagerAdapter);
@@ -1932,13 +1932,13 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			((TextView) contentView.findViewById(R.id.tv_type)).setText(mCarInfoList.get(0)
 					.getModelDescp());
 			TextView price = ((TextView) contentView.findViewById(R.id.tv_price));
-			double mPrice = mCarInfoList.get(0).getPrice();
-			double mKmprice = mCarInfoList.get(0).getKmPrice() == null ? 0 : mCarInfoList.get(0)
+			double pricePerMinute = mCarInfoList.get(0).getPrice();
+			double pricePerKm = mCarInfoList.get(0).getKmPrice() == null ? 0 : mCarInfoList.get(0)
 					.getKmPrice();
-			price.setText(String.valueOf(mPrice)
+			price.setText(String.valueOf(pricePerMinute)
 					+ "元/分钟"
-					+ (((mKmprice == -1) || (mKmprice == 0)) ? "" : "，\n"
-							+ String.valueOf(mKmprice) + "元/公里"));
+					+ (((pricePerKm == -1) || (pricePerKm == 0)) ? "" : "，\n"
+							+ String.valueOf(pricePerKm) + "元/公里"));
 			mCarId = mCarInfoList.get(0).getId();
 			mCarRedPacket = mCarInfoList.get(0).getRed_packet();
 			mCarRedPacketMoney = mCarInfoList.get(0).getMoney();
@@ -1972,13 +1972,13 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 		}
 
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
-		View view1 = inflater.inflate(R.layout.item_car_info, null);
-		TextView leftName = (TextView) view1.findViewById(R.id.tv_left_imagename);
-		TextView rightName = (TextView) view1.findViewById(R.id.tv_right_imagename);
+		View carInfoView = inflater.inflate(R.layout.item_car_info, null);
+		TextView leftName = (TextView) carInfoView.findViewById(R.id.tv_left_imagename);
+		TextView rightName = (TextView) carInfoView.findViewById(R.id.tv_right_imagename);
 
-		SimpleDraweeView left = (SimpleDraweeView) view1.findViewById(R.id.iv_carleft);
-		SimpleDraweeView right = (SimpleDraweeView) view1.findViewById(R.id.iv_carright);
-		View midRedPacket = view1.findViewById(R.id.mid_red);
+		SimpleDraweeView left = (SimpleDraweeView) carInfoView.findViewById(R.id.iv_carleft);
+		SimpleDraweeView right = (SimpleDraweeView) carInfoView.findViewById(R.id.iv_carright);
+		View midRedPacket = carInfoView.findViewById(R.id.mid_red);
 
 		ivDefault1.setVisibility(View.GONE);
 		ivDefault2.setVisibility(View.GONE);
@@ -2041,13 +2041,13 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			((TextView) contentView.findViewById(R.id.tv_type)).setText(list.get(0)
 					.getModelDescp());
 			TextView price = ((TextView) contentView.findViewById(R.id.tv_price));
-			double mPrice = list.get(0).getPrice();
-			double mKmprice = list.get(0).getKmPrice() == null ? 0 : list.get(0)
+			double pricePerMinute = list.get(0).getPrice();
+			double pricePerKm = list.get(0).getKmPrice() == null ? 0 : list.get(0)
 					.getKmPrice();
-			price.setText(String.valueOf(mPrice)
+			price.setText(String.valueOf(pricePerMinute)
 					+ "元/分钟"
-					+ (((mKmprice == -1) || (mKmprice == 0)) ? "" : "，\n"
-							+ String.valueOf(mKmprice) + "元/公里"));
+					+ (((pricePerKm == -1) || (pricePerKm == 0)) ? "" : "，\n"
+							+ String.valueOf(pricePerKm) + "元/公里"));
 			mCarId = list.get(0).getId();
 			mCarRedPacket = list.get(0).getRed_packet();
 			mCarRedPacketMoney = list.get(0).getMoney();
@@ -2076,12 +2076,12 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 		views = new ArrayList<View>();
 
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
-		View view1 = inflater.inflate(R.layout.item_car_info, null);
-		TextView leftName = (TextView) view1.findViewById(R.id.tv_left_imagename);
-		TextView rightName = (TextView) view1.findViewById(R.id.tv_right_imagename);
+		View carInfoView = inflater.inflate(R.layout.item_car_info, null);
+		TextView leftName = (TextView) carInfoView.findViewById(R.id.tv_left_imagename);
+		TextView rightName = (TextView) carInfoView.findViewById(R.id.tv_right_imagename);
 
-		SimpleDraweeView left = (SimpleDraweeView) view1.findViewById(R.id.iv_carleft);
-		SimpleDraweeView right = (SimpleDraweeView) view1.findViewById(R.id.iv_carright);
+		SimpleDraweeView left = (SimpleDraweeView) carInfoView.findViewById(R.id.iv_carleft);
+		SimpleDraweeView right = (SimpleDraweeView) carInfoView.findViewById(R.id.iv_carright);
 
 		ivMiddleRedPacket.setVisibility(View.GONE);
 		ivDefault1.setVisibility(View.GONE);
@@ -2217,13 +2217,13 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 					((TextView) contentView.findViewById(R.id.tv_type))
 							.setText(mCarInfoList.get(i).getModelDescp());
 					TextView price = ((TextView) contentView.findViewById(R.id.tv_price));
-					double mPrice = mCarInfoList.get(i).getPrice();
-					double mKmprice = mCarInfoList.get(i).getKmPrice() == null ? 0 : mCarInfoList.get(i)
+					double pricePerMinute = mCarInfoList.get(i).getPrice();
+					double pricePerKm = mCarInfoList.get(i).getKmPrice() == null ? 0 : mCarInfoList.get(i)
 							.getKmPrice();
-					price.setText(String.valueOf(mPrice)
+					price.setText(String.valueOf(pricePerMinute)
 							+ "元/分钟"
-							+ (((mKmprice == -1) || (mKmprice == 0)) ? "" : "，\n"
-									+ String.valueOf(mKmprice) + "元/公里"));
+							+ (((pricePerKm == -1) || (pricePerKm == 0)) ? "" : "，\n"
+									+ String.valueOf(pricePerKm) + "元/公里"));
 					mCarId = mCarInfoList.get(i).getId();
 					mCarRedPacket = mCarInfoList.get(i).getRed_packet();
 					mCarRedPacketMoney = mCarInfoList.get(i).getMoney();
@@ -2253,17 +2253,17 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			ivDefault1.setVisibility(View.GONE);
 			ivDefault2.setVisibility(View.GONE);
 		}
-		List<CarFancyCoverFlowItem> mData1;
-		mData1 = new ArrayList<CarFancyCoverFlowItem>();
+		List<CarFancyCoverFlowItem> coverFlowItems;
+		coverFlowItems = new ArrayList<CarFancyCoverFlowItem>();
 		for (int i = 0; i < list.size(); i++) {
 			CarFancyCoverFlowItem coverFlowItem = new CarFancyCoverFlowItem();
 			coverFlowItem.setImageUrl(list.get(i).getImgFront());
 			coverFlowItem.setName(list.get(i).getModelDescp());
 			coverFlowItem.setSelected(false);
 			coverFlowItem.setRedPacket(list.get(i).getRed_packet());
-			mData1.add(coverFlowItem);
+			coverFlowItems.add(coverFlowItem);
 		}
-		mMyFancyCoverFlowAdapter = new CarFancyCoverFlowAdapter(getActivity(), mData1);
+		mMyFancyCoverFlowAdapter = new CarFancyCoverFlowAdapter(getActivity(), coverFlowItems);
 		mfancyCoverFlow.setAdapter(mMyFancyCoverFlowAdapter);
 		mMyFancyCoverFlowAdapter.notifyDataSetChanged();
 	}
@@ -2271,16 +2271,16 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 	private void setCarSlideFake() {
 		ivDefault1.setVisibility(View.VISIBLE);
 		ivDefault2.setVisibility(View.VISIBLE);
-		List<CarFancyCoverFlowItem> mData1;
-		mData1 = new ArrayList<CarFancyCoverFlowItem>();
+		List<CarFancyCoverFlowItem> coverFlowItems;
+		coverFlowItems = new ArrayList<CarFancyCoverFlowItem>();
 		for (int i = 0; i < 1; i++) {
 			CarFancyCoverFlowItem coverFlowItem = new CarFancyCoverFlowItem();
 			coverFlowItem.setImageUrl("");
 			coverFlowItem.setName("待定");
 			coverFlowItem.setSelected(false);
-			mData1.add(coverFlowItem);
+			coverFlowItems.add(coverFlowItem);
 		}
-		mMyFancyCoverFlowAdapter = new CarFancyCoverFlowAdapter(getActivity(), mData1);
+		mMyFancyCoverFlowAdapter = new CarFancyCoverFlowAdapter(getActivity(), coverFlowItems);
 		mfancyCoverFlow.setAdapter(mMyFancyCoverFlowAdapter);
 		mMyFancyCoverFlowAdapter.notifyDataSetChanged();
 	}
@@ -2336,8 +2336,8 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 		dots.add(dot);
 		if (entity.getType() == 1) {
 			for (int i = 0; i < mMarkerList.size(); i++) {
-				DotEntity dot2 = (DotEntity) (mMarkerList.get(i)).getObject();
-				if (dot2.getId() == entity.getId()) {
+				DotEntity markerDot = (DotEntity) (mMarkerList.get(i)).getObject();
+				if (markerDot.getId() == entity.getId()) {
 					Marker marker = mMarkerList.get(i);
 					getInfoWindow(marker);
 					onMarkerClick(marker);
@@ -2354,8 +2354,8 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 			}
 		} else if (entity.getType() == 4) {
 			for (int i = 0; i < mMarkerList.size(); i++) {
-				DotEntity dot2 = (DotEntity) (mMarkerList.get(i)).getObject();
-				if (dot2.getId() == entity.getId()) {
+				DotEntity markerDot = (DotEntity) (mMarkerList.get(i)).getObject();
+				if (markerDot.getId() == entity.getId()) {
 					onMarkerClick(mMarkerList.get(i));
 					break;
 				}
