@@ -179,7 +179,7 @@ public class MainLocSendCarSubFragment extends ProgressFragment implements
         switch (apiCode) {
             case R.id.api_location_carlist_item_reservation:
                 Intent intent = new Intent(mContext, RapidReservationActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", RapidReservationActivity.TYPE_SEND_CAR);
                 RapidReservationEntity rapidReservationEntity = (RapidReservationEntity) result;
                 intent.putExtra("entity", rapidReservationEntity);
                 intent.putExtra("dot_id", rapidReservationEntity.getDot_id());

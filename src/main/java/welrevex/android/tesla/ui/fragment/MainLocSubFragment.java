@@ -532,7 +532,7 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 		mContext.closeLoadingProgress();
 		if (requestCode == R.id.api_location_rapid_reservation) {
 			Intent intent = new Intent(mContext, RapidReservationActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", RapidReservationActivity.TYPE_NORMAL);
 			RapidReservationEntity entity = (RapidReservationEntity) data;
 			intent.putExtra("entity", entity);
 			intent.putExtra("dot_id", entity.getDot_id());
@@ -540,9 +540,9 @@ public class MainLocSubFragment extends ProgressFragment implements DataCallback
 		} else if (requestCode == R.id.api_location_carlist_item_reservation) {
 			Intent intent = new Intent(mContext, RapidReservationActivity.class);
 			if (mDotEntity != null && isUsingSupport()) {
-				intent.putExtra("type", 2);
+				intent.putExtra("type", RapidReservationActivity.TYPE_NO_CAR_ORDER);
 			} else {
-				intent.putExtra("type", 1);
+				intent.putExtra("type", RapidReservationActivity.TYPE_NORMAL);
 				intent.putExtra("red_packet", mCarRedPacket);
 				intent.putExtra("money", mCarRedPacketMoney);
 			}
