@@ -57,7 +57,7 @@ public class MainLocFragment extends ProgressFragment implements View.OnClickLis
     private final int INDEX_TAB_SEND_CAR = 1;
     private final int INDEX_TAB_SEND_YOU = 2;
     private Fragment[] fragments = new Fragment[TAB_NUM];
-    private int nowIndex = 0;
+    private int nowIndex = INDEX_TAB_LOC;
 
     private TextView hozMenuDots, hozMenuSendCar, hozMenuSendYou, hozMenuMarryCar, hozMenuOneDaySend, tvTitle;
     private int[] hozMenuColor = new int[2];
@@ -156,7 +156,7 @@ public class MainLocFragment extends ProgressFragment implements View.OnClickLis
         };
 
         vp.setAdapter(adapter);
-        vp.setCurrentItem(0);
+        vp.setCurrentItem(INDEX_TAB_LOC);
     }
 
     private void initUI(View parentView) {
