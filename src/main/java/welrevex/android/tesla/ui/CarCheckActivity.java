@@ -82,9 +82,9 @@ public class CarCheckActivity extends DefaultWebViewActivity implements DataCall
 
     private Handler mHandle = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg1) {
-            super.handleMessage(msg1);
-            if (msg1.what == 100) {
+        public void handleMessage(android.os.Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 100) {
                 if (entity.getData() == null || entity.getData().getUrl() == null) {
                     androidToast("上传失败");
                 } else {
@@ -120,9 +120,9 @@ public class CarCheckActivity extends DefaultWebViewActivity implements DataCall
         closeLoadingProgress();
         if (response.code() == 200) {
             entity = JSON.parseObject(response.body().string(), UploadSingleImgEntity.class);
-            Message msg1 = new Message();
-            msg1.what = 100;
-            mHandle.sendMessage(msg1);
+            Message msg = new Message();
+            msg.what = 100;
+            mHandle.sendMessage(msg);
         } else {
             androidToast("上传失败");
         }
@@ -175,10 +175,10 @@ public class CarCheckActivity extends DefaultWebViewActivity implements DataCall
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date(System.currentTimeMillis());
         String path = ImageUtils.getAbsolutePathFromNoStandardUri(uriSrc);
-        String t = TextUtils.isEmpty(path) ? ImageUtils.getAbsoluteImagePath(mContext, uriSrc) : path;
-        String format2 = getFileFormat(t);
+        String imagePath = TextUtils.isEmpty(path) ? ImageUtils.getAbsoluteImagePath(mContext, uriSrc) : path;
+        String fileFormat = getFileFormat(imagePath);
         String filename = "autogreen_crop_" + format.format(date) + "."
-                + (TextUtils.isEmpty(format2) ? "jpg" : format2);
+                + (TextUtils.isEmpty(fileFormat) ? "jpg" : fileFormat);
 
         mProtraitPath = FILE_SAVEPATH + filename;
         mProtraitFile = new File(mProtraitPath);
