@@ -92,21 +92,21 @@ public class CarLocalActivity extends ProgressActivity implements AMapLocationLi
         if (aMapLocation.getErrorCode() != 0) {
             return;
         }
-        MarkerOptions markerOptions1 = new MarkerOptions();
-        markerOptions1.position(new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude()));
-        markerOptions1.title("定位");
-        markerOptions1.draggable(true);
-        markerOptions1.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
+        MarkerOptions myMarkerOptions = new MarkerOptions();
+        myMarkerOptions.position(new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude()));
+        myMarkerOptions.title("定位");
+        myMarkerOptions.draggable(true);
+        myMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                 getResources(),R.drawable.local_mine)));
 
-        aMap.addMarker(markerOptions1);
+        aMap.addMarker(myMarkerOptions);
 
       aMap.addMarker(markerOptions);
         aMap.moveCamera(CameraUpdateFactory.changeLatLng(carLatLng));
         LocationListener.onLocationChanged(aMapLocation);
 
            aMap.clear();
-           aMap.addMarker(markerOptions1);
+           aMap.addMarker(myMarkerOptions);
           aMap.addMarker(markerOptions);
            aMap.moveCamera(CameraUpdateFactory.changeLatLng(carLatLng));
 
