@@ -50,10 +50,10 @@ public class CarPosListActivity extends BaseListActivity implements View.OnClick
 
     @Override
     protected AutoloadListAdapter getAdapter() {
-        AutoloadListAdapter mAdapter = new AutoloadListAdapter(this, R.layout.item_carposlist, this);
+        AutoloadListAdapter adapter = new AutoloadListAdapter(this, R.layout.item_carposlist, this);
         CarPosListViewBinder viewBinder = new CarPosListViewBinder(this, mLatitude, mLongitude);
-        mAdapter.setViewBinder(viewBinder);
-        return mAdapter;
+        adapter.setViewBinder(viewBinder);
+        return adapter;
     }
 
     @Override
@@ -89,8 +89,8 @@ public class CarPosListActivity extends BaseListActivity implements View.OnClick
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
 
-        TextView tv1 = (TextView) contentView.findViewById(R.id.tv_1);
-        tv1.setOnClickListener(new View.OnClickListener() {
+        TextView tvPrice = (TextView) contentView.findViewById(R.id.tv_1);
+        tvPrice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mSortBy = 1;
@@ -100,8 +100,8 @@ public class CarPosListActivity extends BaseListActivity implements View.OnClick
                 popupWindow.dismiss();
             }
         });
-        TextView tv2 = (TextView) contentView.findViewById(R.id.tv_2);
-        tv2.setOnClickListener(new View.OnClickListener() {
+        TextView tvDistance = (TextView) contentView.findViewById(R.id.tv_2);
+        tvDistance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mSortBy = 2;
@@ -111,9 +111,9 @@ public class CarPosListActivity extends BaseListActivity implements View.OnClick
                 popupWindow.dismiss();
             }
         });
-        TextView tv3 = (TextView) contentView.findViewById(R.id.tv_3);
+        TextView tvElectricity = (TextView) contentView.findViewById(R.id.tv_3);
         View lineView = (View) contentView.findViewById(R.id.view_lin2);
-        tv3.setVisibility(View.GONE);
+        tvElectricity.setVisibility(View.GONE);
         lineView.setVisibility(View.GONE);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.carlist_popup_bg));
         popupWindow.showAsDropDown(anchor);
