@@ -83,8 +83,8 @@ public class ChangePasswordActivity extends ProgressActivity implements View.OnC
                 androidToast("密码输入不一致");
                 return;
             }
-            Boolean matchPassword1 = matchPassword.machpassword(newPwd).getIsok();
-            if (!matchPassword1) {
+            Boolean passwordOk = matchPassword.machpassword(newPwd).getIsok();
+            if (!passwordOk) {
                 androidToast(matchPassword.machpassword(newPwd).getMessage());
                 return;
             }
