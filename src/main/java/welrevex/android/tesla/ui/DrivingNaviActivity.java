@@ -42,9 +42,9 @@ public class DrivingNaviActivity extends
 		mPageName = "驾车导航";
 	}
 
-	private void Calculate(NaviLatLng ne_s,NaviLatLng ne_e){
-	if (ne_s != null) {
-		mAMapNavi.calculateDriveRoute(Arrays.asList(ne_s), Arrays.asList(ne_e), mWayPointList, AMapNavi.DrivingDefault);
+	private void Calculate(NaviLatLng start,NaviLatLng end){
+	if (start != null) {
+		mAMapNavi.calculateDriveRoute(Arrays.asList(start), Arrays.asList(end), mWayPointList, AMapNavi.DrivingDefault);
 	}
 	}
 	@Override
