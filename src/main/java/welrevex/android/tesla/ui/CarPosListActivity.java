@@ -112,7 +112,7 @@ public class CarPosListActivity extends BaseListActivity implements View.OnClick
             }
         });
         TextView tvElectricity = (TextView) contentView.findViewById(R.id.tv_3);
-        View lineView = (View) contentView.findViewById(R.id.view_lin2);
+        View lineView = contentView.findViewById(R.id.view_lin2);
         tvElectricity.setVisibility(View.GONE);
         lineView.setVisibility(View.GONE);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.carlist_popup_bg));
