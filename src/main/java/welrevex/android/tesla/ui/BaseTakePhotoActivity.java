@@ -24,7 +24,6 @@ import com.tordavia.android2.base.util.ImageUtils;
 import com.tordavia.android2.base.util.LogUtils;
 import com.tordavia.android2.base.util.QiniuHelper;
 import com.tordavia.android2.base.util.StringUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.squareup.okhttp.Callback;
@@ -138,7 +137,7 @@ public abstract class BaseTakePhotoActivity extends ProgressActivity implements 
                         bundle.putString("imageName", response.getString("key"));
                         ApiHelper.load(mContext, R.id.api_upload_img, bundle, BaseTakePhotoActivity.this);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
