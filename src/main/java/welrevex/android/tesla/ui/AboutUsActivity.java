@@ -65,8 +65,7 @@ public class AboutUsActivity extends ProgressActivity
         PackageManager manager = context.getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.e(TAG, e);
         }

@@ -41,8 +41,7 @@ public class ChooseCarTypeActivity extends BaseListActivity implements View.OnCl
 
     @Override
     protected Bundle getPars() {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     @Override

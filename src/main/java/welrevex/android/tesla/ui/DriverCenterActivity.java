@@ -107,8 +107,7 @@ public class DriverCenterActivity extends ProgressActivity implements DataCallba
     }
 
     private void validateNeedRolling() {
-        boolean cachedRollingState = getCachedRollingState();
-        if (cachedRollingState) {
+        if (getCachedRollingState()) {
             roll(true);
         }
     }
@@ -293,8 +292,7 @@ public class DriverCenterActivity extends ProgressActivity implements DataCallba
     private void roll(boolean isRoll) {
         if (rotateAnim == null) {
             rotateAnim = AnimationUtils.loadAnimation(mContext.getApplicationContext(), R.anim.route);
-            LinearInterpolator lin = new LinearInterpolator();
-            rotateAnim.setInterpolator(lin);
+            rotateAnim.setInterpolator(new LinearInterpolator());
         }
         Bundle param = new Bundle();
         if (isRoll) {
