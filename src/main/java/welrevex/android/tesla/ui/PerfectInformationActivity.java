@@ -185,38 +185,38 @@ public class PerfectInformationActivity extends ProgressActivity implements View
 
                     if (type == 1) {
                         //身份证
-                        Intent intent1 = new Intent(PerfectInformationActivity.this, UploadIdCardActivity.class);
-                        intent1.putExtra("type", type);
+                        Intent intent = new Intent(PerfectInformationActivity.this, UploadIdCardActivity.class);
+                        intent.putExtra("type", type);
                         if (!TextUtils.isEmpty(mUserDetailEntity.getIdCard())) {
-                            intent1.putExtra("url1", mUserDetailEntity.getIdCard());
+                            intent.putExtra("url1", mUserDetailEntity.getIdCard());
                         }
                         if (!TextUtils.isEmpty(mUserDetailEntity.getIdCardInHand())) {
-                            intent1.putExtra("url2", mUserDetailEntity.getIdCardInHand());
+                            intent.putExtra("url2", mUserDetailEntity.getIdCardInHand());
                         }
-                        startActivityForResult(intent1, 7);
+                        startActivityForResult(intent, 7);
 
                     } else if (type == 2) {
                         //驾驶证
-                        Intent intent1 = new Intent(PerfectInformationActivity.this, UploadDrivingLicenceActivity.class);
-                        intent1.putExtra("type", type);
+                        Intent intent = new Intent(PerfectInformationActivity.this, UploadDrivingLicenceActivity.class);
+                        intent.putExtra("type", type);
                         if (!TextUtils.isEmpty(mUserDetailEntity.getDrivingLicense())) {
-                            intent1.putExtra("url1", mUserDetailEntity.getDrivingLicense());
+                            intent.putExtra("url1", mUserDetailEntity.getDrivingLicense());
                         }
                         if (!TextUtils.isEmpty(mUserDetailEntity.getSecondaryDrivingLicense())) {
-                            intent1.putExtra("url2", mUserDetailEntity.getSecondaryDrivingLicense());
+                            intent.putExtra("url2", mUserDetailEntity.getSecondaryDrivingLicense());
                         }
-                        startActivityForResult(intent1, 8);
+                        startActivityForResult(intent, 8);
                     } else if (type == 3) {
                         //行驶证
-                        Intent intent1 = new Intent(PerfectInformationActivity.this, UploadVehicleLicenceActivity.class);
-                        intent1.putExtra("type", type);
+                        Intent intent = new Intent(PerfectInformationActivity.this, UploadVehicleLicenceActivity.class);
+                        intent.putExtra("type", type);
                         if (!TextUtils.isEmpty(mUserDetailEntity.getVehicleLicense())) {
-                            intent1.putExtra("url1", mUserDetailEntity.getVehicleLicense());
+                            intent.putExtra("url1", mUserDetailEntity.getVehicleLicense());
                         }
                         if (!TextUtils.isEmpty(mUserDetailEntity.getSecondaryVehicleLicense())) {
-                            intent1.putExtra("url2", mUserDetailEntity.getSecondaryVehicleLicense());
+                            intent.putExtra("url2", mUserDetailEntity.getSecondaryVehicleLicense());
                         }
-                        startActivityForResult(intent1, 9);
+                        startActivityForResult(intent, 9);
                     }
 
 
@@ -394,13 +394,13 @@ public class PerfectInformationActivity extends ProgressActivity implements View
 
             case R.id.iv_gredit_automatic_deduction:
 
-                Bundle data1 = new Bundle();
+                Bundle data = new Bundle();
 
                 if (mIsSelected == 0) {
 
                     ivGreditAutomaticDeduction.setImageResource(R.drawable.shortrent_on);
 
-                    data1.putInt("flag", 1);
+                    data.putInt("flag", 1);
 
                     mIsSelected = 1;
 
@@ -408,11 +408,11 @@ public class PerfectInformationActivity extends ProgressActivity implements View
 
                     ivGreditAutomaticDeduction.setImageResource(R.drawable.shortrent_off);
 
-                    data1.putInt("flag", 0);
+                    data.putInt("flag", 0);
 
                     mIsSelected = 0;
                 }
-                ApiHelper.load(this, R.id.api_modify_score_deduct, data1, this);
+                ApiHelper.load(this, R.id.api_modify_score_deduct, data, this);
 
                 break;
 

@@ -298,8 +298,8 @@ public class ReChargeOnlineActivity extends ProgressActivity implements View.OnC
         /*
          * 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
          */
-        String str1 = data.getExtras().getString("pay_result");
-        if (str1.equalsIgnoreCase("success")) {
+        String payResult = data.getExtras().getString("pay_result");
+        if (payResult.equalsIgnoreCase("success")) {
             if (data.hasExtra("result_data")) {
                 String result = data.getExtras().getString("result_data");
                 try {
@@ -311,9 +311,9 @@ public class ReChargeOnlineActivity extends ProgressActivity implements View.OnC
                 }
             }
             msg = "支付成功！";
-        } else if (str1.equalsIgnoreCase("fail")) {
+        } else if (payResult.equalsIgnoreCase("fail")) {
             msg = "支付失败！";
-        } else if (str1.equalsIgnoreCase("cancel")) {
+        } else if (payResult.equalsIgnoreCase("cancel")) {
             msg = "用户取消了支付";
         }
 
@@ -441,21 +441,21 @@ public class ReChargeOnlineActivity extends ProgressActivity implements View.OnC
     private AdapterView.OnItemClickListener tailoredPackageListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm1.hideSoftInputFromWindow(etRechargeNum.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(etRechargeNum.getWindowToken(), 0);
             etRechargeNum.setText("");
-            List<WrapDataEntity<BasePackageEntity>> listData1 = tailoredAdapter.getListData();
-            BasePackageEntity entity1 = listData1.get(position).getData();
-            account = entity1.getMoney();
-            tailoredPackageId = entity1.getId();
-            for (int i = 0; i < listData1.size(); i++) {
+            List<WrapDataEntity<BasePackageEntity>> tailoredListData = tailoredAdapter.getListData();
+            BasePackageEntity entity = tailoredListData.get(position).getData();
+            account = entity.getMoney();
+            tailoredPackageId = entity.getId();
+            for (int i = 0; i < tailoredListData.size(); i++) {
                 if (i != position) {
-                    listData1.get(i).getData().setChosed(false);
+                    tailoredListData.get(i).getData().setChosed(false);
                 } else {
-                    listData1.get(i).getData().setChosed(true);
+                    tailoredListData.get(i).getData().setChosed(true);
                 }
             }
-            tailoredAdapter.setListData(listData1);
+            tailoredAdapter.setListData(tailoredListData);
             tailoredAdapter.notifyDataSetChanged();
             packageId = 0;
             List<WrapDataEntity<BasePackageEntity>> listData = adapter.getListData();
