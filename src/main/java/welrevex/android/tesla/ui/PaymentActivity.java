@@ -148,8 +148,8 @@ public class PaymentActivity extends ProgressActivity implements DataCallback, V
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        int i = view.getId();
-        if (i == R.id.ll_preferential) {
+        int id = view.getId();
+        if (id == R.id.ll_preferential) {
             Bundle args = new Bundle();
             args.putInt("opType", 2);
             args.putInt("type", 1);
@@ -158,7 +158,7 @@ public class PaymentActivity extends ProgressActivity implements DataCallback, V
             intent.putExtra("link", ApiHelper.getUrl(this, R.id.api_h5_coupon_list, args));
             super.startActivityForResult(intent, REQUEST_CODE);
 
-        } else if (i == R.id.tv_carcost_confirmpay) {
+        } else if (id == R.id.tv_carcost_confirmpay) {
             new AlertDialog.Builder(mContext).setTitle("确认支付").setMessage("是否确认支付？").setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
@@ -169,24 +169,24 @@ public class PaymentActivity extends ProgressActivity implements DataCallback, V
                     }
                 }
             }).setNegativeButton("取消", null).show();
-        } else if (i == R.id.iv_remove) {
+        } else if (id == R.id.iv_remove) {
             removeCouponAnimate();
-        } else if (i == R.id.ct_parking_money) {
+        } else if (id == R.id.ct_parking_money) {
             // 费用数据未加载或没有停车记录时不弹出详情
             if (mCostNowEntity != null && mCostNowEntity.getParkDetail() != null) {
                 DialogHelper.showParkingDetailDialog(mContext, mCostNowEntity.getParkDetail().getDetail());
             }
-        } else if (i == R.id.cb_account1) {
+        } else if (id == R.id.cb_account1) {
             payType = 1;
             cb_account1.setImageResource(R.drawable.perfect_information_upload_done);
             cb_account2.setImageResource(R.drawable.perfect_information_upload_undone);
             cb_account3.setImageResource(R.drawable.perfect_information_upload_undone);
-        } else if (i == R.id.cb_account2) {
+        } else if (id == R.id.cb_account2) {
             payType = 5;
             cb_account1.setImageResource(R.drawable.perfect_information_upload_undone);
             cb_account2.setImageResource(R.drawable.perfect_information_upload_done);
             cb_account3.setImageResource(R.drawable.perfect_information_upload_undone);
-        } else if (i == R.id.cb_account3) {
+        } else if (id == R.id.cb_account3) {
             payType = 5;
             cb_account1.setImageResource(R.drawable.perfect_information_upload_undone);
             cb_account2.setImageResource(R.drawable.perfect_information_upload_undone);

@@ -58,8 +58,8 @@ public class PeccancyRecordActivity extends BaseWebViewActivity implements View.
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == rlReplacePayFine.getId()) {
+        int id = v.getId();
+        if (id == rlReplacePayFine.getId()) {
             String uriTel = getResources().getString(R.string.phone_num);
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + uriTel));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -215,8 +215,8 @@ public class PileDetailActivity extends ProgressActivity implements View.OnClick
     @Override
     public void onSuccess(int taskId, Bundle params, Object data) {
         if(taskId == R.id.api_location_piles){
-            DotPileDetailEntity e = (DotPileDetailEntity)data;
-            mCommentNumber = e.getCommentNumber();
+            DotPileDetailEntity entity = (DotPileDetailEntity)data;
+            mCommentNumber = entity.getCommentNumber();
             tvCommentNum.setText("(" + mCommentNumber + ")");
         }
 

@@ -228,15 +228,15 @@ public class ReturnedCarAddressActivity extends ProgressActivity implements View
     }
 
     private void detectSubmitBtnAble() {
-        boolean b = false;
+        boolean submittable = false;
         //判断是否满足提交按钮可以被点击
         if (entity != null) {
-            b = true;
+            submittable = true;
         }
         if (!TextUtils.isEmpty(etFloor.getText()) || !TextUtils.isEmpty(etPosition.getText())) {
-            b = true;
+            submittable = true;
         }
-        if (b) {
+        if (submittable) {
             btnSubmit.setOnClickListener(this);
             btnSubmit.setBackgroundResource(R.drawable.selector_rectangle_green_n_darkgeen_p);
         } else {
