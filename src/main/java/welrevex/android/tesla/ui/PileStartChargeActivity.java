@@ -141,8 +141,8 @@ public class PileStartChargeActivity extends ProgressActivity implements DataCal
                 SpfUtils.saveString(this,"chargeOrderNo", "");
             }
         }else if(taskId == R.id.api_pile_start_charge){
-            PileStartChargeEntity pileStartStateEntity = (PileStartChargeEntity)data;
-            chargeOrderNo =  pileStartStateEntity.getChargeOrderNo();
+            PileStartChargeEntity pileStartChargeEntity = (PileStartChargeEntity)data;
+            chargeOrderNo =  pileStartChargeEntity.getChargeOrderNo();
             SpfUtils.saveString(this,"chargeOrderNo", chargeOrderNo);
             tvConfirm.setText("结束充电");
             EventBus.getDefault().post(new PileOrderNoEvent());

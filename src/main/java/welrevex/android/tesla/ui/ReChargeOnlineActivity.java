@@ -270,9 +270,9 @@ public class ReChargeOnlineActivity extends ProgressActivity implements View.OnC
         }
     }
 
-    public boolean isDouble(String percentage) {
+    public boolean isDouble(String amount) {
         try {
-            Double.parseDouble(percentage);
+            Double.parseDouble(amount);
         } catch (Exception e) {
             androidToast("请输入正确的金额，可精确到0.01元");
             return false;

@@ -273,9 +273,9 @@ public class RemoteControlActivity extends BaseDomainActivity<RemoteControlDomai
     }
 
     @Override
-    public void carInfo(String plateNo, String resistness, String battery) {
+    public void carInfo(String plateNo, String remainKilometres, String battery) {
         tv_carNum.setText(plateNo);
-        tv_remainKilometres.setText(resistness);
+        tv_remainKilometres.setText(remainKilometres);
         tv_remainPower.setText(battery);
     }
 

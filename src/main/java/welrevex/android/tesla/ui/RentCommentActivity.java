@@ -67,7 +67,7 @@ public class RentCommentActivity extends ProgressActivity implements RatingBar.O
     }
 
     @Override
-    public void onFailure(int reqId, Bundle headers, AppException ex) {
+    public void onFailure(int reqId, Bundle params, AppException ex) {
 
     }
 
@@ -112,7 +112,7 @@ public class RentCommentActivity extends ProgressActivity implements RatingBar.O
     }
 
     @Override
-    public void onSuccess(int reqId, Bundle headers, Object res) {
+    public void onSuccess(int reqId, Bundle params, Object res) {
         switch (reqId) {
             case R.id.api_rent_comm:
                 Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
