@@ -38,7 +38,7 @@ public class PeccancyRecordActivity extends BaseWebViewActivity implements View.
         super.setMenuTitle(mTitle);
         if (!TextUtils.isEmpty(mLink)) {
             initView(view);
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
             mWebSettings.setUseWideViewPort(true);
