@@ -172,7 +172,7 @@ public class ReturnedCarAddressActivity extends ProgressActivity implements View
                 SecurityHelper.findUserData().getUser().setOrder(order);
 
                 EventBus.getDefault().post(
-                        new OrderStateChangeEvent(order.getId().intValue(), order.getState().intValue()));
+                        new OrderStateChangeEvent(order.getId(), order.getState()));
                 EventBus.getDefault().post(new UnBindServiceEvent());
 
                 jump2PaymentActivity();
