@@ -34,6 +34,7 @@ import welrevex.android.tesla.event.LogoutEvent;
 import welrevex.android.tesla.event.OrderStateChangeEvent;
 import welrevex.android.tesla.event.OrderTimerTickEvent;
 import welrevex.android.tesla.event.UnBindServiceEvent;
+import welrevex.android.tesla.utils.Constants;
 import welrevex.android.tesla.utils.VibrateUtil;
 
 public class RemoteControlActivity extends BaseDomainActivity<RemoteControlDomain>
@@ -129,7 +130,7 @@ public class RemoteControlActivity extends BaseDomainActivity<RemoteControlDomai
             case 1001:
                 mDomain.realOpenDoor();
                 break;
-            case 10:
+            case Constants.REQUEST_CONST_BLUETOOTH:
                 mDomain.bluetoothPermissionResult();
                 break;
         }
