@@ -75,16 +75,16 @@ public class SearchCarPosActivity extends BaseListActivity {
         etAddress = (EditText) findViewById(R.id.et_address);
         tvSearch = (TextView) findViewById(R.id.tv_search);
         tvSearch.setOnClickListener(this);
-        viewArea = (View) findViewById(R.id.ll_area);
+        viewArea = findViewById(R.id.ll_area);
         viewArea.setOnClickListener(this);
-        viewBrand = (View) findViewById(R.id.ll_brand);
+        viewBrand = findViewById(R.id.ll_brand);
         viewBrand.setOnClickListener(this);
         ivArea = (ImageView) findViewById(R.id.iv_area);
         ivBrand = (ImageView) findViewById(R.id.iv_brand);
         tvArea = (TextView) findViewById(R.id.tv_area);
         tvBrand = (TextView) findViewById(R.id.tv_brand);
         tvBrand.setText("是否收费");
-        llLeft = (View) findViewById(R.id.ll_left);
+        llLeft = findViewById(R.id.ll_left);
         tvNodata = (TextView) findViewById(R.id.tv_nodata);
         ivArea.setBackgroundResource(R.drawable.dot_search_down_arrow);
         ivBrand.setBackgroundResource(R.drawable.dot_search_down_arrow);
@@ -93,7 +93,7 @@ public class SearchCarPosActivity extends BaseListActivity {
     @Override
     protected void initContentView(View view) {
         mAreas = AppContext.getInstance().getConfig().getAreas();
-        mAreaId = ((AreaConfig) AppContext.getInstance().getConfig().getAreas().get(0)).getId();
+        mAreaId = AppContext.getInstance().getConfig().getAreas().get(0).getId();
         for (int i = 0; i < 3; i++) {
             IdNameEntity idNameEntity = new IdNameEntity();
             idNameEntity.setId(i + 1);

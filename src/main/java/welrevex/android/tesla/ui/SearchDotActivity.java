@@ -46,7 +46,7 @@ public class SearchDotActivity extends BaseListActivity {
         SpfUtils.saveString(this, "search_key", mAddress);
 
         mAreas = AppContext.getInstance().getConfig().getAreas();
-        mAreaId = ((AreaConfig) AppContext.getInstance().getConfig().getAreas().get(0)).getId();
+        mAreaId = AppContext.getInstance().getConfig().getAreas().get(0).getId();
         final CityListAdapter adapter = new CityListAdapter(this, mAreas);
         listView.setAdapter(adapter);
         listView.setSelection(0);

@@ -94,7 +94,7 @@ public class ShuttleBusConfirmPayActivity extends ProgressActivity implements Da
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					PayResult payResult = new PayResult((String) ("" + msg.obj));
+					PayResult payResult = new PayResult("" + msg.obj);
 					// 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
 					String resultStatus = payResult.getResultStatus();
 					// 判断resultStatus 为9000则代表支付成功

@@ -128,7 +128,7 @@ public class WeddingActivity extends ProgressActivity implements CompoundButton.
 		rlChooseStore.setOnClickListener(this);
 		tvConfirm = (TextView) contentView.findViewById(R.id.tv_confirm);
 		tvConfirm.setOnClickListener(this);
-		rlOpen = (View) contentView.findViewById(R.id.rl_open);
+		rlOpen = contentView.findViewById(R.id.rl_open);
 		rlOpen.setOnClickListener(this);
 		tvWarn = (TextView) contentView.findViewById(R.id.tv_warn_info);
 		try {
