@@ -24,9 +24,9 @@ public class TakeIDCardHandActivity extends BaseTakePhotoActivity {
 
     @Override
     protected void initContentView(View root) {
-        tvTakePhoto = ((TextView) root.findViewById(R.id.tv_take_photo));
-        tvChooseFromAlbum = ((TextView) root.findViewById(R.id.tv_choose_frome_album));
-        tvBack = ((TextView) root.findViewById(R.id.tv_back));
+        tvTakePhoto = (TextView) root.findViewById(R.id.tv_take_photo);
+        tvChooseFromAlbum = (TextView) root.findViewById(R.id.tv_choose_frome_album);
+        tvBack = (TextView) root.findViewById(R.id.tv_back);
         tvTakePhoto.setOnClickListener(this);
         tvChooseFromAlbum.setOnClickListener(this);
         tvBack.setOnClickListener(this);

@@ -28,10 +28,10 @@ public class TakeVehicleLicenceActivity extends BaseTakePhotoActivity {
 
     @Override
     protected void initContentView(View root) {
-        tvTakePhoto = ((TextView) root.findViewById(R.id.tv_take_photo));
-        tvChooseFromAlbum = ((TextView) root.findViewById(R.id.tv_choose_frome_album));
-        tvBack = ((TextView) root.findViewById(R.id.tv_back));
-        ivPhotoShow = ((ImageView) root.findViewById(R.id.iv_id_card_show));
+        tvTakePhoto = (TextView) root.findViewById(R.id.tv_take_photo);
+        tvChooseFromAlbum = (TextView) root.findViewById(R.id.tv_choose_frome_album);
+        tvBack = (TextView) root.findViewById(R.id.tv_back);
+        ivPhotoShow = (ImageView) root.findViewById(R.id.iv_id_card_show);
         ivPhotoShow.setImageDrawable(getResources().getDrawable(R.drawable.perfect_information_vehicle_licence));
         tvTakePhoto.setOnClickListener(this);
         tvChooseFromAlbum.setOnClickListener(this);

@@ -116,25 +116,25 @@ public class TimeShareOrderDetailActivity extends BaseOrderDetailActivity {
 
     @Override
     protected void initContentView(View root) {
-        ivCar = ((SimpleDraweeView) root.findViewById(R.id.iv_car));
-        tvCarNumber = ((TextView) root.findViewById(R.id.tv_car_number));
-        tvCarModel = ((TextView) root.findViewById(R.id.tv_car_model));
-        tvCarDescp = ((TextView) root.findViewById(R.id.tv_car_descp));
+        ivCar = (SimpleDraweeView) root.findViewById(R.id.iv_car);
+        tvCarNumber = (TextView) root.findViewById(R.id.tv_car_number);
+        tvCarModel = (TextView) root.findViewById(R.id.tv_car_model);
+        tvCarDescp = (TextView) root.findViewById(R.id.tv_car_descp);
 
 
-        tvRentAmount = ((TextView) root.findViewById(R.id.tv_rent_amount));
-        tvDotInfo = ((TextView) root.findViewById(R.id.tv_dot_info));
+        tvRentAmount = (TextView) root.findViewById(R.id.tv_rent_amount);
+        tvDotInfo = (TextView) root.findViewById(R.id.tv_dot_info);
 
 
-        tvBeginTime = ((TextView) root.findViewById(R.id.tv_begin_time));
-        tvEndTime = ((TextView) root.findViewById(R.id.tv_end_time));
-        tvOrderTime = ((TextView) root.findViewById(R.id.tv_order_time));
+        tvBeginTime = (TextView) root.findViewById(R.id.tv_begin_time);
+        tvEndTime = (TextView) root.findViewById(R.id.tv_end_time);
+        tvOrderTime = (TextView) root.findViewById(R.id.tv_order_time);
 
 
-        tvTotalFee = ((TextView) root.findViewById(R.id.tv_paying_amount));
-        tvFee = ((TextView) root.findViewById(R.id.tv_paied_amount));
-        tvCoupon = ((TextView) root.findViewById(R.id.tv_coupon));
-        tvCancelTime = ((TextView) root.findViewById(R.id.tv_cancel_time));
+        tvTotalFee = (TextView) root.findViewById(R.id.tv_paying_amount);
+        tvFee = (TextView) root.findViewById(R.id.tv_paied_amount);
+        tvCoupon = (TextView) root.findViewById(R.id.tv_coupon);
+        tvCancelTime = (TextView) root.findViewById(R.id.tv_cancel_time);
 
         vStartTime = root.findViewById(R.id.ll_start_time);
         vEndTime = root.findViewById(R.id.ll_end_time);
@@ -143,7 +143,7 @@ public class TimeShareOrderDetailActivity extends BaseOrderDetailActivity {
         vCoupon = root.findViewById(R.id.ll_coupon);
         vCancelTime = root.findViewById(R.id.ll_cancel_time);
 
-        tvOrderState = ((TextView) root.findViewById(R.id.tv_order_state));
+        tvOrderState = (TextView) root.findViewById(R.id.tv_order_state);
 
         vLine1 = root.findViewById(R.id.v_line1);
         vLine2 = root.findViewById(R.id.v_line2);
@@ -151,13 +151,13 @@ public class TimeShareOrderDetailActivity extends BaseOrderDetailActivity {
         vLine4 = root.findViewById(R.id.v_line4);
         vLine5 = root.findViewById(R.id.v_line5);
 
-        tvSentCarAmount = ((TextView) root.findViewById(R.id.tv_rent_sent_car_amount));
-        tvRedPacketAmount = ((TextView) root.findViewById(R.id.tv_red_packet_amount));
-        tvReturnCarAmount = ((TextView) root.findViewById(R.id.tv_return_car_amount));
-        tvKm = ((TextView) root.findViewById(R.id.tv_rent_km));
+        tvSentCarAmount = (TextView) root.findViewById(R.id.tv_rent_sent_car_amount);
+        tvRedPacketAmount = (TextView) root.findViewById(R.id.tv_red_packet_amount);
+        tvReturnCarAmount = (TextView) root.findViewById(R.id.tv_return_car_amount);
+        tvKm = (TextView) root.findViewById(R.id.tv_rent_km);
 
-        tvParkingMoney = ((TextView) root.findViewById(R.id.tv_parking_money));
-        ctParkingMoney = ((LinearLayout) root.findViewById(R.id.ct_parking_money));
+        tvParkingMoney = (TextView) root.findViewById(R.id.tv_parking_money);
+        ctParkingMoney = (LinearLayout) root.findViewById(R.id.ct_parking_money);
         ctParkingMoney.setOnClickListener(this);
         lineParkingMoney = root.findViewById(R.id.line_parking_money);
 

@@ -43,15 +43,15 @@ public class TransportOrderDetailActivity extends BaseOrderDetailActivity {
 
     @Override
     protected void initContentView(View root) {
-        tvStartLocation = ((TextView) root.findViewById(R.id.tv_start_location));
-        tvEndLocation = ((TextView) root.findViewById(R.id.tv_end_location));
-        tvStartTime = ((TextView) root.findViewById(R.id.tv_start_time));
-        tvOrderCount = ((TextView) root.findViewById(R.id.tv_order_count));
-        tvPayingAmount = ((TextView) root.findViewById(R.id.tv_paying_amount));
-        tvCoupon = ((TextView) root.findViewById(R.id.tv_coupon));
-        tvPaiedAmount = ((TextView) root.findViewById(R.id.tv_paied_amount));
-        tvOrderTime = ((TextView) root.findViewById(R.id.tv_order_time));
-        tvOrderState = ((TextView) root.findViewById(R.id.tv_order_state));
+        tvStartLocation = (TextView) root.findViewById(R.id.tv_start_location);
+        tvEndLocation = (TextView) root.findViewById(R.id.tv_end_location);
+        tvStartTime = (TextView) root.findViewById(R.id.tv_start_time);
+        tvOrderCount = (TextView) root.findViewById(R.id.tv_order_count);
+        tvPayingAmount = (TextView) root.findViewById(R.id.tv_paying_amount);
+        tvCoupon = (TextView) root.findViewById(R.id.tv_coupon);
+        tvPaiedAmount = (TextView) root.findViewById(R.id.tv_paied_amount);
+        tvOrderTime = (TextView) root.findViewById(R.id.tv_order_time);
+        tvOrderState = (TextView) root.findViewById(R.id.tv_order_state);
 
     }
 
