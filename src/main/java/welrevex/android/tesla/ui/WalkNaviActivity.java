@@ -27,7 +27,7 @@ public class WalkNaviActivity extends NavigationBaseActivity implements
     private NaviLatLng navStartPoint;
     //终点坐标
     private NaviLatLng navEndPoint;
-    private com.amap.api.maps.LocationSource.OnLocationChangedListener LocationListener;
+    private OnLocationChangedListener LocationListener;
     private AMapLocationClient mlocationClient;
 
     private boolean isFirst = true;
