@@ -33,7 +33,7 @@ public class TakeIDCardHandActivity extends BaseTakePhotoActivity {
     }
 
     @Override
-    protected void uploadFinished(final String imageKey, final String imageUrl) {
+    protected void uploadFinished(final String imageKey, final String ocrJsonData) {
         SpfUtils.keepPreference(TakeIDCardHandActivity.this, SecurityHelper.findUserData().getUser().getId() + "_idCardHandKey", imageKey);
         Intent data = new Intent();
         data.putExtra("path", imageKey);

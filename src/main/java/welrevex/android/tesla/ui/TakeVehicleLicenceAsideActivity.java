@@ -47,7 +47,7 @@ public class TakeVehicleLicenceAsideActivity extends BaseTakePhotoActivity {
     }
 
     @Override
-    protected void uploadFinished(final String imageKey, final String imageUrl) {
+    protected void uploadFinished(final String imageKey, final String ocrJsonData) {
         SpfUtils.keepPreference(TakeVehicleLicenceAsideActivity.this, SecurityHelper.findUserData().getUser().getId() + "_vehicleLicenceAsideKey", imageKey);
         Intent data = new Intent();
         data.putExtra("path", imageKey);
