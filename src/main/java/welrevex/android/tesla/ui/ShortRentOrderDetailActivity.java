@@ -212,10 +212,10 @@ public class ShortRentOrderDetailActivity extends BaseOrderDetailActivity implem
     }
 
     @Override
-    public void onOptionsSelect(TimeModel entity1, TimeModel entity2, TimeModel entity3) {
-        Calendar calendar = getCalendarFromPicker(entity1.getValue(), entity2.getValue(),
-                entity3.getValue());
-        final String choseTime = getDescpTime(entity1.getValue(), entity2.getValue(), calendar
+    public void onOptionsSelect(TimeModel year, TimeModel monthDay, TimeModel hourMinute) {
+        Calendar calendar = getCalendarFromPicker(year.getValue(), monthDay.getValue(),
+                hourMinute.getValue());
+        final String choseTime = getDescpTime(year.getValue(), monthDay.getValue(), calendar
                 .getTime().getHours(), calendar.getTime().getMinutes());
         mNewEntTime = choseTime;
         String message = "确认续租时间到：\n" + choseTime;
@@ -235,22 +235,22 @@ public class ShortRentOrderDetailActivity extends BaseOrderDetailActivity implem
         });
     }
 
-    private String getDescpTime(String day, String date, int hour, int minute) {
+    private String getDescpTime(String year, String monthDay, int hour, int minute) {
         String strHour = hour + "";
         String strMinute = minute + "";
-        return day + "/" + date + "  " + (hour < 10 ? "0" + hour : strHour) + ":"
+        return year + "/" + monthDay + "  " + (hour < 10 ? "0" + hour : strHour) + ":"
                 + (minute < 10 ? "0" + minute : strMinute);
     }
 
-    private Calendar getCalendarFromPicker(String day, String date, String time) {
+    private Calendar getCalendarFromPicker(String year, String monthDay, String hourMinute) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, Integer.parseInt(day));
-        String[] arrs = date.split("/");
-        String[] arrs1 = time.split(":");
-        calendar.set(Calendar.MONTH, Integer.parseInt(arrs[0]) - 1);
-        calendar.set(Calendar.DATE, Integer.parseInt(arrs[1]));
-        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(arrs1[0]));
-        calendar.set(Calendar.MINUTE, Integer.parseInt(arrs1[1]));
+        calendar.set(Calendar.YEAR, Integer.parseInt(year));
+        String[] monthDays = monthDay.split("/");
+        String[] hourMinutes = hourMinute.split(":");
+        calendar.set(Calendar.MONTH, Integer.parseInt(monthDays[0]) - 1);
+        calendar.set(Calendar.DATE, Integer.parseInt(monthDays[1]));
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinutes[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(hourMinutes[1]));
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
