@@ -244,10 +244,10 @@ public class ShuttleBusConfirmOrderActivity extends ProgressActivity implements 
     private boolean overTime(int adapterPos){
         Calendar target=Calendar.getInstance();
         target.setTime(selectedDate);
-        String str=mTimeList.get(adapterPos).getTime();
-        String[] ss=str.split(":");
-        target.set(Calendar.HOUR_OF_DAY,Integer.parseInt(ss[0].trim()));
-        target.set(Calendar.MINUTE,Integer.parseInt(ss[1].trim()));
+        String time=mTimeList.get(adapterPos).getTime();
+        String[] hourMinute=time.split(":");
+        target.set(Calendar.HOUR_OF_DAY,Integer.parseInt(hourMinute[0].trim()));
+        target.set(Calendar.MINUTE,Integer.parseInt(hourMinute[1].trim()));
         target.set(Calendar.SECOND,0);
         return !target.getTime().after(new Date());
     }
@@ -339,8 +339,8 @@ public class ShuttleBusConfirmOrderActivity extends ProgressActivity implements 
 			entity.setFee(mPrice);
 			entity.setLineId(mLineId);
 			entity.setCouponId(couponId);
-			String d=tvDatePick.getText().toString();
-			if(TextUtils.isEmpty(d)){
+			String date=tvDatePick.getText().toString();
+			if(TextUtils.isEmpty(date)){
 				androidToast("请选择日期");
 				return;
 			}
@@ -352,7 +352,7 @@ public class ShuttleBusConfirmOrderActivity extends ProgressActivity implements 
 				androidToast("请选择支付方式");
 				return;
 			}
-			entity.setDate(d);
+			entity.setDate(date);
 			entity.setTimeId(mTimeList.get(checkedTimeIndex).getId());
 			entity.setTimeText(mTimeList.get(checkedTimeIndex).getTime());
 			entity.setNumber(mOrderNum);
@@ -414,9 +414,9 @@ public class ShuttleBusConfirmOrderActivity extends ProgressActivity implements 
     }
 
     @Override
-    public void onOptionsSelect(TimeModel t1,TimeModel t2, TimeModel t3) {
+    public void onOptionsSelect(TimeModel year,TimeModel month, TimeModel day) {
         Calendar target=Calendar.getInstance();
-        target.set(Integer.parseInt(t1.getValue()),Integer.parseInt(t2.getValue()),Integer.parseInt(t3.getValue()));
+        target.set(Integer.parseInt(year.getValue()),Integer.parseInt(month.getValue()),Integer.parseInt(day.getValue()));
         selectedDate=target.getTime();
         tvDatePick.setText(sdf.format(selectedDate));
         timeAdapter.notifyDataSetChanged();
