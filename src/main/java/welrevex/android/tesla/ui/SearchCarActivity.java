@@ -61,8 +61,8 @@ public class SearchCarActivity extends ProgressActivity implements PoiSearch.OnP
     }
 
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
-        if (i == 1000) {
+    public void onGetInputtips(List<Tip> list, int rCode) {
+        if (rCode == 1000) {
             mArray = new ArrayList<>();
             for (int j = 0; j < list.size(); j++) {
                 PoiSearchEntity tip = new PoiSearchEntity();
