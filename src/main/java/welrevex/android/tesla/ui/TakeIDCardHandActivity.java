@@ -24,16 +24,16 @@ public class TakeIDCardHandActivity extends BaseTakePhotoActivity {
 
     @Override
     protected void initContentView(View root) {
-        tvTakePhoto = ((TextView) root.findViewById(R.id.tv_take_photo));
-        tvChooseFromAlbum = ((TextView) root.findViewById(R.id.tv_choose_frome_album));
-        tvBack = ((TextView) root.findViewById(R.id.tv_back));
+        tvTakePhoto = (TextView) root.findViewById(R.id.tv_take_photo);
+        tvChooseFromAlbum = (TextView) root.findViewById(R.id.tv_choose_frome_album);
+        tvBack = (TextView) root.findViewById(R.id.tv_back);
         tvTakePhoto.setOnClickListener(this);
         tvChooseFromAlbum.setOnClickListener(this);
         tvBack.setOnClickListener(this);
     }
 
     @Override
-    protected void uploadFinished(final String imageKey, final String imageUrl) {
+    protected void uploadFinished(final String imageKey, final String ocrJsonData) {
         SpfUtils.keepPreference(TakeIDCardHandActivity.this, SecurityHelper.findUserData().getUser().getId() + "_idCardHandKey", imageKey);
         Intent data = new Intent();
         data.putExtra("path", imageKey);
