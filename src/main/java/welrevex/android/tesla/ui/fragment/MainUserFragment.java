@@ -189,9 +189,9 @@ public class MainUserFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.ll_remain_kilos:
                 if (mUserInfo != null) {
-                    Intent remainKilosIntent = new Intent(mContext, AccountBalanceActivity.class);
-                    remainKilosIntent.putExtra("account", mUserInfo.getAmount());
-                    startActivity(remainKilosIntent);
+                    Intent accountBalanceIntent = new Intent(mContext, AccountBalanceActivity.class);
+                    accountBalanceIntent.putExtra("account", mUserInfo.getAmount());
+                    startActivity(accountBalanceIntent);
                 }
                 break;
             case R.id.rl_aboutus:
