@@ -1,6 +1,7 @@
 package welrevex.android.tesla;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.AppServer;
@@ -218,6 +223,20 @@ public abstract class AppTest {
 
     protected static boolean shown(Activity a, int id) {
         return a.findViewById(id) != null && a.findViewById(id).isShown();
+    }
+
+    /** Image-only buttons: each shows a solid shape of its own colour, and its word right under it. */
+    protected static void assertShapesWithWords(View root, int[] ids, String... words) {
+        Set<Integer> colors = new HashSet<Integer>();
+        for (int i = 0; i < ids.length; i++) {
+            ImageView button = (ImageView) root.findViewById(ids[i]);
+            colors.add(((ColorDrawable) button.getDrawable()).getColor());
+            ViewGroup parent = (ViewGroup) button.getParent();
+            TextView word = (TextView) parent.getChildAt(parent.indexOfChild(button) + 1);
+            assertEquals(words[i], word.getText().toString());
+            assertTrue(word.isShown());
+        }
+        assertEquals(ids.length, colors.size());
     }
 
     /** The views of the type in the tree, depth first. */

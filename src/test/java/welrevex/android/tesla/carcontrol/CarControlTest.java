@@ -130,6 +130,15 @@ public class CarControlTest extends AppTest {
         assertEquals("lock", AppServer.table("carCommands").getJSONObject(1).getString("command"));
     }
 
+    /** The six controls were bare images: each shows a shape and its word. */
+    @Test
+    public void controlsShowTheirWords() {
+        Activity remote = remoteControlOfReservedCar(1, false);
+        assertShapesWithWords(remote.getWindow().getDecorView(), new int[] {R.id.iv_remote_control_open, R.id.iv_remote_control_lock,
+                R.id.iv_remote_control_return, R.id.iv_remote_control_environment, R.id.iv_remote_car_location,
+                R.id.iv_remote_control_walk_nav}, "开门", "锁车", "还车", "验车", "车辆位置", "步行导航");
+    }
+
     /** Leaving the control screen while the open command's answer is on its way: the answer is not handed to it. */
     @Test
     public void leavingWhileTheCarOpens() throws InterruptedException {

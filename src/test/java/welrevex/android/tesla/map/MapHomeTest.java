@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import stubs.server.AppServer;
 import welrevex.android.tesla.AppContext;
@@ -109,6 +113,11 @@ public class MapHomeTest extends AppTest {
         assertEquals("上海市浦东新区陆家嘴环路1000号", text(map, R.id.tv_address));
         assertEquals(" × 2", text(map, R.id.tv_carnum));
         assertEquals(1, AppServer.table("dot_clicks").size());
+        Set<Integer> colors = new HashSet<Integer>(); // cars, parking and piles: an icon of its own colour each
+        for (int id : new int[] {R.id.iv_car_icon, R.id.iv_carpos_icon, R.id.iv_pile_icon}) {
+            colors.add(((GradientDrawable) ((ImageView) map.findViewById(id)).getDrawable()).getColor().getDefaultColor());
+        }
+        assertEquals(3, colors.size());
 
         map.findViewById(R.id.ll_car).performClick();
         FancyCoverFlow flow = (FancyCoverFlow) main.findViewById(R.id.fancyCoverFlow);

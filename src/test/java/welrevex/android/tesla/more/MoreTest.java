@@ -99,6 +99,14 @@ public class MoreTest extends AppTest {
         assertEquals(main.getString(R.string.still_waiting), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The shortcuts were bare images: each shows a shape and its word. */
+    @Test
+    public void shortcutsShowTheirWords() {
+        MainActivity main = moreTab();
+        assertShapesWithWords(main.getWindow().getDecorView(), new int[] {R.id.iv_sign, R.id.iv_contact, R.id.iv_pricelist,
+                R.id.iv_comment_question, R.id.iv_process, R.id.iv_msg_center}, "签到", "联系客服", "价目表", "常见问题", "用车流程", "消息中心");
+    }
+
     /** J27: a push to the logged-in user is stored, notified and lights the badge; opening it shows the centre. */
     @Test
     public void pushedMessageIsStoredAndNotified() {
